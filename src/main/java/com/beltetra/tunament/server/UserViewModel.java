@@ -1,0 +1,84 @@
+package com.beltetra.tunament.server;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.beltetra.tunament.model.User;
+
+/**
+ * Keeps one LiveData per operation so an observer of one result never receives another's. Results
+ * survive configuration changes along with this ViewModel.
+ */
+public class UserViewModel extends ViewModel {
+
+    private final UserRepository repository = new UserRepository();
+
+    /**
+     * Exposed only as LiveData through the getters, so views can observe but never post.
+     */
+    private final MutableLiveData<ApiResponse> insertResult = new MutableLiveData<>();
+    private final MutableLiveData<ApiResponse> loginResult = new MutableLiveData<>();
+    private final MutableLiveData<ApiResponse> usersResult = new MutableLiveData<>();
+
+    private final MutableLiveData<ApiResponse> depositLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ApiResponse> withdrawRequest = new MutableLiveData<>();
+
+
+    public void insertUser(User user) {
+        repository.insertUser(user, insertResult);
+    }
+
+    public LiveData<ApiResponse> getInsertResult() {
+        return insertResult;
+    }
+
+    /**
+     * Calling again before a reply arrives reuses loginResult, and each reply overwrites the last.
+     * A newly attached observer gets the latest stored result immediately.
+     */
+    public void login(String mobile, String password) {
+        repository.login(mobile, password, loginResult);
+    }
+
+    public LiveData<ApiResponse> getLoginResult() {
+        return loginResult;
+    }
+
+    // Fetch Users
+    public void fetchUsers() {
+        repository.getUsers(usersResult);
+    }
+
+    public LiveData<ApiResponse> getUsersResult() {
+        return usersResult;
+    }
+
+
+    public void deposit(int userId,
+                        String amount,
+                        String method,
+                        String requestDate) {
+
+        repository.depositRequest(
+                userId,
+                amount,
+                method,
+                requestDate,
+                depositLiveData);
+    }
+
+    public LiveData<ApiResponse> getDepositLiveData() {
+        return depositLiveData;
+    }
+
+
+
+    public void withdraw(int userId, String amount, String method) {
+        repository.withdrawRequest(userId, amount, method, withdrawRequest);
+    }
+
+    public LiveData<ApiResponse> getWithdrawLiveData() {
+        return withdrawRequest;
+    }
+}
