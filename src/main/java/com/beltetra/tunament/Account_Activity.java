@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -863,7 +864,7 @@ public class Account_Activity extends AppCompatActivity {
                                             public void onConnected() {
                                                 Log.d("amountStr",  "Status: " + receiverId);
                                                 RequestQueue queue = Volley.newRequestQueue(Account_Activity.this);
-                                                StringRequest request = new StringRequest(Request.Method.POST, "https://api.gameapp.example/game_app/transfer.php",
+                                                StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.MONEY_Transfer,
                                                         response -> {
                                                             Log.d("TRANSFER_RES", response);
                                                             try {

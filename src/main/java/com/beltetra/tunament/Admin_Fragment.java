@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -422,7 +423,7 @@ public class Admin_Fragment extends Fragment {
 						match.put("room_id", roomIdInput);
 						match.put("room_password", roomPasswordInput);
 
-						String url = "https://api.arena.example/admin/create_match.php";
+						String url = ApiEndpoints.API_URL_CREATE_MATCH;
 
 						JsonObjectRequest request =
 								new JsonObjectRequest(
@@ -561,7 +562,7 @@ public class Admin_Fragment extends Fragment {
 
 			MatchPlayer.loadMatchPlayers(
 					getContext(),
-					"https://api.arena.example/admin/get_match_players.php",
+					ApiEndpoints.GET_PLAYERS_ADMIN,
 					"",
 					new MatchPlayer.OnDataLoaded() {
 						@Override
@@ -598,7 +599,7 @@ public class Admin_Fragment extends Fragment {
 						case "delete":
 							BaseModel.adminAction(
 									getActivity(),
-									"https://api.arena.example/admin/admin_action.php",
+									ApiEndpoints.ADMIN_ACTION,
 									table,
 									"delete",
 									model.getId()+"",
@@ -639,7 +640,7 @@ public class Admin_Fragment extends Fragment {
 
 									// The update always targets the "match_list" table, whatever
 									// table this adapter was built for.
-									BaseModel.adminActioned(getActivity(), "https://api.arena.example/admin/admin_action.php", "match_list", "update", model.getField("id"), data,
+									BaseModel.adminActioned(getActivity(), ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 											new BaseModel.ActionListener() {
 												@Override
 												public void onSuccess(String message) {
@@ -676,7 +677,7 @@ public class Admin_Fragment extends Fragment {
 								Map<String, String> data = new HashMap<>();
 								data.put("status", selectedValue);
 
-								BaseModel.adminActioned(getActivity(),"https://api.arena.example/admin/admin_action.php", "match_list", "update", model.getField("id"), data,
+								BaseModel.adminActioned(getActivity(),ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 										new BaseModel.ActionListener() {
 											@Override
 											public void onSuccess(String message) {
@@ -1191,7 +1192,7 @@ public class Admin_Fragment extends Fragment {
 
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST,
-				"https://api.arena.example/game_app/user_notification.php",
+				ApiEndpoints.USER_NOTIFICATION,
 				body,
 				response -> {
 					Log.d("MATCH_NOTIFY_SUCCESS", response.toString());
@@ -1247,7 +1248,7 @@ public class Admin_Fragment extends Fragment {
 
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST,
-				"https://api.arena.example/game_app/user_notification.php",
+				ApiEndpoints.USER_NOTIFICATION,
 				body,
 				response -> {
 					Log.d("BULK_RESPONSE", response.toString());
@@ -1296,7 +1297,7 @@ public class Admin_Fragment extends Fragment {
 
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST,
-				"https://api.arena.example/game_app/push_notification.php",
+				ApiEndpoints.PUSH_NOTIFICATION,
 				body,
 				response -> {
 					// The flag is set on any success reply, and nothing in this class resets it.

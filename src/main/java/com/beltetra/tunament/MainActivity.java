@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -145,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         // configuration changes.
         userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
         AppUpdater updater = new AppUpdater(this);
-        updater.checkForUpdate("https://api.arena-host.example/game_app/update.php");
+        updater.checkForUpdate(ApiEndpoints.Update_Request);
 
         setContentView(R.layout.activity_main);
         // Pads the root by the system bar insets so content sits clear of the bars that EdgeToEdge
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         LoadeUser();
 
         ApiService.FastDipuCheck(
-                "https://api.arena-host.example/game_app/first_deposit.php",
+                ApiEndpoints.FastDipu_Check,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -261,6 +262,7 @@ public class MainActivity extends AppCompatActivity {
         navSearch.setOnClickListener(v -> selectTab(navSearch));
         navChat.setOnClickListener(v -> selectTab(navChat));
         navProfile.setOnClickListener(v -> selectTab(navProfile));
+        Action.setOnClickListener(v -> selectTab(Action));
 
         // Center icon click
         navCenter.setOnClickListener(v -> {
@@ -322,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void claimBonus(Dialog dialog) {
         ApiService.FastDipuCheck(
-                "https://api.arena-host.example/game_app/fast_clamed.php",
+                ApiEndpoints.BUNOSEClamed,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -640,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.arena-host.example/game_app/fcm.php",
+                ApiEndpoints.FCM,
                 data,
                 response -> Log.d("FCM_RESPONSE", response.toString()),
                 error -> Log.e("FCM_ERROR", error.toString())
@@ -672,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.arena-host.example/game_app/send_msg.php",
+                ApiEndpoints.SEND_MSG,
                 data,
                 response -> Log.d("FCM", response.toString()),
                 error -> Log.e("FCM", error.toString())
@@ -702,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.arena-host.example/game_app/push_notification.php",
+                ApiEndpoints.PUSH_NOTIFICATION,
                 data,
                 response -> Log.d("NOTIFICATION_RESPONSE", response.toString()),
                 error -> Log.e("NOTIFICATION_ERROR", error.toString())

@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -177,7 +178,7 @@ public class Match_Fragment extends Fragment {
         }
 
         String url =
-                "https://api.gamehub.example/game_app/get_match_by_id.php";
+                ApiEndpoints.Get_Match_Details;
 
         Log.d("API_REQUEST", "URL: " + url);
         Log.d("API_REQUEST", "BODY: " + params.toString());

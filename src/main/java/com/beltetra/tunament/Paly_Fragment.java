@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -202,7 +203,7 @@ public class Paly_Fragment extends Fragment {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
-                "https://api.tournament.example/game_app/slider.php",
+                ApiEndpoints.SLIDER,
                 null,
                 response -> {
                     try {

@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class Players_Fragment extends Fragment {
         recyclerView.setAdapter(adapterd);
         MatchPlayer.loadMatchPlayers(
                 getContext(),
-                "https://api.tournament.example/admin/get_match_players.php",
+                ApiEndpoints.GET_PLAYERS_ADMIN,
                 "",
                 new MatchPlayer.OnDataLoaded() {
                     @Override

@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class Result_Fragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
         }
-        ApiService.Match_Resultget("https://api.tournament.example/game_app/get_match.php", particular, new ApiCallback() {
+        ApiService.Match_Resultget(ApiEndpoints.Match_Result_get, particular, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject json) {
@@ -336,7 +337,7 @@ public class Result_Fragment extends Fragment {
         // name the server returns, not the local file's name.
         VolleyMultipartRequest request = new VolleyMultipartRequest(
                 Request.Method.POST,
-                "https://api.tournament.example/game_app/upload_image.php",
+                ApiEndpoints.Upload_Image,
 
                 // ✅ SUCCESS (MULTIPART)
                 response -> {
@@ -419,7 +420,7 @@ public class Result_Fragment extends Fragment {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.tournament.example/game_app/verify_match.php",
+                ApiEndpoints.Verify_Match,
                 json,
 
                 response -> {

@@ -1,5 +1,6 @@
 package com.beltetra.tunament;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,7 +181,7 @@ public class Sinup_Activity extends AppCompatActivity {
                     }
 
                     // 🔥 इसे यहाँ आगे use करो ( fallback की तरह )
-                    String googleEmail = googleCredential.getEmail();
+                    String googleEmail = googleCredential.getId();
                     String googleName = googleCredential.getDisplayName();
                     Uri googlePhoto = googleCredential.getProfilePictureUri();
 
@@ -568,7 +569,7 @@ public class Sinup_Activity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.app-backend.example/game_app/fcm.php",
+                ApiEndpoints.FCM,
                 body,
                 response -> {
                     Log.d("FCM_RESPONSE", response.toString());

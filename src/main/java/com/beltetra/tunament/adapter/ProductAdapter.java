@@ -1,5 +1,6 @@
 package com.beltetra.tunament.adapter;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -226,9 +227,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 ui_image.setVisibility(View.GONE);
                             }
 
-                            String url = "https://api.gameserver.example/game_app/get_playears.php";
+                            String url = ApiEndpoints.GET_PLAYERS;
                             String matchType = product.getMatch_type();
-                            String matchID = product.getId();
+                            int matchID = product.getId();
 
                             ApiService.Match_Players(url, matchType, matchID, new ApiCallback() {
                                 @Override

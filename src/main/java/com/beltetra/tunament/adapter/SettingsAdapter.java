@@ -1,5 +1,6 @@
 package com.beltetra.tunament.adapter;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -820,7 +821,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                                             StringRequest request = new StringRequest(
                                                     Request.Method.POST,
-                                                    "https://api.tournament-app.example/game_app/transfer.php",
+                                                    ApiEndpoints.MONEY_Transfer,
                                                     response -> {
 
                                                         Log.d("TRANSFER_RES", response);
@@ -1018,7 +1019,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                     }
                     StringRequest request = new StringRequest(
                             Request.Method.POST,
-                            "https://api.tournament-app.example/admin/admin_login_api.php",
+                            ApiEndpoints.admin_login,
                             response -> {
                                 try{
                                     JSONObject obj = new JSONObject(response);

@@ -1,5 +1,6 @@
 package com.beltetra.tunament.admin;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Application;
 import android.util.Log;
 
@@ -59,7 +60,7 @@ public class AdminView extends AndroidViewModel {
 
     // Fetch API from AdminApiFetcher
     public void fetchUsers() {
-        String apiUrl = "https://api.service.example/admin/dbp.php";
+        String apiUrl = ApiEndpoints.GET_USERS_ADMIN;
         AdminApiFetcher fetcher = new AdminApiFetcher(getApplication(), apiUrl);
         String secretKey = "YOUR_API_KEY";
 

@@ -1,5 +1,6 @@
 package com.beltetra.tunament.admin;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class ApiService {
             body.put("uid", uid);
 
             sendRequest(
-                    "https://api.tournament.example/admin/login.php",
+                    ApiEndpoints.LOGIN_ADMIN,
                     body,
                     callback
             );
@@ -63,7 +64,7 @@ public class ApiService {
             body.put("api_key", "YOUR_API_KEY");
 
             sendRequest(
-                    "https://api.tournament.example/game_app/dbp.php",
+                    ApiEndpoints.GET_USERS,
                     body,
                     callback
             );
@@ -86,7 +87,7 @@ public class ApiService {
             body.put("trx_id", trxID);
 
             SendRequest(
-                    "https://api.tournament.example/game_app/deposit_request.php",
+                    ApiEndpoints.DEPOSIT_REQUEST,
                     body,
                     callback
             );
@@ -109,7 +110,7 @@ public class ApiService {
             body.put("number", number);
 
             sendRequest(
-                    "https://api.tournament.example/game_app/withdraw_requste.php",
+                    ApiEndpoints.WITHDRAW_REQUEST,
                     body,
                     callback
             );
@@ -295,7 +296,7 @@ public class ApiService {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://192.168.0.110/users/update_user.php",
+                ApiEndpoints.UPDATE_USER,
                 params,
                 response -> {
                     try {

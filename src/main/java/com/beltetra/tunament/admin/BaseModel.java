@@ -1,5 +1,6 @@
 package com.beltetra.tunament.admin;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class BaseModel {
 
     public static void Dashboard(Context context) {
 
-        String url = "https://api.tournament.example/admin/dashboard.php";
+        String url = ApiEndpoints.DASHBOARD_ADMIN;
 
         JsonObjectRequest request =
                 new JsonObjectRequest(

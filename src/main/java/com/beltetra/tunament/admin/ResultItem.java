@@ -1,5 +1,6 @@
 package com.beltetra.tunament.admin;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.content.Context;
 import android.util.Log;
 
@@ -7,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.SecureHelper;
 
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public JSONObject toJson() {
         final String requestBody = root.toString();
         Log.d("UPLOAD_REQUEST_BODY", requestBody);
 
-        String url = "https://api.tournament.example/admin/insert_result.php";
+        String url = ApiEndpoints.RESULT_REQUEST_ADMIN;
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -186,7 +188,7 @@ public JSONObject toJson() {
         // Timeout starts at 10 s with 2 retries. A multiplier of 1.0 doubles it on each retry (10
         // s, 20 s, 40 s). Each retry sends the same POST again.
         request.setRetryPolicy(new DefaultRetryPolicy(10_000, 2, 1.0f));
-        ApiClient.getInstance(context).addToRequestQueue(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // Uploads a single result
@@ -207,7 +209,7 @@ public JSONObject toJson() {
         }
 
         final String requestBody = root.toString();
-        String url = "https://api.tournament.example/admin/insert_result.php";
+        String url = ApiEndpoints.RESULT_REQUEST_ADMIN;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
@@ -242,6 +244,6 @@ public JSONObject toJson() {
 
         // Same retry policy as uploads(): up to three attempts.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
-        ApiClient.getInstance(context).addToRequestQueue(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -1,5 +1,6 @@
 package com.beltetra.tunament.admin;
 
+import com.beltetra.tunament.server.ApiResponse;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;

@@ -1,5 +1,6 @@
 package com.beltetra.tunament.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Match record built from one entry of the match list response. Field names keep the server's
  * snake_case keys.
  */
-public class Catagory {
+public class Catagory implements Serializable {
 
     private int id;
     private int match_id;

@@ -1,5 +1,6 @@
 package com.beltetra.tunament.model;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,8 +74,7 @@ public class MakeList {
 
                 String baseUrl =
 
-                        "https://api.tournament.example/game_app/getMatch_List.php" +
-                                "?mode=" + category;
+                        ApiEndpoints.GET_MATCH + category;
 
                 // A null or empty type leaves out the match_type filter. category and type are
                 // appended without URL encoding.

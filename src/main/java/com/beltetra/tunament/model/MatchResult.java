@@ -1,5 +1,6 @@
 package com.beltetra.tunament.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * One match result with its player rows, built through fromJson.
  */
-public class MatchResult {
+public class MatchResult implements Serializable {
     private int matchId;
     private String title;
     private String mode;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Read-only result row; its fields are set only by fromJson.
  */
-public class PlayerResult {
+public class PlayerResult implements java.io.Serializable {
 
     private int userId;
     private String name;

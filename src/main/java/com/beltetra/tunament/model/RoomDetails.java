@@ -1,5 +1,6 @@
 package com.beltetra.tunament.model;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class RoomDetails {
 
-    private static final String URL = "https://api.tournament.example/game_app/show_pass.php";
+    private static final String URL = ApiEndpoints.SHOW_PASS;
     private static final String API_KEY = "YOUR_API_KEY";
 
     private String status;

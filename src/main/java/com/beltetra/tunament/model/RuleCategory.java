@@ -1,5 +1,6 @@
 package com.beltetra.tunament.model;
 
+import com.beltetra.tunament.server.ApiEndpoints;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -227,7 +228,7 @@ public class RuleCategory {
      */
     public static void getVideo(Context context, String videoType) {
         // videoType is appended to the query string exactly as given.
-        String url = "https://api.tournament.example/game_app/video.php?type=" + videoType;
+        String url = ApiEndpoints.VIDEO + videoType;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
@@ -264,7 +265,7 @@ public class RuleCategory {
     public static void getMarq(Context context, String tab, TextView readyTo) {
         // Uses the same endpoint as getVideo, but this reads "success", "message" and
         // "data.marquee" instead of "data.url".
-        String url = "https://api.tournament.example/game_app/video.php?type=" + tab;
+        String url = ApiEndpoints.VIDEO + tab;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {

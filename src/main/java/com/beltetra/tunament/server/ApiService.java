@@ -99,7 +99,7 @@ public class ApiService {
                 }
 
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                        "https://api.gameserver.example/game_app/join_match_adv.php",
+                        ApiEndpoints.JOIN_MATCH,
                         params,
                         response -> {
                             Log.d("JOIN_MATCH_RESPONSE", response.toString());
@@ -207,7 +207,7 @@ public class ApiService {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://192.168.0.110/users/update_user.php",
+                ApiEndpoints.UPDATE_USER,
                 params,
                 response -> {
                     try {
@@ -243,7 +243,7 @@ public class ApiService {
                     if (user.getReferredBy() != null && !user.getReferredBy().isEmpty()) {
                         data.put("referred_by", user.getReferredBy());
                     }
-                    sendRequest("https://api.gameserver.example/game_app/admy.php", data, callback);
+                    sendRequest(ApiEndpoints.INSERT_USER, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Insert Error: " + e.getMessage());
                 }
@@ -262,7 +262,7 @@ public class ApiService {
             data.put("api_key", "YOUR_API_KEY");
             data.put("email", email);
             data.put("uid", uid);
-            sendRequest("https://api.gameserver.example/game_app/login.php", data, callback);
+            sendRequest(ApiEndpoints.LOGIN, data, callback);
         } catch (Exception e) {
             if (callback != null) callback.onError("Login Error: " + e.getMessage());
         }
@@ -278,7 +278,7 @@ public class ApiService {
                     JSONObject data = new JSONObject();
                     data.put("uid", prefs.getCurrentUid());
                     data.put("api_key", "YOUR_API_KEY");
-                    sendRequest("https://api.gameserver.example/game_app/dbp.php", data, callback);
+                    sendRequest(ApiEndpoints.GET_USERS, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Fetch Error: " + e.getMessage());
                 }
@@ -306,7 +306,7 @@ public class ApiService {
                     data.put("method", method);
                     data.put("number", number);
                     data.put("trx_id", trxId);
-                    SendRequest("https://api.gameserver.example/game_app/deposit_request.php", data, callback);
+                    SendRequest(ApiEndpoints.DEPOSIT_REQUEST, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Deposit Error: " + e.getMessage());
                 }
@@ -332,7 +332,7 @@ public class ApiService {
                     data.put("method", method);
                     data.put("number", number);
 
-                    SendRequeste("https://api.gameserver.example/game_app/withdraw_requste.php", data, callback);
+                    SendRequeste(ApiEndpoints.WITHDRAW_REQUEST, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Withdraw Error: " + e.getMessage());
                 }
@@ -427,7 +427,7 @@ public class ApiService {
                     data.put("kills", kills);
                     data.put("position", position);
                     data.put("win_amount", win_amount);
-                    SendRequest("https://api.gameserver.example/game_app/match_result.php", data, callback);
+                    SendRequest(ApiEndpoints.Match_Result, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Result Error: " + e.getMessage());
                 }
@@ -450,7 +450,7 @@ public class ApiService {
                     JSONObject data = new JSONObject();
                     data.put("user_id", prefs.getCurrentID());
                     data.put("amount", amount);
-                    SendRequest("https://api.gameserver.example/game_app/balance_exchange.php", data, new ApiCallback() {
+                    SendRequest(ApiEndpoints.BALANCE_EXCHANGE, data, new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             if (callback != null) callback.onSuccess(response);

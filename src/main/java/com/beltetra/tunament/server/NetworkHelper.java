@@ -27,7 +27,7 @@ public class NetworkHelper {
 
     /**
      * Connectivity is checked in two steps: the active network must report Wi-Fi or cellular, then
-     * a GET to google.com must succeed. The callback may be null.
+     * a GET to the app's server (ApiEndpoints.SERVER) must succeed. The callback may be null.
      */
     public static void checkInternetAndRun(Context context, NetworkCheckCallback callback) {
 
@@ -38,7 +38,7 @@ public class NetworkHelper {
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,
-                "https://www.google.com",
+                ApiEndpoints.SERVER,
                 response -> {
                     if (callback != null) callback.onConnected();
                 },
@@ -117,7 +117,7 @@ public class NetworkHelper {
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,
-                "https://www.google.com",
+                ApiEndpoints.SERVER,
                 response -> {
 
                     if (contentView != null)
