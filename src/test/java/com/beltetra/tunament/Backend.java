@@ -1,0 +1,48 @@
+package com.beltetra.tunament;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/**
+ * Test support: the backend stand-in on the port that pom.xml names (the app's tunament.server
+ * setting points at it), emptied for each test, and a wait that runs the app's main looper while
+ * its requests travel.
+ */
+final class Backend {
+
+    private static StubServer server;
+
+    private Backend() {
+    }
+
+    static synchronized Store fresh() {
+        if (server == null) {
+            server = new StubServer(Integer.parseInt(System.getProperty("backend.port")));
+            server.start();
+        }
+        server.store().clear();
+        return server.store();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
