@@ -91,7 +91,7 @@ public class Result_Fragment extends Fragment {
         MakeList.tabView.add(new TabModeled("HEADSHOT", "Headshot"));
         MakeList.tabView.add(new TabModeled("PRO LEAGUE", "Pro_League"));
         MakeList.tabView.add(new TabModeled("FREE MATCH", "Free"));
-        MakeList.tabView.add(new TabModeled("LossWine", "LOSS To WINE"));
+        MakeList.tabView.add(new TabModeled("LOSS To WINE", "LossWine"));
         tabRecycler = view.findViewById(R.id.tabRecycler);
         progressBar = view.findViewById(R.id.progressBar);
         frameLayout = view.findViewById(R.id.frameLayout);
@@ -116,6 +116,7 @@ public class Result_Fragment extends Fragment {
             @Override
             public void onAddClick() {
                 Log.d("TAB_CLICK", "Add button clicked");
+                checkPermissions();
             }
         });
         tabRecycler.setAdapter(adapter);
@@ -403,8 +404,8 @@ public class Result_Fragment extends Fragment {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("user_id", "2");
-            json.put("player_name", "Player-One");
+            json.put("user_id", prefsManager.getCurrentID());
+            json.put("player_name", prefsManager.getObject("current_user", User.class).getName());
             json.put("mode", detectedMode);
             json.put("kills", detectedKills);
             json.put("damage", detectedDamage);

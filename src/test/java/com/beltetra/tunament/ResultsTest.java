@@ -1,0 +1,162 @@
+package com.beltetra.tunament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltetra.tunament.model.PrefsManager;
+import com.beltetra.tunament.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The Result tab: results by mode with their ranked players, and the screenshot claim. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultsTest {
+
+    private stubserver.Store backend;
+    private long userId;
+    private MainActivity main;
+    private RecyclerView tabs;
+
+    @Before
+    public void setUp() {
+        backend = Backend.fresh();
+        userId = backend.insert("users", Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        prefs.setCurrentUid("uid-1");
+        prefs.setCurrentID(String.valueOf(userId));
+    }
+
+    /** Starts the app signed in, waits for its user bundle and opens the Result tab. */
+    private void openResultTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefsManager prefs = new PrefsManager(main);
+        Backend.waitFor("the signed-in user", () -> prefs.getObject("current_user", User.class) != null);
+        main.findViewById(R.id.nav_chat).performClick();
+        Backend.waitFor("the tab strip", () -> main.findViewById(R.id.tabRecycler) != null);
+        tabs = main.findViewById(R.id.tabRecycler);
+    }
+
+    private View tabItem(int position) {
+        tabs.scrollToPosition(position);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 200);
+        return tabs.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> texts(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void resultsShowUnderTheirModeWithTheRankedPlayers() {
+        long nabil = backend.insert("users", Map.of("uid", "uid-2", "name", "Nabil"));
+        long tanha = backend.insert("users", Map.of("uid", "uid-3", "name", "Tanha"));
+        backend.insert("matches", Map.of("title", "Classic", "mode", "BR_Match", "status", "completed"));
+        long lossWine = backend.insert("matches", Map.of("title", "Comeback", "mode", "LossWine", "status", "completed"));
+        backend.insert("matches", Map.of("title", "Later", "mode", "LossWine"));
+        backend.insert("results", Map.of("match_id", lossWine, "user_id", userId, "position", 3, "kills", 1, "win_amount", 0));
+        backend.insert("results", Map.of("match_id", lossWine, "user_id", tanha, "position", 1, "kills", 6, "win_amount", 200));
+        backend.insert("results", Map.of("match_id", lossWine, "user_id", nabil, "position", 2, "kills", 4, "win_amount", 80));
+        openResultTab();
+
+        RecyclerView rows = main.findViewById(R.id.joinRecycler);
+        Backend.waitFor("the BR Match results", () -> rows != null && rows.getAdapter() != null);
+        assertEquals(List.of("Classic NO.1"), texts(rows, R.id.title));
+
+        View lossWineTab = tabItem(8);
+        assertEquals("LOSS To WINE", ((TextView) lossWineTab.findViewById(R.id.tabTitle)).getText().toString());
+        lossWineTab.performClick();
+        Backend.waitFor("the LossWine results", () -> rows.getAdapter().getItemCount() == 1
+                && texts(rows, R.id.title).equals(List.of("Comeback NO." + lossWine)));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.see_ruslt).performClick();
+        Dialog players = ShadowDialog.getLatestDialog();
+        assertEquals("Comeback NO." + lossWine, ((TextView) players.findViewById(R.id.match_title)).getText().toString());
+        RecyclerView ranked = players.findViewById(R.id.playerRecycler);
+        assertEquals(List.of("Tanha", "Nabil", "Rafi"), texts(ranked, R.id.player_name));
+        assertEquals(List.of("200 TK", "80 TK", "0 TK"), texts(ranked, R.id.player_win));
+    }
+
+    /** Taps the tab strip's add button and answers the gallery pick with a PNG of the given lines. */
+    private void pickScreenshot(String... lines) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openResultTab();
+        tabItem(9).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Bitmap shot = Bitmap.createBitmap(900, 120 + 100 * lines.length, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(56);
+        for (int i = 0; i < lines.length; i++) canvas.drawText(lines[i], 60, 120 + 100 * i, paint);
+        File file = new File(main.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void pickedScreenshotIsReadUploadedAndClaimedForTheSignedInUser() throws Exception {
+        pickScreenshot("BR-RANKED  #3/48", "KNOCKDOWN 7", "DMG 1234", "HEAL 560", "TIME 12'34\"");
+        Backend.waitFor("the claim's answer",
+                () -> "Match claim submitted: 7 kill(s), pending review".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> claim = backend.rows("verifications").get(0);
+        Map<String, Object> upload = backend.rows("uploads").get(0);
+        assertEquals(userId, claim.get("user_id"));
+        assertEquals("Rafi", claim.get("player_name"));
+        assertEquals("BR", claim.get("mode"));
+        assertEquals(List.of(7L, 1234L, 560L), List.of(claim.get("kills"), claim.get("damage"), claim.get("heal")));
+        assertEquals("12'34\"", claim.get("time"));
+        assertEquals(upload.get("file"), claim.get("screenshot"));
+        assertTrue(((byte[]) upload.get("bytes")).length > 0);
+    }
+
+    @Test
+    public void pickedImageWithoutNumbersIsNeitherUploadedNorClaimed() throws Exception {
+        pickScreenshot();
+        Backend.waitFor("the OCR answer", () -> "No text detected".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.rows("uploads").isEmpty());
+        assertTrue(backend.rows("verifications").isEmpty());
+    }
+}
