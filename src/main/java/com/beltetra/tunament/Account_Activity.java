@@ -491,10 +491,10 @@ public class Account_Activity extends AppCompatActivity {
                                                             Toast.makeText(Account_Activity.this, "Invalid mobile number", Toast.LENGTH_SHORT).show();
                                                             return;
                                                         }
-                                                        Toast.makeText(Account_Activity.this, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
                                                         NetworkHelper.checkInternetAndRun(Account_Activity.this, new NetworkHelper.NetworkCheckCallback() {
                                                             @Override
                                                             public void onConnected() {
+                                                                userViewModel.deposit(amountStr,number,"Nagad",transaction);
                                                             }
 
                                                             @Override
@@ -503,6 +503,12 @@ public class Account_Activity extends AppCompatActivity {
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
+                                                            }
+                                                        });
+                                                        userViewModel.getDepositLiveData().observe(Account_Activity.this, apiResponse -> {
+                                                            if (apiResponse != null && apiResponse.isSuccess()) {
+                                                                transactionInput.setText("");
+                                                                numberInput.setText("");
                                                             }
                                                         });
                                                     }

@@ -446,7 +446,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    Integer.parseInt(amounts);
+                                                    int amounte = Integer.parseInt(amounts);
                                                     String transaction = transactionpput.getText().toString().trim();
                                                     String wnumber = editText1.getText().toString().trim();
 
@@ -462,16 +462,22 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                             Toast.makeText(activity, "Invalid mobile number", Toast.LENGTH_SHORT).show();
                                                             return;
                                                         } else {
-                                                            Toast.makeText(activity, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
                                                             NetworkHelper.checkInternetAndRun(context, new NetworkHelper.NetworkCheckCallback() {
                                                                 @Override
                                                                 public void onConnected() {
+                                                                    userViewModel.deposit(amounte, wnumber, "Nagad", transaction);
                                                                 }
                                                                 @Override
                                                                 public void onFailed() {
                                                                     transactionpput.setText("");
                                                                     editText1.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
+                                                                }
+                                                            });
+                                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, response -> {
+                                                                if (response != null && response.isSuccess()) {
+                                                                    transactionpput.setText("");
+                                                                    editText1.setText("");
                                                                 }
                                                             });
                                                         }
