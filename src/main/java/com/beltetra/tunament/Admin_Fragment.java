@@ -439,7 +439,7 @@ public class Admin_Fragment extends Fragment {
 
 												if (status.equals("success")) {
 
-													viewModel.getMatchListLiveData();
+													viewModel.fetchUsers();
 
 													Toast.makeText(getActivity(),
 															"Match Created",
