@@ -22,6 +22,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,9 @@ public class FirebaseAuth {
     private FirebaseAuth() {
     }
 
+    /** Also starts FCM's auto-init, which the real SDK runs at process start (see FirebaseMessaging). */
     public static FirebaseAuth getInstance() {
+        FirebaseMessaging.autoInit();
         return INSTANCE;
     }
 

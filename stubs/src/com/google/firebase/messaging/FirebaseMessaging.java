@@ -5,9 +5,16 @@
  * getInstance().getToken()), plus one delivery entry, deliver(Context, RemoteMessage), which plays
  * the part of FCM's servers handing a message to the app.
  *
- * Token: the first getToken() of the process makes a random token and keeps it in memory (a static
- * field); later calls return the same one. So one process is one "install": a new process gets a
- * new token. The token is not persisted.
+ * Token: the first getToken() of an "install" makes a random token and keeps it in memory (static
+ * fields); later calls return the same one. An install is one Application object: one process on
+ * a device, one test under Robolectric (each test gets a new Application, as a fresh install does).
+ * The token is not persisted.
+ *
+ * Auto-init: the real SDK starts at process start (FirebaseInitProvider) and, with auto-init on,
+ * fetches the install's token at once, so a fresh install gets onNewToken before the user does
+ * anything. The host here (Robolectric) starts no manifest providers, so the FirebaseAuth stand-in
+ * calls autoInit() on the app's first Firebase call (FirebaseAuth.getInstance() in the first
+ * screen's onCreate), which is a getToken().
  *
  * Like FCM on a fresh install, when the token is first made it is handed to the app's messaging
  * service: the service the manifest registers for action "com.google.firebase.MESSAGING_EVENT"
@@ -41,6 +48,8 @@ public class FirebaseMessaging {
 
     /** This "install"'s token, made on the first getToken(); in memory only. */
     private static String token;
+    /** The install (Application) the token was made for. */
+    private static Application install;
 
     private FirebaseMessaging() {
     }
@@ -54,17 +63,18 @@ public class FirebaseMessaging {
      * hands it to the app's messaging service's onNewToken before returning (see the file comment).
      */
     public Task<String> getToken() {
+        Application app = ActivityThread.currentApplication();
         String current;
         boolean created = false;
         synchronized (FirebaseMessaging.class) {
-            if (token == null) {
+            if (token == null || install != app) {
                 token = newToken();
+                install = app;
                 created = true;
             }
             current = token;
         }
         if (created) {
-            Application app = ActivityThread.currentApplication();
             if (app != null) {
                 FirebaseMessagingService service = startService(app);
                 if (service != null) {
@@ -77,6 +87,11 @@ public class FirebaseMessaging {
             }
         }
         return Tasks.forResult(current);
+    }
+
+    /** Stand-in entry, not an FCM API: FCM's auto-init at the install's start (see the file comment). */
+    public static void autoInit() {
+        INSTANCE.getToken();
     }
 
     /**
