@@ -27,7 +27,23 @@ final class Backend {
             server.start();
         }
         server.store().clear();
+        forgetPrefsInstance();
         return server.store();
+    }
+
+    /**
+     * Each test is a fresh install with a new Application, but the app's static PrefsManager
+     * instance would still hold the preferences of the test before it (on a device the process
+     * and its preferences go together).
+     */
+    private static void forgetPrefsInstance() {
+        try {
+            java.lang.reflect.Field instance = com.beltetra.tunament.model.PrefsManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

@@ -1,0 +1,166 @@
+package com.beltetra.tunament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.beltetra.tunament.model.PrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.Store;
+
+/** Sign in with Google from the launcher: registration, an existing account, sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private Store backend;
+    private PrefsManager prefs;
+
+    @Before
+    public void setUp() {
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        backend = Backend.fresh();
+        prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        System.setProperty("google.account.email", "rafi@example.com");
+        System.setProperty("google.account.name", "Rafi Ahmed");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("google.account.email");
+        System.clearProperty("google.account.name");
+        System.clearProperty("google.account.photo");
+    }
+
+    private static Sinup_Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(Sinup_Activity.class, launch).setup().get();
+    }
+
+    private static Intent signIn(Sinup_Activity activity) {
+        activity.findViewById(R.id.googleSignInCard).performClick();
+        Backend.waitFor("the next screen or the registration dialog", () ->
+                shadowOf(activity).peekNextStartedActivity() != null
+                        || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    private Map<String, Object> serverUser() {
+        for (Map<String, Object> user : backend.rows("users")) {
+            if ("rafi@example.com".equals(user.get("email"))) return user;
+        }
+        return null;
+    }
+
+    @Test
+    public void newAccountRegistersWithPromoCodeAndIsWelcomedOnMainActivity() {
+        long referrer = backend.insert("users", Map.of("uid", "uid-ref", "name", "Karim", "promo_code", "TNFRIEND"));
+        Sinup_Activity activity = launch();
+        assertNull(signIn(activity));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Rafi Ahmed", ((TextView) dialog.findViewById(R.id.gmName)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.gmName)).setText("Rafi FF");
+        ((TextView) dialog.findViewById(R.id.gamID)).setText("5551234");
+        ((TextView) dialog.findViewById(R.id.promoCode)).setText("TNFRIEND");
+        dialog.findViewById(R.id.btnAdd).performClick();
+        Backend.waitFor("MainActivity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Backend.waitFor("the token on the server", () -> !String.valueOf(serverUser().get("fcm_token")).isEmpty());
+
+        Map<String, Object> user = serverUser();
+        assertEquals("Rafi FF", user.get("name"));
+        assertEquals("TNFRIEND", user.get("referred_by"));
+        assertEquals(prefs.getFCMToken(), user.get("fcm_token"));
+        assertEquals(String.valueOf(user.get("id")), prefs.getCurrentID());
+        assertEquals(user.get("uid"), prefs.getCurrentUid());
+        Map<String, Object> referral = backend.rows("referrals").get(0);
+        assertEquals(referrer, ((Number) referral.get("user_id")).longValue());
+        assertEquals(10.0, ((Number) backend.row("users", referrer).get("referral_pending")).doubleValue(), 0.001);
+        assertTrue(activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Backend.waitFor("the welcome", () -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        assertEquals("Sign up Succesfull", ((TextView) welcome.findViewById(R.id.tvDes)).getText().toString());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void existingAccountSignsInAndSendsItsToken() {
+        System.setProperty("google.account.photo", "https://example.com/rafi.jpg");
+        long id = backend.insert("users", Map.of("name", "Rafi", "email", "rafi@example.com"));
+        Sinup_Activity activity = launch();
+        Intent next = signIn(activity);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(String.valueOf(id), prefs.getCurrentID());
+        assertEquals(backend.row("users", id).get("uid"), prefs.getCurrentUid());
+        assertEquals("https://example.com/rafi.jpg", prefs.getString("USER_PHOTO", ""));
+        Backend.waitFor("the token on the server", () -> !String.valueOf(serverUser().get("fcm_token")).isEmpty());
+        assertEquals(prefs.getFCMToken(), serverUser().get("fcm_token"));
+        assertEquals(1, backend.rows("users").size());
+    }
+
+    @Test
+    public void registrationRefusesAnEmptyGameName() {
+        Sinup_Activity activity = launch();
+        signIn(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.gmName)).setText("  ");
+        dialog.findViewById(R.id.btnAdd).performClick();
+        Backend.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Please set Your Name?", ShadowToast.getTextOfLatestToast());
+        assertEquals("!", ((TextView) dialog.findViewById(R.id.gmName)).getError().toString());
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertTrue(backend.rows("users").isEmpty());
+    }
+
+    @Test
+    public void signOutReturnsToSignInAndTheNextStartShowsIt() {
+        long id = backend.insert("users", Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
+        prefs.setCurrentUid("uid-1");
+        prefs.setCurrentID(String.valueOf(id));
+        Intent main = shadowOf(launch()).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.findViewById(R.id.nav_profile).performClick();
+        Intent account = shadowOf(home).getNextStartedActivity();
+        Account_Activity profile = Robolectric.buildActivity(Account_Activity.class, account).setup().get();
+
+        profile.findViewById(R.id.logout).performClick();
+
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Sinup_Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(profile.isFinishing());
+        assertNull(prefs.getCurrentUid());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Sinup_Activity again = launch();
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
