@@ -88,8 +88,9 @@ public class MainActivityTest {
         return intents;
     }
 
-    private static Dialog waitForDialog(String what) {
-        Backend.waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    private static Dialog waitForDialog(String what, int viewId) {
+        Backend.waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -157,7 +158,7 @@ public class MainActivityTest {
     public void newerVersionOffersTheUpdateAndRefusesAnApkSignedByOthers() throws Exception {
         backend.setAppVersion(2, false, "http://127.0.0.1:1/tunament-2.apk", "Version 2 is out");
         MainActivity main = start();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) waitForDialog("the update dialog");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) waitForDialog("the update dialog", android.R.id.message);
         assertEquals("Version 2 is out", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNotNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 
@@ -184,7 +185,7 @@ public class MainActivityTest {
         backend.update("users", userId, Map.of("referral_pending", 25.0));
         backend.insert("deposits", Map.of("user_id", userId, "amount", 200.0, "status", "approved"));
         start();
-        Dialog dialog = waitForDialog("the bonus dialog");
+        Dialog dialog = waitForDialog("the bonus dialog", R.id.btnClaim);
         assertEquals("You have ৳25 referral bonus", ((TextView) dialog.findViewById(R.id.tvAmount)).getText().toString());
 
         dialog.findViewById(R.id.btnClaim).performClick();
@@ -201,7 +202,7 @@ public class MainActivityTest {
         backend.update("users", userId, Map.of("referral_pending", 25.0));
         backend.insert("deposits", Map.of("user_id", userId, "amount", 200.0, "status", "approved"));
         start();
-        Dialog dialog = waitForDialog("the bonus dialog");
+        Dialog dialog = waitForDialog("the bonus dialog", R.id.btnClaim);
         backend.update("users", userId, Map.of("referral_pending", 0.0));
 
         dialog.findViewById(R.id.btnClaim).performClick();
