@@ -40,7 +40,7 @@ public class AccountTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         backend = Backend.fresh();
-        id = Profile.signIn(backend, Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com", "play_balance", 75.0,
+        id = Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com", "play_balance", 75.0,
                 "win_balance", 420.5, "referral_pending", 20.0, "total_match", 7L, "total_win", 2L));
     }
 

@@ -45,10 +45,7 @@ public class AppStartTest {
 
     @Test
     public void signedInUserLandsOnMainActivityWithItsBottomBar() {
-        long id = backend.insert("users", java.util.Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.setCurrentUid("uid-1");
-        prefs.setCurrentID(String.valueOf(id));
+        Backend.signIn(java.util.Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
         Sinup_Activity signIn = Robolectric.buildActivity(Sinup_Activity.class, launcher()).setup().get();
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertNotNull(next);

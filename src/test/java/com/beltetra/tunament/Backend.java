@@ -46,6 +46,16 @@ final class Backend {
         }
     }
 
+    /** Adds the user to the backend and signs it in on this install as Sinup_Activity saves it. */
+    static long signIn(java.util.Map<String, ?> user) {
+        long id = server.store().insert("users", user);
+        com.beltetra.tunament.model.PrefsManager prefs =
+                new com.beltetra.tunament.model.PrefsManager(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setCurrentUid(String.valueOf(user.get("uid")));
+        prefs.setCurrentID(String.valueOf(id));
+        return id;
+    }
+
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {

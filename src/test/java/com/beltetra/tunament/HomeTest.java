@@ -43,27 +43,11 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.fresh();
-        forgetPrefsOfEarlierTests();
-    }
-
-    /** PrefsManager.getInstance keeps the first application's prefs; each test has a new application. */
-    static void forgetPrefsOfEarlierTests() throws Exception {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** A user in the backend, signed in on this install as Sinup_Activity saves it. */
-    static long signIn(stubserver.Store backend, String uid, double balance) {
-        long id = backend.insert("users", Map.of("uid", uid, "name", uid, "email", uid + "@example.com", "play_balance", balance));
-        signInAs(uid, id);
-        return id;
-    }
-
-    static void signInAs(String uid, long id) {
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.setCurrentUid(uid);
-        prefs.setCurrentID(String.valueOf(id));
+    static long signIn(String uid, double balance) {
+        return Backend.signIn(Map.of("uid", uid, "name", uid, "email", uid + "@example.com", "play_balance", balance));
     }
 
     static MainActivity openApp() {
@@ -105,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsMarqueeSlidesAndCategoryCountsAndRefreshPicksUpANewMatch() throws Exception {
-        signIn(backend, "uid-home", 0);
+        signIn("uid-home", 0);
         backend.setMarquee("Weekend cup opens at 9 pm");
         backend.addSlide("http://127.0.0.1/banner.jpg", "https://example.com/cup");
         backend.insert("matches", Map.of("mode", "BR_Match"));
@@ -137,7 +121,7 @@ public class HomeTest {
 
     @Test
     public void withoutConnectionTheNoInternetDialogShowsAndRetryBringsTheHomeBack() {
-        signIn(backend, "uid-offline", 0);
+        signIn("uid-offline", 0);
         backend.insert("matches", Map.of("mode", "Headshot"));
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -66,10 +66,8 @@ public class MainActivityTest {
         user.put("play_balance", 120.0);
         user.put("win_balance", 45.5);
         user.put("total_match", 3L);
-        userId = backend.insert("users", user);
+        userId = Backend.signIn(user);
         prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.setCurrentUid("uid-1");
-        prefs.setCurrentID(String.valueOf(userId));
     }
 
     /** From the launcher: the signed-in user is handed on to MainActivity. */

@@ -55,7 +55,6 @@ public class MatchesTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.fresh();
-        HomeTest.forgetPrefsOfEarlierTests();
     }
 
     private static String inMinutes(long minutes) {
@@ -103,7 +102,7 @@ public class MatchesTest {
 
     @Test
     public void aCategoryListsItsMatchesWithTheirStateAndAnEmptyOneShowsItsEmptyView() {
-        signIn(backend, "uid-list", 150);
+        signIn("uid-list", 150);
         long open = backend.insert("matches", Map.of("total_slots", 48L, "filled_slots", 3L, "match_time", inMinutes(90)));
         long full = backend.insert("matches", Map.of("total_slots", 2L, "filled_slots", 2L));
         long live = backend.insert("matches", Map.of("match_time", inMinutes(-30)));
@@ -129,7 +128,7 @@ public class MatchesTest {
 
     @Test
     public void detailsShowTheRulesTheTutorialVideoAndThePrizeBreakdown() {
-        signIn(backend, "uid-details", 0);
+        signIn("uid-details", 0);
         backend.setVideo("BR_Match", "https://example.com/br-tutorial");
         long id = backend.insert("matches", Map.of("position_prize", "{\"Per Kill\":10,\"2nd Position\":70,\"Winner\":90}"));
 
@@ -157,7 +156,7 @@ public class MatchesTest {
 
     @Test
     public void aDuoJoinTakesTheFeeAndTheMatchShowsUnderMyMatch() throws Exception {
-        long user = signIn(backend, "uid-join", 100);
+        long user = signIn("uid-join", 100);
         long id = backend.insert("matches", Map.of("mode", "Clash_Squad", "match_type", "duo", "entry_fee", 20.0));
 
         Match_List_Activity list = openCategory("CLASH SQUAD");
@@ -197,7 +196,7 @@ public class MatchesTest {
 
     @Test
     public void aJoinTheServerRefusesKeepsTheFormOpenWithItsMessage() {
-        long user = signIn(backend, "uid-poor", 10);
+        long user = signIn("uid-poor", 10);
         long id = backend.insert("matches", Map.of("entry_fee", 20.0));
 
         Dialog form = join(details(openCategory("BR MATCH"), id), 0, "Rafi");
@@ -210,10 +209,10 @@ public class MatchesTest {
 
     @Test
     public void aSecondUserFillsTheMatchAndItsParticipantsShow() {
-        long first = signIn(backend, "uid-first", 0);
+        long first = signIn("uid-first", 0);
         long id = backend.insert("matches", Map.of("total_slots", 2L, "filled_slots", 1L));
         backend.insert("match_players", Map.of("match_id", id, "user_id", first, "game_uid", "100001", "players", "{\"player\":\"Alpha\"}"));
-        signIn(backend, "uid-second", 0);
+        signIn("uid-second", 0);
 
         Dialog details = details(openCategory("BR MATCH"), id);
         details.findViewById(R.id.prticview).performClick();
@@ -232,7 +231,7 @@ public class MatchesTest {
 
     @Test
     public void theRoomShowsToAUserWhoJoinedAndItsIdCopies() {
-        long user = signIn(backend, "uid-room", 0);
+        long user = signIn("uid-room", 0);
         long id = backend.insert("matches", Map.of("match_time", inMinutes(10), "room_id", "ROOM77", "room_password", "pw77"));
         backend.insert("match_players", Map.of("match_id", id, "user_id", user, "game_uid", "100001", "players", "{\"player\":\"Rafi\"}"));
 
@@ -249,10 +248,10 @@ public class MatchesTest {
 
     @Test
     public void theRoomStaysMaskedForAUserWhoDidNotJoin() throws Exception {
-        long other = signIn(backend, "uid-joined", 0);
+        long other = signIn("uid-joined", 0);
         long id = backend.insert("matches", Map.of("match_time", inMinutes(10), "room_id", "ROOM77", "room_password", "pw77"));
         backend.insert("match_players", Map.of("match_id", id, "user_id", other, "game_uid", "100001", "players", "{\"player\":\"Rafi\"}"));
-        signIn(backend, "uid-outsider", 0);
+        signIn("uid-outsider", 0);
 
         Match_List_Activity list = openCategory("BR MATCH");
         matchRow(list, id).findViewById(R.id.rom_detalls).performClick();

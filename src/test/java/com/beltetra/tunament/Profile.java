@@ -28,21 +28,6 @@ final class Profile {
     private Profile() {
     }
 
-    /**
-     * Adds the user to the backend and signs in on this install as Sinup_Activity does. Each test
-     * is a new install, but PrefsManager.getInstance would keep the preferences of an earlier one.
-     */
-    static long signIn(stubserver.Store backend, Map<String, ?> user) throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        long id = backend.insert("users", user);
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.setCurrentUid(String.valueOf(user.get("uid")));
-        prefs.setCurrentID(String.valueOf(id));
-        return id;
-    }
-
     /** Starts MainActivity, waits until it has saved the user's current balances, taps Profile. */
     static Account_Activity open(stubserver.Store backend, long id) {
         Map<String, Object> row = backend.row("users", id);

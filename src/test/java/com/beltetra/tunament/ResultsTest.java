@@ -50,10 +50,7 @@ public class ResultsTest {
     @Before
     public void setUp() {
         backend = Backend.fresh();
-        userId = backend.insert("users", Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.setCurrentUid("uid-1");
-        prefs.setCurrentID(String.valueOf(userId));
+        userId = Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
     }
 
     /** Starts the app signed in, waits for its user bundle and opens the Result tab. */

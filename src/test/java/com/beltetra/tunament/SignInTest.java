@@ -143,9 +143,7 @@ public class SignInTest {
 
     @Test
     public void signOutReturnsToSignInAndTheNextStartShowsIt() {
-        long id = backend.insert("users", Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
-        prefs.setCurrentUid("uid-1");
-        prefs.setCurrentID(String.valueOf(id));
+        Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com"));
         Intent main = shadowOf(launch()).getNextStartedActivity();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         home.findViewById(R.id.nav_profile).performClick();

@@ -36,7 +36,7 @@ public class WalletTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         backend = Backend.fresh();
-        id = Profile.signIn(backend, Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com",
+        id = Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com",
                 "play_balance", 100.0, "win_balance", 300.0));
     }
 
