@@ -521,23 +521,15 @@ class Handler {
 
     private Object adminAction(Map<String, String> p) {
         String action = s(p, "action"), table = Store.canonical(s(p, "table"));
-        List<String> cols;
-        switch (table) {
-            case "matches": cols = Arrays.asList("title", "game", "mode", "match_type", "entry_fee", "per_kill", "prize_pool", "total_slots",
-                    "map_name", "match_time", "room_id", "room_password", "status", "total_winners", "position_prize"); break;
-            case "deposits": case "withdraws": cols = Collections.singletonList("status"); break;
-            case "users": cols = Arrays.asList("name", "is_verified", "is_banned"); break;
-            case "broadcasts": cols = Arrays.asList("title", "message"); break;
-            default: return err("Table not allowed: " + s(p, "table"));
-        }
+        // the app edits and deletes matches only (table match_list)
+        if (!table.equals("matches")) return err("Table not allowed: " + s(p, "table"));
+        List<String> cols = Arrays.asList("title", "game", "mode", "match_type", "entry_fee", "per_kill", "prize_pool", "total_slots",
+                "map_name", "match_time", "room_id", "room_password", "status", "total_winners", "position_prize");
         Map<String, Object> row = store.findIn(table, p.get("id"));
         if (row == null) return err("Row not found");
         if (action.equals("delete")) {
-            if (!table.equals("matches") && !table.equals("broadcasts")) return err("Delete is not allowed on " + s(p, "table"));
-            if (table.equals("matches")) {
-                if (!Arrays.asList("completed", "cancelled").contains(str(row.get("status")))) refund(row);
-                store.t("match_players").removeIf(mp -> lng(mp.get("match_id")) == lng(row.get("id")));
-            }
+            if (!Arrays.asList("completed", "cancelled").contains(str(row.get("status")))) refund(row);
+            store.t("match_players").removeIf(mp -> lng(mp.get("match_id")) == lng(row.get("id")));
             store.t(table).remove(row);
             return ok("Deleted");
         }
@@ -546,32 +538,14 @@ class Handler {
         for (String c : cols) if (p.containsKey(c)) changes.put(c, p.get(c));
         if (changes.isEmpty()) return err("Nothing to update");
         String oldStatus = str(row.get("status")), newStatus = str(changes.getOrDefault("status", oldStatus));
-        if (table.equals("matches")) {
-            if (!Arrays.asList("upcoming", "live", "completed", "cancelled").contains(newStatus)) return err("Invalid status: " + newStatus);
-            if (changes.containsKey("match_time") && parseTime(str(changes.get("match_time"))) == null) return err("Invalid match_time");
-            for (String c : new String[]{"entry_fee", "per_kill", "prize_pool"}) if (changes.containsKey(c)) changes.put(c, numOr(changes.get(c), 0));
-            if (changes.containsKey("total_slots")) changes.put("total_slots", (long) numOr(changes.get("total_slots"), 0));
-            if (newStatus.equals("cancelled") && !oldStatus.equals("cancelled") && !oldStatus.equals("completed")) refund(row);
-        } else if (table.equals("users")) {
-            for (String c : new String[]{"is_verified", "is_banned"}) if (changes.containsKey(c)) changes.put(c, bool(changes.get(c)));
-        } else if (!table.equals("broadcasts")) {
-            if (!Arrays.asList("pending", "approved", "rejected").contains(newStatus)) return err("Status must be pending, approved or rejected");
-            if (!oldStatus.equals("pending") && !newStatus.equals(oldStatus)) return err("Request already " + oldStatus);
-            if (oldStatus.equals("pending") && !newStatus.equals("pending")) settle(table, row, newStatus.equals("approved"));
-        }
+        if (!Arrays.asList("upcoming", "live", "completed", "cancelled").contains(newStatus)) return err("Invalid status: " + newStatus);
+        if (changes.containsKey("match_time") && parseTime(str(changes.get("match_time"))) == null) return err("Invalid match_time");
+        for (String c : new String[]{"entry_fee", "per_kill", "prize_pool"}) if (changes.containsKey(c)) changes.put(c, numOr(changes.get(c), 0));
+        if (changes.containsKey("total_slots")) changes.put("total_slots", (long) numOr(changes.get("total_slots"), 0));
+        if (newStatus.equals("cancelled") && !oldStatus.equals("cancelled") && !oldStatus.equals("completed")) refund(row);
         row.putAll(changes);
         row.put("updated_at", Store.now());
         return ok("Updated");
-    }
-
-    /** Applies the wallet side of approving or rejecting a pending deposit or withdraw. */
-    private void settle(String table, Map<String, Object> row, boolean approved) {
-        Map<String, Object> u = store.findIn("users", row.get("user_id"));
-        double amount = num(row.get("amount"));
-        if (u != null && table.equals("deposits") && approved) add(u, "play_balance", amount);
-        if (u != null && table.equals("withdraws") && !approved) add(u, "win_balance", amount); // release the hold
-        Map<String, Object> t = store.findIn("transactions", row.get("transaction_id"));
-        if (t != null) { t.put("status", approved ? "success" : "rejected"); t.put("updated_at", Store.now()); }
     }
 
     /** Gives every joined player of the match their entry fee back (cancel or delete). */
