@@ -12,7 +12,7 @@
 import glob, os, re, shutil, subprocess, zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.environ.get('ANDROID_TARGET', os.path.join(BASE, 'target'))
+T = os.path.join(BASE, 'target')
 AAR_DIR = os.path.join(T, 'aar')
 GEN = os.path.join(T, 'generated-sources', 'r')
 

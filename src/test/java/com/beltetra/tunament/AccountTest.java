@@ -38,7 +38,7 @@ public class AccountTest {
     private long id;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         backend = Backend.fresh();
         id = Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com", "play_balance", 75.0,
                 "win_balance", 420.5, "referral_pending", 20.0, "total_match", 7L, "total_win", 2L));

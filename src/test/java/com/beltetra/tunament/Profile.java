@@ -47,8 +47,9 @@ final class Profile {
     /** Taps the settings row with this title and returns the dialog it opens. */
     static Dialog row(Account_Activity account, String title) {
         RecyclerView settings = account.findViewById(R.id.recyclerSettings);
-        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < SettingsData.getSettingsList().size(); i++) {
+            settings.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = settings.findViewHolderForAdapterPosition(i);
             if (((TextView) holder.itemView.findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
                 holder.itemView.performClick();

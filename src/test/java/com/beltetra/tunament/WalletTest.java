@@ -34,7 +34,7 @@ public class WalletTest {
     private long id;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         backend = Backend.fresh();
         id = Backend.signIn(Map.of("uid", "uid-1", "name", "Rafi", "email", "rafi@example.com",
                 "play_balance", 100.0, "win_balance", 300.0));
