@@ -265,9 +265,7 @@ public class MainActivity extends AppCompatActivity {
         Action.setOnClickListener(v -> selectTab(Action));
 
         // Center icon click
-        navCenter.setOnClickListener(v -> {
-
-        });
+        navCenter.setOnClickListener(v -> selectTab(Action));
 
         if (getIntent().getBooleanExtra("open_home", false)) {
             selectTab(navHome);

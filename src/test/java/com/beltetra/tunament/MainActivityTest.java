@@ -130,13 +130,13 @@ public class MainActivityTest {
         backend.insert("broadcasts", Map.of("title", "Eid cup", "message", "Free entry"));
         MainActivity main = start();
         Backend.waitFor("the bundle", () -> prefs.contains("all_broadcasts"));
-        int[] tabs = {R.id.nav_local, R.id.nav_chat, R.id.Action, R.id.nav_home};
+        int[] tabs = {R.id.nav_local, R.id.nav_chat, R.id.nav_add, R.id.nav_home};
         Class<?>[] shown = {Match_Fragment.class, Result_Fragment.class, Brod_Fragment.class, Paly_Fragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(shown[i], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
-            if (tabs[i] == R.id.Action) {
+            if (tabs[i] == R.id.nav_add) {
                 ListView list = main.findViewById(android.R.id.list);
                 assertEquals("Eid cup", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
             }
