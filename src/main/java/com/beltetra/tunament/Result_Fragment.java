@@ -200,11 +200,7 @@ public class Result_Fragment extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
-                // This request goes through the activity, so its result reaches the activity's
-                // onRequestPermissionsResult rather than necessarily this fragment's.
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                        STORAGE_PERMISSION_CODE);
+                checkPermission();
             } else {
                 openGallery();
             }
@@ -213,9 +209,7 @@ public class Result_Fragment extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        STORAGE_PERMISSION_CODE);
+                checkPermission();
             } else {
                 openGallery();
             }

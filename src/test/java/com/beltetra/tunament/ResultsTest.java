@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -112,11 +114,30 @@ public class ResultsTest {
         assertEquals(List.of("200 TK", "80 TK", "0 TK"), texts(ranked, R.id.player_win));
     }
 
-    /** Taps the tab strip's add button and answers the gallery pick with a PNG of the given lines. */
-    private void pickScreenshot(String... lines) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    /** Answers the permission prompt on screen with Allow or Don't allow; returns what it asked. */
+    private List<String> answerPrompt(boolean allow) {
+        Intent prompt = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
+        String[] asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] answers = new int[asked.length];
+        Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        return List.of(asked);
+    }
+
+    /**
+     * Taps the tab strip's add button, first answering the photo permission prompt with Allow when
+     * the permission isn't granted yet, and answers the gallery pick with a PNG of the given lines.
+     */
+    private void pickScreenshot(boolean granted, String... lines) throws Exception {
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         openResultTab();
+        answerPrompt(false); // the notification prompt at the start
         tabItem(9).performClick();
+        if (!granted) assertEquals(List.of(Manifest.permission.READ_MEDIA_IMAGES), answerPrompt(true));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -136,7 +157,7 @@ public class ResultsTest {
 
     @Test
     public void pickedScreenshotIsReadUploadedAndClaimedForTheSignedInUser() throws Exception {
-        pickScreenshot("BR-RANKED  #3/48", "KNOCKDOWN 7", "DMG 1234", "HEAL 560", "TIME 12'34\"");
+        pickScreenshot(false, "BR-RANKED  #3/48", "KNOCKDOWN 7", "DMG 1234", "HEAL 560", "TIME 12'34\"");
         Backend.waitFor("the claim's answer",
                 () -> "Match claim submitted: 7 kill(s), pending review".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -153,7 +174,7 @@ public class ResultsTest {
 
     @Test
     public void pickedImageWithoutNumbersIsNeitherUploadedNorClaimed() throws Exception {
-        pickScreenshot();
+        pickScreenshot(true);
         Backend.waitFor("the OCR answer", () -> "No text detected".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.rows("uploads").isEmpty());
         assertTrue(backend.rows("verifications").isEmpty());
