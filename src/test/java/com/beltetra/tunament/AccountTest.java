@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +107,23 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView darkModeSubtitle = settings.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.txtSubtitle);
         assertEquals("Enable dark theme", darkModeSubtitle.getText().toString());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightOfANewStart("+notnight"));
+
+        Profile.row(account, "Dark Mode");
+        pick(1);
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightOfANewStart("+night"));
+    }
+
+    /**
+     * Starts the app again as a new process does, with the system theme set by these qualifiers:
+     * its Application, then MainActivity. Returns MainActivity's night bits.
+     */
+    private static int nightOfANewStart(String systemTheme) {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        RuntimeEnvironment.setQualifiers(systemTheme);
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     @Test

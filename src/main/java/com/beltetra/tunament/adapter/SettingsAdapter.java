@@ -1223,7 +1223,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     }
 
     // 🔥 APPLY DARK MODE
-    private void applyDarkMode(String mode) {
+    public static void applyDarkMode(String mode) {
 
         switch (mode) {
 
@@ -1255,7 +1255,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     }
 
     // 🌙 AUTO TIME CHECK
-    private boolean isNightTime() {
+    private static boolean isNightTime() {
 
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);

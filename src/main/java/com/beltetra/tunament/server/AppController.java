@@ -5,10 +5,13 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.beltetra.tunament.adapter.SettingsAdapter;
+import com.beltetra.tunament.model.PrefsManager;
 
 /**
  * The app's Application class (named in the manifest). It holds the one Volley request queue that
- * ApiService and the admin screens post their requests to.
+ * ApiService and the admin screens post their requests to, and applies the Dark Mode saved in
+ * Settings when the app starts.
  */
 public class AppController extends Application {
 
@@ -19,6 +22,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SettingsAdapter.applyDarkMode(new PrefsManager(this).getDarkMode());
     }
 
     public static synchronized AppController getInstance() {
