@@ -56,6 +56,13 @@ final class Backend {
         return id;
     }
 
+    /** The live Volley dispatcher threads: each request queue the app starts adds its own. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley."))
+                .count();
+    }
+
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {

@@ -10,7 +10,7 @@ import com.beltetra.tunament.model.PrefsManager;
 
 /**
  * The app's Application class (named in the manifest). It holds the one Volley request queue that
- * ApiService and the admin screens post their requests to, and applies the Dark Mode saved in
+ * the app's screens and helpers post their requests to, and applies the Dark Mode saved in
  * Settings when the app starts.
  */
 public class AppController extends Application {
@@ -29,10 +29,14 @@ public class AppController extends Application {
         return instance;
     }
 
-    public <T> void addToRequestQueue(Request<T> request) {
+    public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.add(request);
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 }
