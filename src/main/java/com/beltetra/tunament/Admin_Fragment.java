@@ -34,7 +34,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.beltetra.tunament.admin.AdminView;
 import com.beltetra.tunament.admin.BaseModel;
 import com.beltetra.tunament.admin.MatchPlayer;
@@ -48,6 +47,7 @@ import com.beltetra.tunament.admin.admin_adapter.GenericAdapter;
 import com.beltetra.tunament.admin.admin_adapter.MatchPlayerAdapter;
 import com.beltetra.tunament.admin.admin_adapter.PrizeAdapter;
 import com.beltetra.tunament.admin.admin_adapter.ResultAdapter;
+import com.beltetra.tunament.server.AppController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -476,7 +476,7 @@ public class Admin_Fragment extends Fragment {
 									}
 								};
 
-						RequestQueue queue = Volley.newRequestQueue(getActivity());
+						RequestQueue queue = AppController.getInstance().getRequestQueue();
 						queue.add(request);
 
 						// The dialog closes as soon as the request is queued, before any reply.
@@ -1220,7 +1220,7 @@ public class Admin_Fragment extends Fragment {
 				new DefaultRetryPolicy(15000, 1, 1.0f)
 		);
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		AppController.getInstance().addToRequestQueue(request);
 	}
 
 	private void sendBulkNotification(
@@ -1270,7 +1270,7 @@ public class Admin_Fragment extends Fragment {
 			}
 		};
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		AppController.getInstance().addToRequestQueue(request);
 	}
 
 	private void sendNotification(String usersGameUid, String matchId, String type) {
@@ -1330,7 +1330,7 @@ public class Admin_Fragment extends Fragment {
 				1.0f
 		));
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		AppController.getInstance().addToRequestQueue(request);
 	}
 
 

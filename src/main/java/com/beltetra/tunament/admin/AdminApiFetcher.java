@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.beltetra.tunament.server.AppController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class AdminApiFetcher {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     // Listener Interface

@@ -301,7 +301,7 @@ public class ApiService {
                 response -> {
                     try {
                         String status = response.getString("status");
-                        String message = response.getString("message");
+                        String message = response.optString("message");
 
                         if (status.equals("success")) {
                             Toast.makeText(context, "Profile Updated!", Toast.LENGTH_SHORT).show();
@@ -311,6 +311,7 @@ public class ApiService {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> Toast.makeText(context, "Volley Error: " + error.getMessage(), Toast.LENGTH_SHORT).show()

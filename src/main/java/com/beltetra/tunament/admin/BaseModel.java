@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.beltetra.tunament.server.AppController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class BaseModel {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // ================= GENERIC ADMIN ACTION =================
@@ -95,7 +95,7 @@ public class BaseModel {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // DELETE Method + API KEY
@@ -115,7 +115,7 @@ public class BaseModel {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // UPDATE Method + API KEY
@@ -145,7 +145,7 @@ public class BaseModel {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public static void Dashboard(Context context) {
@@ -239,7 +239,7 @@ public class BaseModel {
                     }
                 };
 
-        Volley.newRequestQueue(context)
-                .add(request);
+        AppController.getInstance()
+                .addToRequestQueue(request);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.beltetra.tunament.server.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,7 +323,7 @@ public class MatchPlayer {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public interface OnDataLoaded {

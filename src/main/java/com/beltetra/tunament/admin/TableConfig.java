@@ -50,31 +50,23 @@ public static Map<String, Integer[]> tableHeights = new HashMap<>();
     static {
         // ----------- Match List Table ----------- //
         tableKeys.put("match_list", new ArrayList<>(Arrays.asList("title", "match_time", "map_name" , "match_type" , "prize_pool", "per_kill", "entry_fee", "status")));
-        // The match_list labels and sizes have 17 entries. applyColumnSizes only loops over the 8
-        // view IDs, so only the first 8 width and height entries are read.
+        // The match_list labels and heights have 17 entries. applyColumnSizes only loops over the
+        // 8 view IDs, so only the first 8 height entries are read; the widths are given in the
+        // order of the 8 views.
         tableLabels.put("match_list", new ArrayList<>(Arrays.asList("ID", "Match ID","Title", "Game", "Match Type", "Entry Fee", "Per Kill", "Prize Pool", "Total Slots", "Filled Slots", "Map Name", "Mode", "Match Time", "Room ID", "Room Password", "Status", "Created At")));
         // The order must match tableKeys for this table. The value for key i goes into view i.
         tableTextViews.put("match_list", new int[]{R.id.title , R.id.time_end , R.id.map , R.id.type , R.id.win_periz , R.id.per_kill , R.id.entry_fee , R.id.status});
 
         // Column widths (in dp)
         tableWidths.put("match_list",new Integer[]{
-                20,
-                60,
                 250,
                 100,
                 100,
-                160,
                 100,
                 120,
                 100,
-                100,
-                100,
-                100,
-                100,
-                80,
-                80,
-                80,
-                100
+                160,
+                80
         });
 
 // Column heights (in dp)

@@ -54,4 +54,8 @@ public class UserViewModel extends ViewModel {
     public void withdraw(int userId, String amount, String paymentNumber) {
         repository.withdrawRequest(userId, amount, paymentNumber, withdrawRequest);
     }
+
+    public LiveData<ApiResponse> getWithdrawRequest() {
+        return withdrawRequest;
+    }
 }

@@ -178,8 +178,9 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.ViewHold
                 if (v != null) {
                     v.setOnClickListener(v1 -> {
                         if (listener != null) {
-                            // position is the value captured when this row was bound.
-                            listener.onAction(action, data, position);
+                            // The row's position at the time of the tap: rows removed above it
+                            // since it was bound have moved it up.
+                            listener.onAction(action, data, getAdapterPosition());
                         }
                     });
                 }

@@ -171,9 +171,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
     }
 
     /**
-     * Any parse failure, including overflow, returns 0.
+     * Any parse failure, including overflow, returns 0. TeamAdapter parses its fields with these too.
      */
-    private int safeInt(String value) {
+    static int safeInt(String value) {
         try {
             return Integer.parseInt(value);
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         }
     }
 
-    private double safeDouble(String value) {
+    static double safeDouble(String value) {
         try {
             return Double.parseDouble(value);
         } catch (Exception e) {

@@ -56,9 +56,9 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamVH> {
         // recycled view from writing into the item it showed before.
         holder.killWatcher = new ResultAdapter.SimpleTextWatcher() {
             public void afterTextChanged(Editable s) {
-                // Empty text stores 0. Any other text is parsed as an int here, with no fallback.
+                // Empty text stores 0. Other text that is no int (a lone ".", say) stores 0 too.
                 item.setKills(
-                        s.toString().isEmpty() ? 0 : Integer.parseInt(s.toString())
+                        s.toString().isEmpty() ? 0 : ResultAdapter.safeInt(s.toString())
                 );
             }
         };
@@ -67,17 +67,18 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamVH> {
         holder.posWatcher = new ResultAdapter.SimpleTextWatcher() {
             public void afterTextChanged(Editable s) {
                 item.setPosition(
-                        s.toString().isEmpty() ? 0 : Integer.parseInt(s.toString())
+                        s.toString().isEmpty() ? 0 : ResultAdapter.safeInt(s.toString())
                 );
             }
         };
         holder.etPos.addTextChangedListener(holder.posWatcher);
 
-        // Empty text stores 0.0. Any other text is parsed as a double.
+        // Empty text stores 0.0. Other text is parsed as a double, and 0.0 is stored while it is
+        // none yet (a lone "." as the first character, say).
         holder.winWatcher = new ResultAdapter.SimpleTextWatcher() {
             public void afterTextChanged(Editable s) {
                 item.setWin_amount(
-                        s.toString().isEmpty() ? 0.0 : Double.parseDouble(s.toString())
+                        s.toString().isEmpty() ? 0.0 : ResultAdapter.safeDouble(s.toString())
                 );
             }
         };
