@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
+import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppUpdater;
 import com.beltetra.tunament.userview.WalletModel;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -160,22 +162,31 @@ public class MainActivityTest {
         assertEquals("Version 2 is out", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNotNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4}); // an earlier update's package
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(apk.exists()); // so the download lands under the name the installer reads
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals("http://127.0.0.1:1/tunament-2.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/update.apk"));
 
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "update.apk");
-        apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
         started();
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Intent intent : started()) assertFalse(Intent.ACTION_INSTALL_PACKAGE.equals(intent.getAction()));
         assertEquals("Downloaded package does not match the installed app", ShadowLog.getLogsForTag("APP_UPDATE").get(0).msg);
+
+        // The next start's update check starts no request queue of its own.
+        long threads = Backend.volleyThreads();
+        int shown = ShadowDialog.getShownDialogs().size();
+        new AppUpdater(main).checkForUpdate(ApiEndpoints.Update_Request);
+        Backend.waitFor("the update dialog again", () -> ShadowDialog.getShownDialogs().size() > shown);
+        assertEquals(threads, Backend.volleyThreads());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
+import com.beltetra.tunament.server.TemplateMatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,18 @@ public class ResultsTest {
         assertEquals("12'34\"", claim.get("time"));
         assertEquals(upload.get("file"), claim.get("screenshot"));
         assertTrue(((byte[]) upload.get("bytes")).length > 0);
+    }
+
+    /** A screenshot a shade off the template (as a display or its compression gives) still matches it. */
+    @Test
+    public void screenshotsAShadeOffTheTemplateMatchItAndOthersDoNot() {
+        Bitmap template = Bitmap.createScaledBitmap(TemplateMatcher.loadTemplate(RuntimeEnvironment.getApplication()), 1080, 1920, true);
+        int c = template.getPixel(540, 960);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(Color.red(c) + 3, Color.green(c) + 3, Color.blue(c)));
+        assertEquals(1f, TemplateMatcher.compareRegionPercent(shot, template, 0.10f, 0.30f, 0.80f, 0.10f), 0f);
+        shot.eraseColor(Color.WHITE);
+        assertEquals(0f, TemplateMatcher.compareRegionPercent(shot, template, 0.10f, 0.30f, 0.80f, 0.10f), 0f);
     }
 
     @Test

@@ -105,6 +105,13 @@ public class WalletTest {
         assertEquals("Nagad pending 120.0", row.get("method") + " " + row.get("status") + " " + row.get("amount"));
         assertEquals(180.0, user(id, "win_balance"));
         assertEquals(100.0, user(id, "play_balance"));
+
+        long threads = Backend.volleyThreads();
+        type(withdraw, R.id.withdrawInput, "100");
+        type(withdraw, R.id.numberInput, "01712345678");
+        withdraw.findViewById(R.id.withdraw).performClick();
+        Backend.waitFor("the second withdraw", () -> backend.rows("withdraws").size() == 2);
+        assertEquals(threads, Backend.volleyThreads()); // it started no request queue of its own
     }
 
     @Test

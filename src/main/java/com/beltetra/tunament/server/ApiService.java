@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
 
@@ -212,7 +211,7 @@ public class ApiService {
                 response -> {
                     try {
                         String status = response.getString("status");
-                        String message = response.getString("message");
+                        String message = response.optString("message");
 
                         if (status.equals("success")) {
                             Toast.makeText(context, "Profile Updated!", Toast.LENGTH_SHORT).show();
@@ -221,6 +220,7 @@ public class ApiService {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> Toast.makeText(context, "Volley Error: " + error.getMessage(), Toast.LENGTH_SHORT).show()
@@ -530,7 +530,7 @@ public class ApiService {
         NetworkHelper.checkInternetAndRun(context, new NetworkHelper.NetworkCheckCallback() {
             @Override
             public void onConnected() {
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = AppController.getInstance().getRequestQueue();
                 JsonObjectRequest request = new JsonObjectRequest(
                         Request.Method.POST,
                         url,

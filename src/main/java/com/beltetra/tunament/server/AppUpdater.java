@@ -20,7 +20,6 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,7 +78,7 @@ public class AppUpdater {
                 },
                 error -> error.printStackTrace());
 
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void showUpdateDialog(boolean forceUpdate, String apkUrl, String message) {
@@ -107,6 +106,9 @@ public class AppUpdater {
         request.setTitle("Downloading Update");
         request.setDescription("Please wait...");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // A leftover update.apk would make the download land under another name than installApk reads.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "update.apk").delete();
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "update.apk");
 
         DownloadManager manager =
@@ -126,6 +128,7 @@ public class AppUpdater {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
                 if (id == downloadId) {
+                    AppUpdater.this.context.unregisterReceiver(this);
                     installApk();
                 }
             }

@@ -28,11 +28,9 @@ public class ImageUtils {
      * previous copy. Returns null on any failure.
      */
     public static File uriToFile(Context context, Uri uri) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            File file = new File(context.getCacheDir(), "upload.jpg");
-
-            OutputStream out = new FileOutputStream(file);
+        File file = new File(context.getCacheDir(), "upload.jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
 
             byte[] buffer = new byte[1024];
             int len;
@@ -40,9 +38,6 @@ public class ImageUtils {
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-
-            out.close();
-            in.close();
 
             return file;
 
@@ -55,8 +50,7 @@ public class ImageUtils {
      * Reads the whole file into memory at once. Returns null instead of throwing on any error.
      */
     public static byte[] getFileData(File file) {
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];

@@ -3,6 +3,7 @@ package com.beltetra.tunament.server;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -55,7 +56,9 @@ public class TemplateMatcher {
                     int p1 = img1.getPixel(startX + x, startY + y);
                     int p2 = img2.getPixel(startX + x, startY + y);
 
-                    if (Math.abs(p1 - p2) < 20) match++;
+                    if (Math.abs(Color.red(p1) - Color.red(p2)) < 20
+                            && Math.abs(Color.green(p1) - Color.green(p2)) < 20
+                            && Math.abs(Color.blue(p1) - Color.blue(p2)) < 20) match++;
                     total++;
 
                 } catch (Exception ignored) {}
