@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beltetra.tunament.model.PrefsManager;
+import com.beltetra.tunament.model.RuleCategory;
 
 import java.time.Duration;
 import java.util.Map;
@@ -115,8 +116,12 @@ public class HomeTest {
 
         backend.insert("matches", Map.of("mode", "Free"));
         pullToRefresh(main.findViewById(R.id.swipeRefresh));
+        long threads = Backend.volleyThreads(); // the refresh has begun; its category loads run later
         Backend.waitFor("the new Free match", () ->
                 grid.getChildCount() == 9 && text(row(grid, R.id.cat_title, "FREE MATCH"), R.id.match_found).startsWith("1 "));
+        // The nine category loads and the marquee (as the home tab loads it) start no request queue of their own.
+        RuleCategory.getMarq(main, "marquee", marquee);
+        assertEquals(threads, Backend.volleyThreads());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class MatchesTest {
         long open = backend.insert("matches", Map.of("total_slots", 48L, "filled_slots", 3L, "match_time", inMinutes(90)));
         long full = backend.insert("matches", Map.of("total_slots", 2L, "filled_slots", 2L));
         long live = backend.insert("matches", Map.of("match_time", inMinutes(-30)));
+        long noSeconds = backend.insert("matches", Map.of("match_time", "2026-12-31 21:30")); // as the admin's edit may save it
 
         Match_List_Activity list = openCategory("BR MATCH");
         assertEquals("BR MATCH", text(list.findViewById(R.id.main), R.id.txtCategoryTitle));
@@ -120,6 +121,7 @@ public class MatchesTest {
         assertEquals("Closed", text(matchRow(list, full), R.id.join_button));
         assertEquals("Live", text(matchRow(list, live), R.id.join_button));
         assertEquals("LIVE", text(matchRow(list, live), R.id.sec));
+        assertEquals("Join", text(matchRow(list, noSeconds), R.id.join_button));
 
         Match_List_Activity empty = openCategory("SURVIVAL");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.lottieAnim).getVisibility());
@@ -137,12 +139,17 @@ public class MatchesTest {
         RecyclerView rules = withRows(details.findViewById(R.id.recyclerview), 15);
         assertTrue(text(rules.getChildAt(0), R.id.ruleDesc).startsWith("গেম আইডি সঠিক দিতে হবে।"));
 
-        details.findViewById(R.id.tutarial).performClick();
-        Backend.waitFor("the tutorial video", () -> {
-            Intent started = shadowOf(list).getNextStartedActivity();
-            return started != null && Intent.ACTION_VIEW.equals(started.getAction())
-                    && "https://example.com/br-tutorial".equals(started.getDataString());
-        });
+        long threads = 0;
+        for (int tap = 1; tap <= 2; tap++) {
+            details.findViewById(R.id.tutarial).performClick();
+            Backend.waitFor("the tutorial video", () -> {
+                Intent started = shadowOf(list).getNextStartedActivity();
+                return started != null && Intent.ACTION_VIEW.equals(started.getAction())
+                        && "https://example.com/br-tutorial".equals(started.getDataString());
+            });
+            if (tap == 1) threads = Backend.volleyThreads();
+        }
+        assertEquals(threads, Backend.volleyThreads()); // the second video fetch started no request queue of its own
 
         details.findViewById(R.id.priz_Pool).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,6 +251,14 @@ public class MatchesTest {
         sheet.findViewById(R.id.copyed).performClick();
         ClipboardManager clipboard = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ROOM77", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        long threads = Backend.volleyThreads();
+        matchRow(list, id).findViewById(R.id.rom_detalls).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> sheets = list.getSupportFragmentManager().getFragments();
+        View again = sheets.get(sheets.size() - 1).getView();
+        Backend.waitFor("the room again", () -> text(again, R.id.edtRomID).equals("ROOM77"));
+        assertEquals(threads, Backend.volleyThreads()); // the second room fetch started no request queue of its own
     }
 
     @Test

@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.beltetra.tunament.R;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.NetworkHelper;
 
 import java.util.ArrayList;
@@ -83,8 +83,8 @@ public class MakeList {
                                 ? baseUrl + "&match_type=" + type
                                 : baseUrl;
 
-                // Each call creates a new request queue.
-                RequestQueue queue = Volley.newRequestQueue(context);
+                // Each call posts to the app's one request queue.
+                RequestQueue queue = AppController.getInstance().getRequestQueue();
 
                 JsonObjectRequest request = new JsonObjectRequest(
 

@@ -1,11 +1,11 @@
 package com.beltetra.tunament.model;
 
 import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppController;
 import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +119,7 @@ public class RoomDetails {
                 }
             };
 
-            Volley.newRequestQueue(context).add(request);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             callback.onError(e.toString());

@@ -1,6 +1,7 @@
 package com.beltetra.tunament.model;
 
 import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppController;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class RuleCategory {
                 response -> {
                     try {
                         // getJSONObject and getString throw if "data" or "url" is missing. The
-                        // catch below then swallows the error, and the user sees nothing.
+                        // catch below then shows the error in a Toast.
                         JSONObject data = response.getJSONObject("data");
                         String videoUrl = data.getString("url");
 
@@ -245,9 +245,9 @@ public class RuleCategory {
 
                     }
                     catch (Exception e) {
-                        // Failures are only printed to the log; no message reaches the user on
-                        // this path.
+                        // Failures are printed to the log and shown to the user.
                         e.printStackTrace();
+                        Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -255,8 +255,8 @@ public class RuleCategory {
                     // delivers it on the main thread, so showing a Toast here is allowed.
                     Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 });
-        // Each call builds a new request queue and does not share one with getMarq.
-        Volley.newRequestQueue(context).add(request);
+        // Posted to the app's one request queue, which getMarq shares.
+        AppController.getInstance().addToRequestQueue(request);
     }
     /**
      * Fetches announcement text for the given tab and shows it in readyTo. Volley calls back on
@@ -313,7 +313,7 @@ public class RuleCategory {
                     Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 }
         );
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 

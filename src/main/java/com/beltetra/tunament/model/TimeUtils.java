@@ -116,6 +116,8 @@ public class TimeUtils {
             SimpleDateFormat sdf =
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
+            sdf.setTimeZone(TimeZone.getTimeZone("Asia/Dhaka"));
+
             Date matchDate = sdf.parse(matchTime);
             long target = matchDate.getTime();
             long now = System.currentTimeMillis();
@@ -206,7 +208,7 @@ public class TimeUtils {
             }.start();
 
         } catch (ParseException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
