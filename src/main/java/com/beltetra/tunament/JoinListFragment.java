@@ -82,6 +82,8 @@ public class JoinListFragment extends Fragment {
 
            @Override
            public void onConnected() {
+               // The callback outlives this screen once the user has left it.
+               if (!isAdded()) return;
                requireActivity().runOnUiThread(() -> {
 
                    // 🔥 Confirm actual connectivity
@@ -117,6 +119,7 @@ public class JoinListFragment extends Fragment {
 
            @Override
            public void onDisconnected() {
+               if (!isAdded()) return;
                requireActivity().runOnUiThread(() -> {
 
                    nointernet.setVisibility(View.VISIBLE);
@@ -153,11 +156,11 @@ public class JoinListFragment extends Fragment {
 
 
     private void setupUI(boolean isSilent) {
+        if (!isAdded()) return;
         // isLoading stops a second call from overlapping one that is still running.
         if (isLoading) return;
         isLoading = true;
         if (!isSilent) swipeRefresh.setRefreshing(true);
-        if (!isAdded()) return;
 
         if (productList.isEmpty()) {
             lottieAnim.setVisibility(View.VISIBLE);
@@ -166,6 +169,7 @@ public class JoinListFragment extends Fragment {
             if (!lottieAnim.isAnimating()) {
                 lottieAnim.playAnimation();
             }
+            isLoading = false;
 
         } else {
             lottieAnim.setVisibility(View.GONE);

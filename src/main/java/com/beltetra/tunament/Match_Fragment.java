@@ -1,6 +1,7 @@
 package com.beltetra.tunament;
 
 import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppController;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.beltetra.tunament.adapter.TabAdapter;
 import com.beltetra.tunament.model.MakeList;
 import com.beltetra.tunament.model.PrefsManager;
@@ -161,11 +161,11 @@ public class Match_Fragment extends Fragment {
 
     /**
      * POSTs match_id as a JSON body and logs the match, room, players and slots. The results go to
-     * the log only, and each call creates a new RequestQueue.
+     * the log only, and the request goes on the app's one RequestQueue.
      */
     public void getMatchDetails(String MATCH_ID) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
 
 

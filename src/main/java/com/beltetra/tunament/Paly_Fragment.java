@@ -1,6 +1,7 @@
 package com.beltetra.tunament;
 
 import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppController;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.denzcoskun.imageslider.ImageSlider;
 import com.denzcoskun.imageslider.constants.ScaleTypes;
 import com.denzcoskun.imageslider.interfaces.ItemClickListener;
@@ -115,6 +115,8 @@ public class Paly_Fragment extends Fragment {
         NetworkLive.monitor(requireContext(), new NetworkLive.NetworkCallback() {
             @Override
             public void onConnected() {
+                // The callback outlives this screen once the user has left it.
+                if (!isAdded()) return;
                 // ✅ Manual check for real internet
 
 
@@ -133,8 +135,8 @@ public class Paly_Fragment extends Fragment {
 
                     @Override
                     public void onFailed() {
-                        showNoInternet();
                         if (!isAdded()) return;
+                        showNoInternet();
                         swipeRefresh.setRefreshing(false);
                         Toast.makeText(getActivity(), "No Internet!", Toast.LENGTH_SHORT).show();
                     }
@@ -145,6 +147,7 @@ public class Paly_Fragment extends Fragment {
 
             @Override
             public void onDisconnected() {
+                if (!isAdded()) return;
                 // View changes from the monitor callback are posted to the main thread.
                 requireActivity().runOnUiThread(() -> {
                     nointernet.setVisibility(View.VISIBLE);
@@ -199,7 +202,7 @@ public class Paly_Fragment extends Fragment {
 
         ArrayList<SlideModel> slideModels = new ArrayList<>();
 
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -207,21 +210,23 @@ public class Paly_Fragment extends Fragment {
                 null,
                 response -> {
                     try {
-                        // Both lists are cleared and filled together, so a slider position maps to
-                        // the URL at the same index.
-                        clickUrls.clear();
+                        // Both lists are filled together, so a slider position maps to the URL at
+                        // the same index.
+                        ArrayList<String> urls = new ArrayList<>();
                         slideModels.clear();
 
                         // If "slider", "image" or "url" is missing, an exception skips
-                        // setImageList and the slider keeps its previous images.
+                        // setImageList and the slider keeps its previous images and URLs.
                         JSONArray jsonArray = response.getJSONArray("slider");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             String imageUrl = obj.getString("image");
                             String clickUrl = obj.getString("url");
                             slideModels.add(new SlideModel(imageUrl, ScaleTypes.FIT));
-                            clickUrls.add(clickUrl);
+                            urls.add(clickUrl);
                         }
+                        clickUrls.clear();
+                        clickUrls.addAll(urls);
 
                         imageSlider.setImageList(slideModels);
                         imageSlider.setItemClickListener(new ItemClickListener() {
@@ -247,7 +252,10 @@ public class Paly_Fragment extends Fragment {
                         e.printStackTrace();
                     }
                 },
-                error -> Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show()
+                error -> {
+                    // The user may have left this screen before the request failed.
+                    if (isAdded()) Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
+                }
         );
 
         queue.add(request);
@@ -291,7 +299,7 @@ public class Paly_Fragment extends Fragment {
         // The grid gets a new two-column layout manager on every load.
         recyclerCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-        // The slider is fetched on its own queue and does not affect isLoading or the spinner.
+        // The slider is fetched on its own and does not affect isLoading or the spinner.
         createSlider();
 
 

@@ -1,6 +1,7 @@
 package com.beltetra.tunament;
 
 import com.beltetra.tunament.server.ApiEndpoints;
+import com.beltetra.tunament.server.AppController;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.beltetra.tunament.adapter.Tab;
 import com.beltetra.tunament.model.DataModel;
 import com.beltetra.tunament.model.MakeList;
@@ -147,6 +147,9 @@ public class Result_Fragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject json) {
+                // An answer for a tab the user has since left is dropped; the selected tab's own
+                // request fills the list and hides the spinner.
+                if (!particular.equals(currentTab)) return;
                 try {
                     Log.e("MATCH_RESPONSE", json.toString());
                     String status = json.getString("status");
@@ -182,6 +185,7 @@ public class Result_Fragment extends Fragment {
             }
             @Override
             public void onError(String error) {
+                if (!particular.equals(currentTab)) return;
                 hideProgress();
             }
         });
@@ -301,7 +305,7 @@ public class Result_Fragment extends Fragment {
                         @Override
                         public void onError(String message) {
                             Log.e("OCR", "ERROR: " + message);
-                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -358,6 +362,7 @@ public class Result_Fragment extends Fragment {
 
                     } catch (Exception e) {
                         dialog.dismiss();
+                        if (isAdded()) Toast.makeText(getContext(), "Upload failed", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 },
@@ -365,7 +370,7 @@ public class Result_Fragment extends Fragment {
                 // ❌ ERROR
                 error -> {
                     dialog.dismiss();
-                    Toast.makeText(getContext(), "Upload Error", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), "Upload Error", Toast.LENGTH_SHORT).show();
                     Log.e("UPLOAD", error.toString());
                 }
         ) {
@@ -389,8 +394,8 @@ public class Result_Fragment extends Fragment {
             }
         };
 
-        // A new request queue is created for every upload.
-        Volley.newRequestQueue(requireContext()).add(request);
+        // Sent on the app's one request queue.
+        AppController.getInstance().addToRequestQueue(request);
     }
     private void sendMatchData(String fileName) {
 
@@ -409,8 +414,8 @@ public class Result_Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        // A new request queue is created for every submission.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        // Sent on the app's one request queue.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
@@ -447,7 +452,7 @@ public class Result_Fragment extends Fragment {
                         Log.e("API", "Server Error: " + res);
                     }
 
-                    Toast.makeText(getContext(), "Server Error", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
         ){
 
@@ -460,8 +465,8 @@ public class Result_Fragment extends Fragment {
             }
         };
 
-        // 🔥 TIMEOUT AND RETRIES
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
+        // 🔥 TIMEOUT, NO RETRIES: a resent claim could be recorded twice
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
         queue.add(request);
     }

@@ -66,8 +66,11 @@ public class View_Fragment extends Fragment  {
 
         if (list == null) return;
 
+        // Copied first: the caller may hand back the very list that matchList is, which clear()
+        // would empty before addAll reads it.
+        ArrayList<MatchResult> items = new ArrayList<>(list);
         matchList.clear();
-        matchList.addAll(list);
+        matchList.addAll(items);
 
         requireActivity().runOnUiThread(() -> {
             setupUI(true);   // 🔥 only fast
@@ -109,6 +112,8 @@ public class View_Fragment extends Fragment  {
             @Override
             public void onConnected() {
 
+                // The callback outlives this screen once the user has left it.
+                if (!isAdded()) return;
                 requireActivity().runOnUiThread(() -> {
 
                     NetworkHelper.checkInternetAndRun(getActivity(), new NetworkHelper.NetworkCheckCallback() {
@@ -145,6 +150,7 @@ public class View_Fragment extends Fragment  {
             @Override
             public void onDisconnected() {
 
+                if (!isAdded()) return;
                 requireActivity().runOnUiThread(() -> {
 
                     nointernet.setVisibility(View.VISIBLE);

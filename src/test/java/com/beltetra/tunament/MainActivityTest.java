@@ -16,10 +16,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beltetra.tunament.model.MakeList;
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
 import com.beltetra.tunament.userview.WalletModel;
@@ -130,6 +134,7 @@ public class MainActivityTest {
         backend.insert("broadcasts", Map.of("title", "Eid cup", "message", "Free entry"));
         MainActivity main = start();
         Backend.waitFor("the bundle", () -> prefs.contains("all_broadcasts"));
+        Backend.waitFor("My Match's tabs", () -> MakeList.tabList.size() == 9);
         int[] tabs = {R.id.nav_local, R.id.nav_chat, R.id.nav_add, R.id.nav_home};
         Class<?>[] shown = {Match_Fragment.class, Result_Fragment.class, Brod_Fragment.class, Paly_Fragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -141,6 +146,15 @@ public class MainActivityTest {
                 assertEquals("Eid cup", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
             }
         }
+        // The network drops and comes back: the screens left on the way are gone, the Home shown
+        // now goes offline and back.
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = connectivity.getActiveNetwork();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onLost(network);
+        View home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(View.GONE, home.findViewById(R.id.mainContent).getVisibility());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onAvailable(network);
+        Backend.waitFor("the Home back", () -> home.findViewById(R.id.mainContent).getVisibility() == View.VISIBLE);
         started();
         main.findViewById(R.id.nav_profile).performClick();
         assertEquals(Account_Activity.class.getName(), started().get(0).getComponent().getClassName());

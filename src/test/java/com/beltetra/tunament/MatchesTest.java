@@ -192,6 +192,13 @@ public class MatchesTest {
         }
         RecyclerView joined = withRows(main.findViewById(R.id.joinRecycler), 1);
         assertEquals("Match " + id + " NO." + id, text(joined.getChildAt(0), R.id.title));
+
+        // The match's details, asked twice, start no request queue of their own.
+        Match_Fragment myMatch = (Match_Fragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        myMatch.getMatchDetails(String.valueOf(id));
+        long threads = Backend.volleyThreads();
+        myMatch.getMatchDetails(String.valueOf(id));
+        assertEquals(threads, Backend.volleyThreads());
     }
 
     @Test

@@ -14,11 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltetra.tunament.model.MatchResult;
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
 
@@ -84,11 +86,18 @@ public class ResultsTest {
         return out;
     }
 
+    /** The requests the backend stand-in is serving (each holds or waits for its store's lock). */
+    private static long atBackend() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                frame -> frame.getClassName().equals("stubserver.Handler") && frame.getMethodName().equals("handle"))).count();
+    }
+
     @Test
-    public void resultsShowUnderTheirModeWithTheRankedPlayers() {
+    public void resultsShowUnderTheirModeWithTheRankedPlayers() throws Exception {
         long nabil = backend.insert("users", Map.of("uid", "uid-2", "name", "Nabil"));
         long tanha = backend.insert("users", Map.of("uid", "uid-3", "name", "Tanha"));
         backend.insert("matches", Map.of("title", "Classic", "mode", "BR_Match", "status", "completed"));
+        backend.insert("matches", Map.of("title", "Squad Cup", "mode", "Clash_Squad", "status", "completed"));
         long lossWine = backend.insert("matches", Map.of("title", "Comeback", "mode", "LossWine", "status", "completed"));
         backend.insert("matches", Map.of("title", "Later", "mode", "LossWine"));
         backend.insert("results", Map.of("match_id", lossWine, "user_id", userId, "position", 3, "kills", 1, "win_amount", 0));
@@ -98,6 +107,11 @@ public class ResultsTest {
 
         RecyclerView rows = main.findViewById(R.id.joinRecycler);
         Backend.waitFor("the BR Match results", () -> rows != null && rows.getAdapter() != null);
+        assertEquals(List.of("Classic NO.1"), texts(rows, R.id.title));
+        // Handed the list it was made with, the result list keeps its rows.
+        View_Fragment shown = (View_Fragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.frameLayout);
+        shown.updateData((ArrayList<MatchResult>) shown.getArguments().getSerializable("list"));
         assertEquals(List.of("Classic NO.1"), texts(rows, R.id.title));
 
         View lossWineTab = tabItem(8);
@@ -112,6 +126,24 @@ public class ResultsTest {
         RecyclerView ranked = players.findViewById(R.id.playerRecycler);
         assertEquals(List.of("Tanha", "Nabil", "Rafi"), texts(ranked, R.id.player_name));
         assertEquals(List.of("200 TK", "80 TK", "0 TK"), texts(ranked, R.id.player_win));
+
+        // Clash Squad, then BR Match before Clash Squad's rows come: when they come, BR Match's are
+        // still on the way, so the list keeps loading and then shows BR Match's rows.
+        View progress = main.findViewById(R.id.progressBar);
+        synchronized (backend) {
+            tabItem(1).performClick();
+            Backend.waitFor("the Clash Squad request", () -> atBackend() == 1);
+            tabItem(0).performClick();
+        }
+        for (long end = System.currentTimeMillis() + 15_000; atBackend() > 0 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        synchronized (backend) {
+            Backend.waitFor("the BR Match request", () -> atBackend() == 1);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+        }
+        Backend.waitFor("the BR Match results", () -> progress.getVisibility() == View.GONE);
+        assertEquals(List.of("Classic NO.1"), texts(rows, R.id.title));
     }
 
     /** Answers the permission prompt on screen with Allow or Don't allow; returns what it asked. */
@@ -170,6 +202,20 @@ public class ResultsTest {
         assertEquals("12'34\"", claim.get("time"));
         assertEquals(upload.get("file"), claim.get("screenshot"));
         assertTrue(((byte[]) upload.get("bytes")).length > 0);
+
+        // A second claim, and the user goes to the Action tab before the upload is answered: the
+        // claim is still made, and no new request queue is started for it.
+        long threads = Backend.volleyThreads();
+        tabItem(9).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        synchronized (backend) {
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(main.getCacheDir(), "screenshot.png"))));
+            Backend.waitFor("the upload", () -> atBackend() == 1);
+            main.findViewById(R.id.nav_add).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Backend.waitFor("the second claim", () -> backend.rows("verifications").size() == 2);
+        assertEquals(threads, Backend.volleyThreads());
     }
 
     @Test
