@@ -103,7 +103,8 @@ public class OCRHelper {
                     .addOnFailureListener(e -> {
                         Log.e("OCR", "MLKit Error: " + e.getMessage());
                         listener.onError("OCR Failed: " + e.getMessage());
-                    });
+                    })
+                    .addOnCompleteListener(task -> recognizer.close());
 
         } catch (Exception e) {
             Log.e("OCR", "INIT ERROR: " + e.getMessage());
