@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,6 @@ import com.airbnb.lottie.LottieDrawable;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.circularreveal.cardview.CircularRevealCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -50,7 +50,9 @@ import com.beltetra.tunament.model.SettingsData;
 import com.beltetra.tunament.model.TimeUtils;
 import com.beltetra.tunament.model.User;
 import com.beltetra.tunament.server.ApiCallback;
+import com.beltetra.tunament.server.ApiResponse;
 import com.beltetra.tunament.server.ApiService;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.NetworkHelper;
 import com.beltetra.tunament.server.UserViewModel;
 import com.beltetra.tunament.userview.WithdrawModel;
@@ -83,8 +85,8 @@ public class Account_Activity extends AppCompatActivity {
         EdgeToEdge.enable(this);
 
         getWindow().setFlags(
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         WindowInsetsControllerCompat windowInsetsController =
@@ -344,11 +346,43 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
+                                                // 3️⃣ Observe response
+                                                // Observed once for this page, from its opening to its closing: the reply held
+                                                // from before it opened is skipped, so each tap gets its own reply once.
+                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                                Observer<ApiResponse> depositObserver = apiResponse -> {
+                                                    if (apiResponse == previous) {
+                                                        return;
+                                                    }
+                                                    Log.d("INSERT_DEBUG", "Observer Triggered");
+
+                                                    if (apiResponse == null) {
+                                                        Log.e("INSERT_ERROR", "Response is NULL");
+                                                        return;
+                                                    }
+
+                                                    Log.d("INSERT_DEBUG", "isSuccess: " + apiResponse.isSuccess());
+                                                    Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
+
+                                                    if (apiResponse.isSuccess()) {
+                                                        // ✅ Reset input fields
+                                                        transactionInput.setText("");
+                                                        numberInput.setText("");
+                                                    }
+                                                };
+                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
+                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                                 withdraw.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         String enteredAmount = amounts.toString();
-                                                        int amountStr = Integer.parseInt(enteredAmount);
+                                                        int amountStr;
+                                                        try {
+                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                        } catch (NumberFormatException e) {
+                                                            Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
 
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
@@ -381,24 +415,6 @@ public class Account_Activity extends AppCompatActivity {
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                            }
-                                                        });
-                                                        // 3️⃣ Observe response
-                                                        userViewModel.getDepositLiveData().observe(Account_Activity.this, apiResponse -> {
-                                                            Log.d("INSERT_DEBUG", "Observer Triggered");
-
-                                                            if (apiResponse == null) {
-                                                                Log.e("INSERT_ERROR", "Response is NULL");
-                                                                return;
-                                                            }
-
-                                                            Log.d("INSERT_DEBUG", "isSuccess: " + apiResponse.isSuccess());
-                                                            Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
-
-                                                            if (apiResponse.isSuccess()) {
-                                                                // ✅ Reset input fields
-                                                                transactionInput.setText("");
-                                                                numberInput.setText("");
                                                             }
                                                         });
                                                     }
@@ -468,11 +484,31 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
+                                                // Observed once for this page, from its opening to its closing: the reply held
+                                                // from before it opened is skipped, so each tap gets its own reply once.
+                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                                Observer<ApiResponse> depositObserver = apiResponse -> {
+                                                    if (apiResponse == previous) {
+                                                        return;
+                                                    }
+                                                    if (apiResponse != null && apiResponse.isSuccess()) {
+                                                        transactionInput.setText("");
+                                                        numberInput.setText("");
+                                                    }
+                                                };
+                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
+                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                                 withdraw.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         String enteredAmount = amounts.toString();
-                                                        int amountStr = Integer.parseInt(enteredAmount);
+                                                        int amountStr;
+                                                        try {
+                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                        } catch (NumberFormatException e) {
+                                                            Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
 
@@ -503,12 +539,6 @@ public class Account_Activity extends AppCompatActivity {
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                            }
-                                                        });
-                                                        userViewModel.getDepositLiveData().observe(Account_Activity.this, apiResponse -> {
-                                                            if (apiResponse != null && apiResponse.isSuccess()) {
-                                                                transactionInput.setText("");
-                                                                numberInput.setText("");
                                                             }
                                                         });
                                                     }
@@ -579,11 +609,43 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
+                                                // 3️⃣ Observe response
+                                                // Observed once for this page, from its opening to its closing: the reply held
+                                                // from before it opened is skipped, so each tap gets its own reply once.
+                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                                Observer<ApiResponse> depositObserver = apiResponse -> {
+                                                    if (apiResponse == previous) {
+                                                        return;
+                                                    }
+                                                    Log.d("INSERT_DEBUG", "Observer Triggered");
+
+                                                    if (apiResponse == null) {
+                                                        Log.e("INSERT_ERROR", "Response is NULL");
+                                                        return;
+                                                    }
+
+                                                    Log.d("INSERT_DEBUG", "isSuccess: " + apiResponse.isSuccess());
+                                                    Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
+
+                                                    if (apiResponse.isSuccess()) {
+                                                        // ✅ Reset input fields
+                                                        transactionInput.setText("");
+                                                        numberInput.setText("");
+                                                    }
+                                                };
+                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
+                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                                 withdraw.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         String enteredAmount = amounts.toString();
-                                                        int amountStr = Integer.parseInt(enteredAmount);
+                                                        int amountStr;
+                                                        try {
+                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                        } catch (NumberFormatException e) {
+                                                            Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
 
@@ -615,24 +677,6 @@ public class Account_Activity extends AppCompatActivity {
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                            }
-                                                        });
-                                                        // 3️⃣ Observe response
-                                                        userViewModel.getDepositLiveData().observe(Account_Activity.this, apiResponse -> {
-                                                            Log.d("INSERT_DEBUG", "Observer Triggered");
-
-                                                            if (apiResponse == null) {
-                                                                Log.e("INSERT_ERROR", "Response is NULL");
-                                                                return;
-                                                            }
-
-                                                            Log.d("INSERT_DEBUG", "isSuccess: " + apiResponse.isSuccess());
-                                                            Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
-
-                                                            if (apiResponse.isSuccess()) {
-                                                                // ✅ Reset input fields
-                                                                transactionInput.setText("");
-                                                                numberInput.setText("");
                                                             }
                                                         });
                                                     }
@@ -702,6 +746,38 @@ public class Account_Activity extends AppCompatActivity {
                             // Default select bkash
                             bkash.performClick();
 
+                            // Observed once for this dialog, from its opening to its closing: the reply
+                            // held from before it opened is skipped, so each tap gets its own reply once.
+                            ApiResponse previous = userViewModel.getWithdrawLiveData().getValue();
+                            Observer<ApiResponse> withdrawObserver = res -> {
+                                if (res == null || res == previous) return;
+                                if (!res.isSuccess()) {
+                                    Toast.makeText(Account_Activity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Log.d("TRANSFER_RES", res.getData().toString());
+                                try {
+                                    boolean status = res.getData().getBoolean("status");
+                                    String msg = res.getData().getString("msg");
+
+                                    numberInput.setText("");
+                                    withdrawInput.setText("");
+
+                                    if (status) {
+                                        Toast.makeText(Account_Activity.this, msg, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(Account_Activity.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(Account_Activity.this, "Response parsing error", Toast.LENGTH_SHORT).show();
+                                }
+
+                            };
+                            userViewModel.getWithdrawLiveData().observe(Account_Activity.this, withdrawObserver);
+                            dialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
+
                             // ✅ Withdraw click listener
                             withdraw_cardView.setOnClickListener(view1 -> {
 
@@ -754,29 +830,6 @@ public class Account_Activity extends AppCompatActivity {
                                         withdrawInput.setText("");
                                         Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
                                     }
-                                });
-
-                                userViewModel.getWithdrawLiveData().observe(Account_Activity.this, res -> {
-                                    if (res == null) return;
-                                    Log.d("TRANSFER_RES", res.getData().toString());
-                                    try {
-                                        boolean status = res.getData().getBoolean("status");
-                                        String msg = res.getData().getString("msg");
-
-                                        numberInput.setText("");
-                                        withdrawInput.setText("");
-
-                                        if (status) {
-                                            Toast.makeText(Account_Activity.this, msg, Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            Toast.makeText(Account_Activity.this, msg, Toast.LENGTH_SHORT).show();
-                                        }
-
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                        Toast.makeText(Account_Activity.this, "Response parsing error", Toast.LENGTH_SHORT).show();
-                                    }
-
                                 });
                                 });
                         }
@@ -869,7 +922,7 @@ public class Account_Activity extends AppCompatActivity {
                                             @Override
                                             public void onConnected() {
                                                 Log.d("amountStr",  "Status: " + receiverId);
-                                                RequestQueue queue = Volley.newRequestQueue(Account_Activity.this);
+                                                RequestQueue queue = AppController.getInstance().getRequestQueue();
                                                 StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.MONEY_Transfer,
                                                         response -> {
                                                             Log.d("TRANSFER_RES", response);
@@ -890,6 +943,7 @@ public class Account_Activity extends AppCompatActivity {
                                                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
+                                                                Toast.makeText(getApplicationContext(), "Response parsing error", Toast.LENGTH_SHORT).show();
                                                             }
                                                         },
                                                         error -> {
@@ -1024,6 +1078,7 @@ public class Account_Activity extends AppCompatActivity {
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
+                                                                Toast.makeText(Account_Activity.this, "Response parsing error", Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
 

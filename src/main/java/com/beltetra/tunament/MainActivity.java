@@ -37,7 +37,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -49,6 +48,7 @@ import com.beltetra.tunament.model.PrefsModel;
 import com.beltetra.tunament.model.User;
 import com.beltetra.tunament.server.ApiCallback;
 import com.beltetra.tunament.server.ApiService;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.AppUpdater;
 import com.beltetra.tunament.server.UserViewModel;
 import com.beltetra.tunament.userview.BroadcastModel;
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
 
         getWindow().setFlags(
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
                 error -> Log.e("FCM", error.toString())
         );
 
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void sendNotifications() {
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
                 1.0f
         ));
 
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -868,6 +868,13 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
+                    // The tables below keep the rows of the stored current_user, saved above or
+                    // by an earlier run when this bundle's user block was skipped, and only when
+                    // that user is the signed-in uid. Without one (none saved yet, or another
+                    // user's) no row matches the id -1, and those tables are saved empty.
+                    User savedUser = prefsManager.getObject("current_user", User.class);
+                    int currentUserId = savedUser != null && currentUid.equals(savedUser.getUid()) ? savedUser.getId() : -1;
+
                     // --------------------
                     // ✅ WALLET TABLE (ALL)
                     // --------------------
@@ -876,10 +883,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("wallet")) {
 
                         JSONArray wallets = data.getJSONArray("wallet");
-                        // The id is read back from the stored current_user, not from the user
-                        // block above. If that block was skipped because the uid did not match,
-                        // this filter uses the user saved by an earlier run.
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId(); // already fetched user data
 
                         for (int i = 0; i < wallets.length(); i++) {
 
@@ -923,7 +926,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("deposits")) {
 
                         JSONArray deposits = data.getJSONArray("deposits");
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId();
 
                         for (int i = 0; i < deposits.length(); i++) {
 
@@ -960,7 +962,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("withdraws")) {
 
                         JSONArray withdraws = data.getJSONArray("withdraws");
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId();
 
                         for (int i = 0; i < withdraws.length(); i++) {
 
@@ -995,7 +996,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("matches")) {
 
                         JSONArray matches = data.getJSONArray("matches");
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId();
 
                         for (int i = 0; i < matches.length(); i++) {
 
@@ -1032,7 +1032,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("match_players")) {
 
                         JSONArray PlayerLists = data.getJSONArray("match_players");
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId();
 
                         for (int i = 0; i < PlayerLists.length(); i++) {
 
@@ -1075,7 +1074,6 @@ public class MainActivity extends AppCompatActivity {
                     if (data.has("referrals")) {
 
                         JSONArray referrals = data.getJSONArray("referrals");
-                        int currentUserId = prefsManager.getObject("current_user", User.class).getId();
 
                         for (int i = 0; i < referrals.length(); i++) {
 

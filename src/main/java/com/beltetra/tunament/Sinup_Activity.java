@@ -4,9 +4,9 @@ import com.beltetra.tunament.server.ApiEndpoints;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.graphics.Insets;
@@ -40,8 +42,9 @@ import com.airbnb.lottie.LottieDrawable;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
@@ -55,11 +58,12 @@ import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.PrefsModel;
 import com.beltetra.tunament.model.User;
 import com.beltetra.tunament.model.UserRandom;
+import com.beltetra.tunament.server.ApiResponse;
 import com.beltetra.tunament.server.ApiService;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.UserViewModel;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,26 +218,35 @@ public class Sinup_Activity extends AppCompatActivity {
                                                 (googlePhoto != null ? googlePhoto.toString() : "");
 
                                         // ✅ Image (optional)
-                                        try {
-                                            // Reads only Firebase's photo URL, not the fallback.
-                                            // openInputStream handles content, file and
-                                            // android.resource URIs. Any exception here, including
-                                            // a null URL or a null bitmap, is swallowed, and
-                                            // encodeImageString keeps its previous value (null on
-                                            // a first attempt).
-                                            InputStream stream = getContentResolver().openInputStream(user.getPhotoUrl());
-                                            bitmap = BitmapFactory.decodeStream(stream);
-                                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                                            byte[] imgByte = byteArrayOutputStream.toByteArray();
-                                            // NO_WRAP keeps the Base64 string on one line with no
-                                            // line breaks inside the request.
-                                            encodeImageString = android.util.Base64.encodeToString(imgByte, android.util.Base64.NO_WRAP);
+                                        // Reads only Firebase's photo URL, not the fallback.
+                                        // Glide fetches it off the main thread, whether it is a
+                                        // web address or a content, file or android.resource URI,
+                                        // and hands the bitmap back here to be encoded. Until then,
+                                        // and when the load fails (a null URL included),
+                                        // encodeImageString keeps its previous value (null on a
+                                        // first attempt).
+                                        Glide.with(Sinup_Activity.this).asBitmap().load(user.getPhotoUrl()).into(new CustomTarget<Bitmap>() {
+                                            @Override
+                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                                try {
+                                                    bitmap = resource;
+                                                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                                                    byte[] imgByte = byteArrayOutputStream.toByteArray();
+                                                    // NO_WRAP keeps the Base64 string on one line with no
+                                                    // line breaks inside the request.
+                                                    encodeImageString = android.util.Base64.encodeToString(imgByte, android.util.Base64.NO_WRAP);
 
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
 
-                                        }
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                            }
+                                        });
 
                                         firebaseUID = user.getUid();
                                         randomId = UserRandom.generateRandomId(8);
@@ -248,13 +261,21 @@ public class Sinup_Activity extends AppCompatActivity {
                                                             ", UID: " + firebaseUID);
 
                                             // 🔥 ViewModel Call
+                                            ApiResponse previousLogin = userViewModel.getLoginResult().getValue();
                                             userViewModel.login(email, firebaseUID);
 
                                             // The observer is registered after login() is called,
-                                            // once per successful Firebase sign-in.
+                                            // once per successful Firebase sign-in. The observer of
+                                            // an earlier sign-in goes first, and the reply held from
+                                            // it is skipped, so each sign-in acts on its own reply once.
+                                            userViewModel.getLoginResult().removeObservers(Sinup_Activity.this);
                                             userViewModel.getLoginResult().observe(Sinup_Activity.this, response -> {
 
                                                 Log.d("LOGIN_DEBUG", "Observer Triggered");
+
+                                                if (response == previousLogin) {
+                                                    return;
+                                                }
 
                                                 // Three silent exits: a null response, a failed
                                                 // response (the only one that shows a toast), and a
@@ -413,13 +434,20 @@ public class Sinup_Activity extends AppCompatActivity {
                                                             // An empty promo field is passed as "", not null.
                                                             users.setReferredBy(promo);
 
+                                                            ApiResponse previousInsert = userViewModel.getInsertResult().getValue();
                                                             userViewModel.insertUser(users);
 
                                                             // Registered on each passing click of the add
-                                                            // button.
+                                                            // button, in place of the observer of an earlier
+                                                            // click; the reply held from that click is skipped.
+                                                            userViewModel.getInsertResult().removeObservers(Sinup_Activity.this);
                                                             userViewModel.getInsertResult().observe(Sinup_Activity.this, response2 -> {
 
                                                                 Log.d("INSERT_DEBUG", "Observer Triggered");
+
+                                                                if (response2 == previousInsert) {
+                                                                    return;
+                                                                }
 
                                                                 if (response2 == null) {
                                                                     Log.e("INSERT_ERROR", "Response is NULL");
@@ -593,8 +621,8 @@ public class Sinup_Activity extends AppCompatActivity {
             }
         };
 
-        // Each call builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Posted to the app's one request queue.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 }

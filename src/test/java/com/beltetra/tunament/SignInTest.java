@@ -11,7 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.beltetra.tunament.model.PrefsManager;
+import com.beltetra.tunament.server.ApiResponse;
+import com.beltetra.tunament.server.UserViewModel;
+import com.google.firebase.auth.FirebaseAuth;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -113,7 +128,10 @@ public class SignInTest {
         System.setProperty("google.account.photo", "https://example.com/rafi.jpg");
         long id = backend.insert("users", Map.of("name", "Rafi", "email", "rafi@example.com"));
         Sinup_Activity activity = launch();
+        long threads = Backend.volleyThreads();
         Intent next = signIn(activity);
+        // The sign-in's requests may start the app's one request queue, and no other.
+        assertTrue(Backend.volleyThreads() <= threads + 5);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -123,6 +141,65 @@ public class SignInTest {
         Backend.waitFor("the token on the server", () -> !String.valueOf(serverUser().get("fcm_token")).isEmpty());
         assertEquals(prefs.getFCMToken(), serverUser().get("fcm_token"));
         assertEquals(1, backend.rows("users").size());
+    }
+
+    /** Closing the registration and signing in again: one registration dialog for the new reply. */
+    @Test
+    public void signingInAgainAfterClosingTheRegistrationShowsItOnce() {
+        Sinup_Activity activity = launch();
+        signIn(activity);
+        ShadowDialog.getLatestDialog().cancel();
+        UserViewModel model = new ViewModelProvider(activity).get(UserViewModel.class);
+        ApiResponse first = model.getLoginResult().getValue();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.findViewById(R.id.googleSignInCard).performClick();
+        Backend.waitFor("the second reply", () -> model.getLoginResult().getValue() != first);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Add again after a refusal: MainActivity starts once, and the photo at its web address goes along. */
+    @Test
+    public void registrationRetriedAfterARefusalStartsTheAppOnceWithTheWebPhoto() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer photos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        photos.createContext("/rafi.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        photos.start();
+        try {
+            System.setProperty("google.account.photo", "http://127.0.0.1:" + photos.getAddress().getPort() + "/rafi.png");
+            Sinup_Activity activity = launch();
+            signIn(activity);
+            Field photo = Sinup_Activity.class.getDeclaredField("encodeImageString");
+            photo.setAccessible(true);
+            Backend.waitFor("the photo read", () -> {
+                try {
+                    return photo.get(activity) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            // The account was just registered elsewhere, so the server refuses the first Add.
+            long elsewhere = backend.insert("users", Map.of("uid", FirebaseAuth.getInstance().getCurrentUser().getUid()));
+            UserViewModel model = new ViewModelProvider(activity).get(UserViewModel.class);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btnAdd).performClick();
+            Backend.waitFor("the refusal", () -> model.getInsertResult().getValue() != null);
+            ApiResponse refusal = model.getInsertResult().getValue();
+            backend.delete("users", elsewhere);
+            dialog.findViewById(R.id.btnAdd).performClick();
+            Backend.waitFor("the registration", () -> model.getInsertResult().getValue() != refusal);
+            byte[] sent = Base64.getDecoder().decode(String.valueOf(serverUser().get("profile")));
+            assertEquals(8, ImageIO.read(new ByteArrayInputStream(sent)).getWidth());
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            photos.stop(0);
+        }
     }
 
     @Test
