@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltetra.tunament.adapter.BottomSheetRoom;
 import com.beltetra.tunament.model.MakeList;
 import com.beltetra.tunament.model.PrefsManager;
 import com.beltetra.tunament.model.User;
@@ -195,6 +196,27 @@ public class MatchesTest {
     }
 
     @Test
+    public void aSoloEntryInADuoMatchSendsOnlyTheShownPlayer() {
+        long user = signIn("uid-solo", 100);
+        long id = backend.insert("matches", Map.of("mode", "Clash_Squad", "match_type", "duo", "entry_fee", 20.0));
+
+        details(openCategory("CLASH SQUAD"), id).findViewById(R.id.join_button).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        Spinner mode = form.findViewById(R.id.spinnerMode);
+        mode.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.playar_1)).setText("Rafi");
+        ((EditText) form.findViewById(R.id.playar_2)).setText("Tanim");
+        mode.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, form.findViewById(R.id.playar_2).getVisibility());
+        form.findViewById(R.id.confirm).performClick();
+        Backend.waitFor("the join", () -> "Joined successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("{\"player\":\"Rafi\"}", backend.rows("match_players").get(0).get("players"));
+        assertEquals(80.0, (double) backend.row("users", user).get("play_balance"), 0.001);
+    }
+
+    @Test
     public void aJoinTheServerRefusesKeepsTheFormOpenWithItsMessage() {
         long user = signIn("uid-poor", 10);
         long id = backend.insert("matches", Map.of("entry_fee", 20.0));
@@ -259,6 +281,13 @@ public class MatchesTest {
         View sheet = list.getSupportFragmentManager().findFragmentByTag("BottomSheetRoom").getView();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("********", text(sheet, R.id.edtRomID));
+        assertEquals("*****", text(sheet, R.id.edtPassword));
+        assertEquals(View.GONE, sheet.findViewById(R.id.copyed).getVisibility());
+
+        // The list handed to the open sheet again keeps the room masked.
+        BottomSheetRoom room = (BottomSheetRoom) list.getSupportFragmentManager().findFragmentByTag("BottomSheetRoom");
+        room.setData(MakeList.questionBank.get(list.getIntent().getIntExtra("position", 0)), 0);
         assertEquals("********", text(sheet, R.id.edtRomID));
         assertEquals("*****", text(sheet, R.id.edtPassword));
         assertEquals(View.GONE, sheet.findViewById(R.id.copyed).getVisibility());

@@ -37,8 +37,10 @@ public class BottomSheetPrizPoll extends BottomSheetDialogFragment {
         list.addAll(data);
         this.position = pos;
         // Before onCreateView runs, prizeRecycler is null and the data is only stored; it is bound
-        // when the view is created. Once the view exists, pos must be a valid index into data.
+        // when the view is created. Once the view exists, pos must be a valid index into data, and
+        // the title and the prizes both switch to that item.
         if (prizeRecycler != null && !list.isEmpty()) {
+            matcTitle.setText(list.get(pos).getTitle() + " NO." + list.get(pos).getId());
             updateViews(list.get(pos));
         }
     }

@@ -67,13 +67,14 @@ public class BottomSheetRoom extends BottomSheetDialogFragment {
         // update current position
         this.position = pos;
 
-        // This only runs when the views already exist. The room id and password are then taken
-        // straight from the chosen item, and the copy icon is shown.
+        // This only runs when the views already exist. The sheet then names the chosen item and
+        // masks its room id and password, which only the checks in onCreateView reveal.
         if (edtRomID != null && edtPassword != null && !list.isEmpty()) {
             Catagory cat = list.get(pos);
-            edtRomID.setText(cat.getRoom_id());
-            edtPassword.setText(cat.getRoom_password());
-            copyed.setVisibility(View.VISIBLE);
+            matcTitle.setText(cat.getTitle() + " NO." + cat.getId());
+            edtRomID.setText("********");
+            edtPassword.setText("*****");
+            copyed.setVisibility(View.GONE);
             copyed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -141,6 +141,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 // 🔽 Bottom button → Live (disabled)
                 holder.join_button.setText("Live");
                 holder.join_button.setBackgroundResource(R.drawable.joined);
+                holder.bottom_view.setBackgroundResource(R.color.background);
                 // 🔒 Disable join button
                 holder.join_button.setEnabled(false);
                 holder.join_button.setClickable(false);
@@ -176,6 +177,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.join_button.setClickable(true);
                 holder.join_button.setAlpha(1f);
                 holder.join_button.setBackgroundResource(R.drawable.joined);
+                holder.bottom_view.setBackgroundResource(R.color.background);
                 holder.live_dot.clearAnimation();
                 TimeUtils.startCountdown(product.getMatch_time(), holder.day, holder.hour, holder.min, holder.sec);
             }
@@ -539,10 +541,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         Log.d(TAG, "Confirm button clicked");
 
+                        // A field the selected mode hides counts as empty, so names typed under
+                        // another mode are not sent.
                         String p1 = player_1.getText().toString().trim();
-                        String p2 = player_2.getText().toString().trim();
-                        String p3 = player_3.getText().toString().trim();
-                        String p4 = player_4.getText().toString().trim();
+                        String p2 = player_2.getVisibility() == View.VISIBLE ? player_2.getText().toString().trim() : "";
+                        String p3 = player_3.getVisibility() == View.VISIBLE ? player_3.getText().toString().trim() : "";
+                        String p4 = player_4.getVisibility() == View.VISIBLE ? player_4.getText().toString().trim() : "";
 
                         Log.d(TAG, "Player1: " + p1);
                         Log.d(TAG, "Player2: " + p2);
@@ -553,8 +557,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         Log.d(TAG, "Final Selected Mode: " + selectedMode);
 
-                        // Only the fields the selected mode needs are checked. The other inputs
-                        // are read whatever their visibility.
+                        // Only the fields the selected mode needs are checked; the hidden ones
+                        // were read as empty above.
                         if (selectedMode.equals("Solo") && p1.isEmpty()) {
 
                             Log.e(TAG, "Validation failed: Solo player empty");

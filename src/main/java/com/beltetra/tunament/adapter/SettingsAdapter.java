@@ -29,6 +29,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,6 @@ import com.airbnb.lottie.LottieDrawable;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.beltetra.tunament.AdminActivity;
 import com.beltetra.tunament.MainActivity;
@@ -49,7 +49,9 @@ import com.beltetra.tunament.model.SettingItem;
 import com.beltetra.tunament.model.TimeUtils;
 import com.beltetra.tunament.model.User;
 import com.beltetra.tunament.server.ApiCallback;
+import com.beltetra.tunament.server.ApiResponse;
 import com.beltetra.tunament.server.ApiService;
+import com.beltetra.tunament.server.AppController;
 import com.beltetra.tunament.server.NetworkHelper;
 import com.beltetra.tunament.server.UserViewModel;
 import com.beltetra.tunament.userview.TransactionsModel;
@@ -313,11 +315,39 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity,"Copied",Toast.LENGTH_SHORT).show();
                                                 }
                                             });
+                                            // Observed once for this page, from its opening to its closing: the reply held
+                                            // from before it opened is skipped, so each tap gets its own reply once.
+                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                            Observer<ApiResponse> depositObserver = response -> {
+                                                if (response == previous) {
+                                                    return;
+                                                }
+                                                Log.d("INSERT_DEBUG", "Observer Triggered");
+                                                if (response == null) {
+                                                    Log.e("INSERT_ERROR", "Response is NULL");
+                                                    return;
+                                                }
+                                                Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
+                                                Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
+                                                if(response.isSuccess()){
+                                                    transactionpput.setText("");
+                                                    editText1.setText("");
+                                                    response.getData();
+                                                }
+                                            };
+                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
+                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte = Integer.parseInt(amounts);
+                                                    int amounte;
+                                                    try {
+                                                        amounte = Integer.parseInt(amounts);
+                                                    } catch (NumberFormatException e) {
+                                                        Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     String transaction = transactionpput.getText().toString().trim();
                                                     String wnumber = editText1.getText().toString().trim();
 
@@ -348,20 +378,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                     transactionpput.setText("");
                                                                     editText1.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                                }
-                                                            });
-                                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, response -> {
-                                                                Log.d("INSERT_DEBUG", "Observer Triggered");
-                                                                if (response == null) {
-                                                                    Log.e("INSERT_ERROR", "Response is NULL");
-                                                                    return;
-                                                                }
-                                                                Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
-                                                                Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
-                                                                if(response.isSuccess()){
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
-                                                                    response.getData();
                                                                 }
                                                             });
                                                         }
@@ -442,11 +458,31 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
+                                            // Observed once for this page, from its opening to its closing: the reply held
+                                            // from before it opened is skipped, so each tap gets its own reply once.
+                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                            Observer<ApiResponse> depositObserver = response -> {
+                                                if (response == previous) {
+                                                    return;
+                                                }
+                                                if (response != null && response.isSuccess()) {
+                                                    transactionpput.setText("");
+                                                    editText1.setText("");
+                                                }
+                                            };
+                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
+                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte = Integer.parseInt(amounts);
+                                                    int amounte;
+                                                    try {
+                                                        amounte = Integer.parseInt(amounts);
+                                                    } catch (NumberFormatException e) {
+                                                        Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     String transaction = transactionpput.getText().toString().trim();
                                                     String wnumber = editText1.getText().toString().trim();
 
@@ -472,12 +508,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                     transactionpput.setText("");
                                                                     editText1.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                                }
-                                                            });
-                                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, response -> {
-                                                                if (response != null && response.isSuccess()) {
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
                                                                 }
                                                             });
                                                         }
@@ -556,11 +586,39 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
+                                            // Observed once for this page, from its opening to its closing: the reply held
+                                            // from before it opened is skipped, so each tap gets its own reply once.
+                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
+                                            Observer<ApiResponse> depositObserver = response -> {
+                                                if (response == previous) {
+                                                    return;
+                                                }
+                                                Log.d("INSERT_DEBUG", "Observer Triggered");
+                                                if (response == null) {
+                                                    Log.e("INSERT_ERROR", "Response is NULL");
+                                                    return;
+                                                }
+                                                Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
+                                                Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
+                                                if(response.isSuccess()){
+                                                    transactionpput.setText("");
+                                                    editText1.setText("");
+                                                    response.getData();
+                                                }
+                                            };
+                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
+                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte = Integer.parseInt(amounts);
+                                                    int amounte;
+                                                    try {
+                                                        amounte = Integer.parseInt(amounts);
+                                                    } catch (NumberFormatException e) {
+                                                        Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     String transaction = transactionpput.getText().toString().trim();
                                                     String wnumber = editText1.getText().toString().trim();
 
@@ -591,21 +649,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                     transactionpput.setText("");
                                                                     editText1.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
-                                                                }
-                                                            });
-
-                                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, response -> {
-                                                                Log.d("INSERT_DEBUG", "Observer Triggered");
-                                                                if (response == null) {
-                                                                    Log.e("INSERT_ERROR", "Response is NULL");
-                                                                    return;
-                                                                }
-                                                                Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
-                                                                Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
-                                                                if(response.isSuccess()){
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
-                                                                    response.getData();
                                                                 }
                                                             });
                                                         }
@@ -670,6 +713,39 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         nagad.setOnClickListener(listener);
                         rocket.setOnClickListener(listener);
                         bkash.performClick();
+                        // Observed once for this dialog, from its opening to its closing: the reply
+                        // held from before it opened is skipped, so each tap gets its own reply once.
+                        ApiResponse previous = userViewModel.getWithdrawLiveData().getValue();
+                        Observer<ApiResponse> withdrawObserver = response -> {
+                            if (response == null || response == previous){
+                                return;
+                            }
+                            if (!response.isSuccess()){
+                                Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            boolean status = false;
+                            String msg = "";
+                            try {
+                                JSONObject data = response.getData();
+                                status = data.getBoolean("status");
+                                msg = data.getString("msg");
+                                editText.setText("");
+                                editText2.setText("");
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Toast.makeText(activity, "Response parsing error", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            if (status) {
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        };
+                        userViewModel.getWithdrawLiveData().observe((LifecycleOwner) context, withdrawObserver);
+                        dlg2.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
                         withdraw.setOnClickListener(view -> {
                             String amount = editText2.getText().toString().trim();
                             String number = editText.getText().toString().trim();
@@ -710,31 +786,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                     editText.setText("");
                                     editText2.setText("");
                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
-                                }
-                            });
-
-                            userViewModel.getWithdrawLiveData().observe((LifecycleOwner) context, response -> {
-                                if (response == null){
-                                    return;
-                                }
-                                boolean status = false;
-                                String msg = "";
-                                try {
-                                    JSONObject data = response.getData();
-                                    status = data.getBoolean("status");
-                                    msg = data.getString("msg");
-                                    editText.setText("");
-                                    editText2.setText("");
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                    Toast.makeText(activity, "Response parsing error", Toast.LENGTH_SHORT).show();
-                                    return;
-                                }
-                                if (status) {
-                                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         });
@@ -823,7 +874,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         @Override
                                         public void onConnected() {
                                             Log.d("amountStr", "Status: " + uidInt);
-                                            RequestQueue queue = Volley.newRequestQueue(context);
+                                            RequestQueue queue = AppController.getInstance().getRequestQueue();
 
                                             StringRequest request = new StringRequest(
                                                     Request.Method.POST,
@@ -851,6 +902,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            Toast.makeText(context, "Response parsing error", Toast.LENGTH_SHORT).show();
                                                         }
                                                     },
                                                     error -> {
@@ -911,7 +963,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         lottie.setRepeatCount(LottieDrawable.INFINITE);
                         lottie.playAnimation();
 
-                        balance.setText("Your Win Balance is: " + String.valueOf(user.getWalletBalance()));
+                        if (user != null) {
+                            balance.setText("Your Win Balance is: " + String.valueOf(user.getWalletBalance()));
+                        }
 
                         editText.setOnFocusChangeListener((v1, hasFocus) -> {
 
@@ -966,6 +1020,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                                                 } catch (Exception e){
                                                     e.printStackTrace();
+                                                    Toast.makeText(context, "Response parsing error", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                             @Override
@@ -1060,7 +1115,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(activity).add(request);
+                    AppController.getInstance().addToRequestQueue(request);
                 });
             });
         }
@@ -1192,7 +1247,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
             holder.itemView.setOnClickListener(v -> {
 
                 String message = "Play Free Fire Tournament & Win Money!\n\n"+
-                        "Use my referral code: null\n\n"+
+                        "Use my referral code: "+(user != null ? user.getPromoCode() : "")+"\n\n"+
                         "Download App: https://tournament-app.example/download/app.apk";
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
