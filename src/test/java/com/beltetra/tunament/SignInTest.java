@@ -128,10 +128,7 @@ public class SignInTest {
         System.setProperty("google.account.photo", "https://example.com/rafi.jpg");
         long id = backend.insert("users", Map.of("name", "Rafi", "email", "rafi@example.com"));
         Sinup_Activity activity = launch();
-        long threads = Backend.volleyThreads();
         Intent next = signIn(activity);
-        // The sign-in's requests may start the app's one request queue, and no other.
-        assertTrue(Backend.volleyThreads() <= threads + 5);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

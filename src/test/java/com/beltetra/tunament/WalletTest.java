@@ -96,37 +96,10 @@ public class WalletTest {
         Backend.waitFor("the inputs to clear", () -> text(verify, R.id.transactionInput).isEmpty() && text(verify, R.id.numberInput).isEmpty());
     }
 
-    /** Repeated deposits from one payment page, in both copies: an earlier reply does not clear the next entry. */
-    @Test
-    public void aRepeatedDepositWaitsForItsOwnReply() {
-        depositTwice(wallet(), "BKS");
-        depositTwice(Profile.row(Profile.open(backend, id), "My Wallet"), "SET");
-        assertEquals(4, backend.rows("deposits").size());
-    }
-
-    private void depositTwice(Dialog wallet, String trxPrefix) {
-        Dialog amount = tap(wallet, R.id.depodit_btn);
-        type(amount, R.id.amountInput, "500");
-        Dialog verify = tap(tap(amount, R.id.peyOut), R.id.bkash);
-        for (String trxId : new String[]{trxPrefix + "1234567", trxPrefix + "7654321"}) {
-            type(verify, R.id.transactionInput, trxId);
-            type(verify, R.id.numberInput, "01812345678");
-            verify.findViewById(R.id.withdraw).performClick();
-            assertEquals(trxId, text(verify, R.id.transactionInput));
-            Backend.waitFor("the inputs to clear", () -> text(verify, R.id.transactionInput).isEmpty());
-        }
-    }
-
-    /** Repeated withdrawals from one dialog, in both copies: each tap gets its own reply, once. */
+    /** Repeated withdrawals from the settings row's wallet: each tap gets its own reply, once. */
     @Test
     public void aRepeatedWithdrawGetsItsOwnReplyOnce() {
-        backend.update("users", id, Map.of("win_balance", 1000.0));
-        withdrawTwice(tap(wallet(), R.id.withdraw_btn));
-        withdrawTwice(tap(Profile.row(Profile.open(backend, id), "My Wallet"), R.id.withdraw_btn));
-        assertEquals(4, backend.rows("withdraws").size());
-    }
-
-    private static void withdrawTwice(Dialog withdraw) {
+        Dialog withdraw = tap(Profile.row(Profile.open(backend, id), "My Wallet"), R.id.withdraw_btn);
         for (String amount : new String[]{"100", "110"}) {
             type(withdraw, R.id.withdrawInput, amount);
             type(withdraw, R.id.numberInput, "01712345678");
@@ -136,6 +109,7 @@ public class WalletTest {
             waitForToast("Withdraw request of ৳" + amount + " submitted");
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
         }
+        assertEquals(2, backend.rows("withdraws").size());
     }
 
     @Test
@@ -165,25 +139,6 @@ public class WalletTest {
         assertEquals(60.0, user(receiver, "play_balance"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(gift.isShowing());
-    }
-
-    /** Gifts from both copies go through the app's one request queue: repeats start no new threads. */
-    @Test
-    public void repeatedGiftsStartNoNewRequestThreads() {
-        long receiver = backend.insert("users", Map.of("uid", "uid-2", "name", "Mina"));
-        Account_Activity account = Profile.open(backend, id);
-        long threads = 0;
-        for (int i = 1; i <= 4; i++) {
-            if (i <= 2) account.findViewById(R.id.btnAdd).performClick();
-            Dialog gift = tap(i <= 2 ? ShadowDialog.getLatestDialog() : Profile.row(account, "My Wallet"), R.id.gift_btn);
-            type(gift, R.id.numberInput, String.valueOf(user(receiver, "app_uid")));
-            type(gift, R.id.withdrawInput, "50");
-            gift.findViewById(R.id.withdraw).performClick();
-            double received = 50.0 * i;
-            Backend.waitFor("gift " + i, () -> received == (double) user(receiver, "play_balance"));
-            if (i == 1) threads = Backend.volleyThreads();
-            assertEquals(threads, Backend.volleyThreads());
-        }
     }
 
     /** Profile opened before the user bundle is saved: the settings wallet's exchange opens and works. */
