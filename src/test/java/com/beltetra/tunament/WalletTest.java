@@ -16,13 +16,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltetra.tunament.server.ApiService;
+
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +96,22 @@ public class WalletTest {
         Backend.waitFor("the inputs to clear", () -> text(verify, R.id.transactionInput).isEmpty() && text(verify, R.id.numberInput).isEmpty());
     }
 
+    /** Repeated withdrawals from the settings row's wallet: each tap gets its own reply, once. */
+    @Test
+    public void aRepeatedWithdrawGetsItsOwnReplyOnce() {
+        Dialog withdraw = tap(Profile.row(Profile.open(backend, id), "My Wallet"), R.id.withdraw_btn);
+        for (String amount : new String[]{"100", "110"}) {
+            type(withdraw, R.id.withdrawInput, amount);
+            type(withdraw, R.id.numberInput, "01712345678");
+            int toasts = ShadowToast.shownToastCount();
+            withdraw.findViewById(R.id.withdraw).performClick();
+            assertEquals(amount, text(withdraw, R.id.withdrawInput));
+            waitForToast("Withdraw request of ৳" + amount + " submitted");
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        }
+        assertEquals(2, backend.rows("withdraws").size());
+    }
+
     @Test
     public void withdrawHoldsTheAmountFromWinningsAsPending() {
         Dialog withdraw = tap(wallet(), R.id.withdraw_btn);
@@ -126,6 +146,18 @@ public class WalletTest {
         assertEquals(60.0, user(receiver, "play_balance"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(gift.isShowing());
+    }
+
+    /** Profile opened before the user bundle is saved: the settings wallet's exchange opens and works. */
+    @Test
+    public void exchangeFromSettingsWorksBeforeTheUserBundleIsSaved() {
+        ApiService.init(RuntimeEnvironment.getApplication());
+        Account_Activity account = Robolectric.buildActivity(Account_Activity.class).setup().get();
+        Dialog exchange = tap(Profile.row(account, "My Wallet"), R.id.balance_ex);
+        type(exchange, R.id.withdrawInput, "50");
+        exchange.findViewById(R.id.exchange).performClick();
+        waitForToast("৳50 moved to your main balance");
+        assertEquals(150.0, user(id, "play_balance"));
     }
 
     @Test
