@@ -114,12 +114,12 @@ public class HomeTest {
                     && "https://example.com/cup".equals(started.getDataString());
         });
 
+        long threads = Backend.volleyThreads();
         backend.insert("matches", Map.of("mode", "Free"));
         pullToRefresh(main.findViewById(R.id.swipeRefresh));
-        long threads = Backend.volleyThreads(); // the refresh has begun; its category loads run later
         Backend.waitFor("the new Free match", () ->
                 grid.getChildCount() == 9 && text(row(grid, R.id.cat_title, "FREE MATCH"), R.id.match_found).startsWith("1 "));
-        // The nine category loads and the marquee (as the home tab loads it) start no request queue of their own.
+        // The slider, the nine category loads and the marquee (as the home tab loads it) start no request queue of their own.
         RuleCategory.getMarq(main, "marquee", marquee);
         assertEquals(threads, Backend.volleyThreads());
     }
