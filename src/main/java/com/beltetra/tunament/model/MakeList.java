@@ -41,6 +41,9 @@ public class MakeList {
 
     public static ArrayList<TabModel> tabList = new ArrayList<>();
 
+    /** Counts initializeAllSubjects calls; only the latest call's replies fill the lists. */
+    private static int loadRound;
+
     /**
      * resetAll does not clear tabView or subjectListe.
      */
@@ -359,12 +362,15 @@ public class MakeList {
      * Clears all lists, then loads BR first. The other eight modes start only after BR returns and
      * append in the order their replies arrive, so list positions after BR are not fixed.
      * onSubjectsReady runs once for each of those eight modes, up to eight times, and the BR load
-     * alone never triggers it.
+     * alone never triggers it. A newer call replaces an older one: replies to the older call's
+     * loads are dropped, so they never land in the cleared lists.
      */
     public static void initializeAllSubjects(Context context, OnSubjectsReadyListener listener) {
         resetAll();
+        int round = ++loadRound;
 
         LoadArrayFromServer(context, "BR_Match", null, (br, brJoined) -> {
+            if (round != loadRound) return;
             // These null checks never trigger for lists from LoadArrayFromServer, which always
             // passes non-null lists.
             createSubjects("BR MATCH", br != null ? br.size() : 0, R.drawable.br_match, br);
@@ -372,12 +378,14 @@ public class MakeList {
             Log.d("JOINED_MATCH", new Gson().toJson(brJoined));
 
             LoadArrayFromServer(context, "Clash_Squad", null, (cs, csJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("CLASH SQUAD", cs != null ? cs.size() : 0, R.drawable.clashcod, cs);
                 createTab("CLASH SQUAD", R.drawable.matching, csJoined);
 
                 if (listener != null) listener.onSubjectsReady();
             });
             LoadArrayFromServer(context, "Lone_Wolf", null, (ln, lnJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("LONE WOLF", ln != null ? ln.size() : 0, R.drawable.lon_wolf, ln);
                 createTab("LONE WOLF", R.drawable.matching, lnJoined);
 
@@ -385,6 +393,7 @@ public class MakeList {
             });
 
             LoadArrayFromServer(context, "CS4vs4", null, (sp, cs4vs4Joined) -> {
+                if (round != loadRound) return;
                 createSubjects("CS 4 VS 4", sp != null ? sp.size() : 0, R.drawable.squd, sp);
                 createTab("CS 4 VS 4", R.drawable.matching, cs4vs4Joined);
 
@@ -392,6 +401,7 @@ public class MakeList {
             });
 
             LoadArrayFromServer(context, "Survival", null, (pl, survivalJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("SURVIVAL", pl != null ? pl.size() : 0, R.drawable.servile, pl);
                 createTab("SURVIVAL", R.drawable.matching, survivalJoined);
 
@@ -400,6 +410,7 @@ public class MakeList {
 
 
             LoadArrayFromServer(context, "Headshot", null, (cp, headshotJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("HEADSHOT", cp != null ? cp.size() : 0, R.drawable.headshot, cp);
                 createTab("HEADSHOT", R.drawable.matching, headshotJoined);
 
@@ -407,6 +418,7 @@ public class MakeList {
             });
 
             LoadArrayFromServer(context, "Free", null, (fr, freeJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("FREE MATCH", fr != null ? fr.size() : 0, R.drawable.free, fr);
                 createTab("FREE MATCH", R.drawable.matching, freeJoined);
 
@@ -414,6 +426,7 @@ public class MakeList {
             });
 
             LoadArrayFromServer(context, "Pro_League", null, (pro, proJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("PRO LEAGUE", pro != null ? pro.size() : 0, R.drawable.fire, pro);
                 createTab("PRO LEAGUE", R.drawable.matching, proJoined);
 
@@ -421,6 +434,7 @@ public class MakeList {
             });
 
             LoadArrayFromServer(context, "LossWine", null, (lw, lwJoined) -> {
+                if (round != loadRound) return;
                 createSubjects("LOSS To WINE", lw != null ? lw.size() : 0, R.drawable.losswin, lw);
                 createTab("LOSS To WINE", R.drawable.matching, lwJoined);
 
