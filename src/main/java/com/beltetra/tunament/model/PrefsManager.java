@@ -18,8 +18,8 @@ import java.util.HashMap;
 public class PrefsManager {
     public static final String KEY_DARK_MODE = "dark_mode_mode";
     private static final String PREF = "vpn_prefs";
-    private static final String KEY_CURRENT_UID = "current_uid"; // ✅ key store করার জন্য
-    private static final String KEY_CURRENT_ID = "current_id";   // ✅ key store করার জন্য
+    private static final String KEY_CURRENT_UID = "current_uid"; // key store করার জন্য
+    private static final String KEY_CURRENT_ID = "current_id";   // key store করার জন্য
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor editor;
     private final Gson gson;
@@ -56,7 +56,7 @@ public class PrefsManager {
         // Returns an empty string, not null, when no token is stored.
         return prefs.getString("fcm_token", "");
     }
-    // 🔹 Get current uid
+    // Get current uid
     public String getCurrentUid() {
         // Null means no user is current; getCurrentUser depends on this.
         return prefs.getString(KEY_CURRENT_UID, null);
@@ -67,7 +67,7 @@ public class PrefsManager {
         editor.apply();
     }
 
-    // 🔹 Get current id
+    // Get current id
     public String getCurrentID() {
         return prefs.getString(KEY_CURRENT_ID, null);
     }

@@ -10,7 +10,7 @@ public class PrefsModel {
 
     private String name, number, password, profil, uid, country, cityTown, gender, dateofBirth, blood;
 
-    // ✅ Constructor
+    // Constructor
     public PrefsModel(String name, String number, String password, String profil, String uid,
                       String country, String cityTown, String gender, String dateofBirth, String blood) {
         this.name = name;
@@ -25,7 +25,7 @@ public class PrefsModel {
         this.blood = blood;
     }
 
-    // ✅ Getters
+    // Getters
     public String getName() { return name; }
     public String getNumber() { return number; }
     public String getPassword() { return password; }

@@ -58,7 +58,7 @@ public class RoomDetails {
         void onError(String error);
     }
 
-    // 🔥 API CALL FUNCTION
+    // API CALL FUNCTION
     public static void getRoomDetails(Context context, int match_id, RoomCallback callback) {
 
         try {

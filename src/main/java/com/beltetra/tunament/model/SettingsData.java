@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class SettingsData {
 
-    // 🔥 Settings List
+    // Settings List
     public static ArrayList<SettingItem> getSettingsList() {
         ArrayList<SettingItem> list = new ArrayList<>();
 
@@ -27,7 +27,7 @@ public class SettingsData {
         return list;
     }
 
-    // 🌍 Language Change Function
+    // Language Change Function
     public static void setAppLocale(Context context, String lang) {
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);

@@ -67,7 +67,7 @@ public class TimeUtils {
 
             long diff = target - now;
 
-            // 🔥 IF MATCH ALREADY PASSED
+            // IF MATCH ALREADY PASSED
             if (diff <= 0) {
                 tvTimer.setText("MATCH STARTED");
                 return;
@@ -157,7 +157,6 @@ public class TimeUtils {
         }
     }
 
-    // 🔥 MAIN METHOD
     public static void startCountdown(String matchTime,
                                       TextView tvDay,
                                       TextView tvHour,
@@ -198,7 +197,7 @@ public class TimeUtils {
                 @Override
                 public void onFinish() {
 
-                    // 🔥 MATCH LIVE EFFECT
+                    // MATCH LIVE EFFECT
                     tvDay.setText("00");
                     tvHour.setText("00");
                     tvMin.setText("00");
@@ -212,7 +211,7 @@ public class TimeUtils {
         }
     }
 
-    // 🔥 MATCH STARTED CHECK
+    // MATCH STARTED CHECK
     public static boolean isMatchStarted(String matchTime) {
 
         try {
@@ -276,7 +275,7 @@ public class TimeUtils {
         try {
             if (value == null || value.isEmpty()) return 0;
 
-            // 🔥 strip commas, % and other non-numeric characters
+            // strip commas, % and other non-numeric characters
             value = value.replaceAll("[^0-9.]", "");
 
             return (int) Double.parseDouble(value);
