@@ -30,7 +30,7 @@ public class FastSignupDialog {
             String titleText,
             String messageText,
             String buttonText,
-            int drawbleView,
+            int animationRes,
             OnDismissListener listener) {
 
         if (!isNewUser) return; // not a new user: skip dialog
@@ -62,10 +62,10 @@ public class FastSignupDialog {
                 .setCancelable(false)
                 .create();
 
-        // drawbleView goes to loadAnimation, so it must be an animation resource id, not a
+        // animationRes goes to loadAnimation, so it must be an animation resource id, not a
         // drawable.
         view.startAnimation(
-                AnimationUtils.loadAnimation(context, drawbleView)
+                AnimationUtils.loadAnimation(context, animationRes)
         );
 
         btn.setOnClickListener(v -> {
@@ -84,7 +84,7 @@ public class FastSignupDialog {
         }
 
         view.startAnimation(
-                AnimationUtils.loadAnimation(context, drawbleView)
+                AnimationUtils.loadAnimation(context, animationRes)
         );
 
         // mark shown

@@ -392,26 +392,26 @@ public class MakeList {
                 if (listener != null) listener.onSubjectsReady();
             });
 
-            LoadArrayFromServer(context, "CS4vs4", null, (sp, cs4vs4Joined) -> {
+            LoadArrayFromServer(context, "CS4vs4", null, (cs4vs4, cs4vs4Joined) -> {
                 if (round != loadRound) return;
-                createSubjects("CS 4 VS 4", sp != null ? sp.size() : 0, R.drawable.squd, sp);
+                createSubjects("CS 4 VS 4", cs4vs4 != null ? cs4vs4.size() : 0, R.drawable.squd, cs4vs4);
                 createTab("CS 4 VS 4", R.drawable.matching, cs4vs4Joined);
 
                 if (listener != null) listener.onSubjectsReady();
             });
 
-            LoadArrayFromServer(context, "Survival", null, (pl, survivalJoined) -> {
+            LoadArrayFromServer(context, "Survival", null, (survival, survivalJoined) -> {
                 if (round != loadRound) return;
-                createSubjects("SURVIVAL", pl != null ? pl.size() : 0, R.drawable.servile, pl);
+                createSubjects("SURVIVAL", survival != null ? survival.size() : 0, R.drawable.servile, survival);
                 createTab("SURVIVAL", R.drawable.matching, survivalJoined);
 
                 if (listener != null) listener.onSubjectsReady();
             });
 
 
-            LoadArrayFromServer(context, "Headshot", null, (cp, headshotJoined) -> {
+            LoadArrayFromServer(context, "Headshot", null, (headshot, headshotJoined) -> {
                 if (round != loadRound) return;
-                createSubjects("HEADSHOT", cp != null ? cp.size() : 0, R.drawable.headshot, cp);
+                createSubjects("HEADSHOT", headshot != null ? headshot.size() : 0, R.drawable.headshot, headshot);
                 createTab("HEADSHOT", R.drawable.matching, headshotJoined);
 
                 if (listener != null) listener.onSubjectsReady();
@@ -455,8 +455,8 @@ public class MakeList {
         subjectList.add(info);
     }
 
-    public static void createTab(String title, int icon, ArrayList<Catagory> players) {
-        tabList.add(new TabModel(title, icon, players));
+    public static void createTab(String title, int icon, ArrayList<Catagory> joinedMatches) {
+        tabList.add(new TabModel(title, icon, joinedMatches));
     }
 
     /**

@@ -168,7 +168,7 @@ public class PrefsManager {
      * Like getObject, but takes a full Type so generic types, such as a list of a model, decode
      * with their element type.
      */
-    public <T> T getObjects(String key, Type typefff) {
+    public <T> T getObjects(String key, Type type) {
         String json = prefs.getString(key, null);
         if (json == null) {
             return null;
@@ -177,7 +177,7 @@ public class PrefsManager {
         Gson gsonn = new Gson();
 
 
-        return gsonn.fromJson(json, typefff);
+        return gsonn.fromJson(json, type);
     }
 
     // Save List of Objects

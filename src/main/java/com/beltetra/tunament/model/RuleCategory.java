@@ -259,10 +259,10 @@ public class RuleCategory {
         AppController.getInstance().addToRequestQueue(request);
     }
     /**
-     * Fetches announcement text for the given tab and shows it in readyTo. Volley calls back on
-     * the main thread, so readyTo can be updated directly inside the callbacks.
+     * Fetches announcement text for the given tab and shows it in marqueeView. Volley calls back on
+     * the main thread, so marqueeView can be updated directly inside the callbacks.
      */
-    public static void getMarq(Context context, String tab, TextView readyTo) {
+    public static void getMarq(Context context, String tab, TextView marqueeView) {
         // Uses the same endpoint as getVideo, but this reads "success", "message" and
         // "data.marquee" instead of "data.url".
         String url = ApiEndpoints.VIDEO + tab;
@@ -276,7 +276,7 @@ public class RuleCategory {
                             // The server's own message replaces the view's text when it reports
                             // failure. The fixed text is used only when "message" is absent.
                             String message = response.optString("message", "Server returned false");
-                            readyTo.setText(message);
+                            marqueeView.setText(message);
                             return;
                         }
 
@@ -287,28 +287,28 @@ public class RuleCategory {
                             // empty.
                             String marquee = data.optString("marquee", "No announcement");
                             if (marquee != null && !marquee.isEmpty()) {
-                                readyTo.setText(marquee);
+                                marqueeView.setText(marquee);
                                 // Toggling selection restarts the marquee scroll
-                                readyTo.setSelected(false);
-                                readyTo.setSelected(true);
+                                marqueeView.setSelected(false);
+                                marqueeView.setSelected(true);
                             } else {
                                 // Covers a present but empty marquee value.
-                                readyTo.setText("No announcement available");
+                                marqueeView.setText("No announcement available");
                             }
                         } else {
                             // Reached when the response reports success but has no "data" object.
-                            readyTo.setText("Data not found");
+                            marqueeView.setText("Data not found");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("MARQUEE_ERROR", e.toString());
                         // Any exception raised while reading the response or updating the view
-                        // ends with this fixed text replacing whatever readyTo showed before.
-                        readyTo.setText("Something went wrong");
+                        // ends with this fixed text replacing whatever marqueeView showed before.
+                        marqueeView.setText("Something went wrong");
                     }
                 },
                 error -> {
-                    // On network or HTTP failure readyTo keeps its previous text; only a Toast
+                    // On network or HTTP failure marqueeView keeps its previous text; only a Toast
                     // reports the error.
                     Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 }
