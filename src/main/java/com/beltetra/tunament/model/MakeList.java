@@ -125,8 +125,7 @@ public class MakeList {
                                                 new TypeToken<java.util.List<Integer>>() {}.getType()
                                         );
 
-                                String jsonString = new Gson().toJson(joinedMatchIds);
-                                Log.d("MATCH_ID_LIST", jsonString);
+                                Log.d("MATCH_ID_LIST", new Gson().toJson(joinedMatchIds));
 
 
                                 Log.d("MATCH_ID_LIST",

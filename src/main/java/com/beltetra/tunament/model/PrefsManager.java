@@ -174,10 +174,7 @@ public class PrefsManager {
             return null;
         }
 
-        Gson gsonn = new Gson();
-
-
-        return gsonn.fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
 
     // Save List of Objects

@@ -32,8 +32,7 @@ public class UserRandom {
 
     public static String getTim(){
         // Gives only the time of day, on a 12-hour clock with a marker, e.g. 03:07 PM.
-        String currentTime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
-        return currentTime;
+        return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
     }
 
 
