@@ -346,7 +346,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 win_periz.setText(String.valueOf(product.getPrize_pool()));
                 per_kill.setText(String.valueOf(product.getPer_kill()));
                 entry_fee.setText(String.valueOf(product.getEntry_fee()));
-                TimeUtils.startCountdowned(time_count,product.getMatch_time());
+                TimeUtils.startCountdownText(time_count,product.getMatch_time());
                 title.setText(product.getTitle()+"\nNO."+product.getId());
                 time_end.setText(TimeUtils.formatMatchTime(product.getMatch_time()));
 

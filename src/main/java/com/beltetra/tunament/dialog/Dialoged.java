@@ -14,7 +14,7 @@ import com.beltetra.tunament.R;
 
 /**
  * Helpers that build, size and show a cancelable Dialog in one call. The first two return the
- * already-shown dialog; showAddDialog keeps no reference to it.
+ * already-shown dialog; showReferralDialog keeps no reference to it.
  */
 public class Dialoged {
     /**
@@ -60,7 +60,7 @@ public class Dialoged {
         dialog.show();
         return dialog;
     }
-    public static void showAddDialog(Activity activity) {
+    public static void showReferralDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.earn_ref); // tumhara UI layout
         dialog.setCancelable(true);

@@ -53,7 +53,7 @@ public class TimeUtils {
      * second. A time already reached shows "MATCH STARTED" and no timer starts. The timer is not
      * kept, so it runs and writes to the view until it finishes.
      */
-    public static void startCountdowned(TextView tvTimer, String matchTime) {
+    public static void startCountdownText(TextView tvTimer, String matchTime) {
 
         try {
             SimpleDateFormat sdf =
@@ -108,9 +108,9 @@ public class TimeUtils {
     }
 
     /**
-     * Same text format and finish message as startCountdowned.
+     * Same text format and finish message as startCountdownText.
      */
-    public static void startCountdowneds(TextView tvTimer, String matchTime) {
+    public static void startCountdownTextUnchecked(TextView tvTimer, String matchTime) {
 
         try {
             SimpleDateFormat sdf =
@@ -327,7 +327,7 @@ public class TimeUtils {
      * "1 minutes ago". "Yesterday" covers 24 to 47 hours. Future times give negative differences
      * and show "Just now".
      */
-    public static String getReadableTimeed(String dateTime) {
+    public static String getTimeAgo(String dateTime) {
 
         SimpleDateFormat format =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

@@ -30,7 +30,7 @@ public class UserRandom {
         return Color.rgb(rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
     }
 
-    public static String getTim(){
+    public static String getCurrentTime(){
         // Gives only the time of day, on a 12-hour clock with a marker, e.g. 03:07 PM.
         return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
     }
