@@ -33,7 +33,7 @@ import com.beltetra.tunament.server.NetworkLive;
 import java.util.ArrayList;
 
 /**
- * Shows the Catagory list held in MakeList.questionBank at the intent's "position" (default 0),
+ * Shows the Catagory list held in MakeList.matchLists at the intent's "position" (default 0),
  * together with the "subjectName" title and the saved user's balance.
  */
 public class Match_List_Activity extends AppCompatActivity {
@@ -138,14 +138,14 @@ public class Match_List_Activity extends AppCompatActivity {
         });
     }
     /**
-     * No network fetch happens here. The data comes from the static questionBank, so a reload only
+     * No network fetch happens here. The data comes from the static matchLists, so a reload only
      * re-renders what is already there.
      */
     private void loadData(int position) {
         // Load products for the given position
 
 
-            ArrayList<Catagory> products = MakeList.questionBank.get(position);
+            ArrayList<Catagory> products = MakeList.matchLists.get(position);
 
 
 

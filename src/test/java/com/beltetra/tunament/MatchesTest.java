@@ -309,7 +309,7 @@ public class MatchesTest {
 
         // The list handed to the open sheet again keeps the room masked.
         BottomSheetRoom room = (BottomSheetRoom) list.getSupportFragmentManager().findFragmentByTag("BottomSheetRoom");
-        room.setData(MakeList.questionBank.get(list.getIntent().getIntExtra("position", 0)), 0);
+        room.setData(MakeList.matchLists.get(list.getIntent().getIntExtra("position", 0)), 0);
         assertEquals("********", text(sheet, R.id.edtRomID));
         assertEquals("*****", text(sheet, R.id.edtPassword));
         assertEquals(View.GONE, sheet.findViewById(R.id.copyed).getVisibility());

@@ -32,10 +32,10 @@ public class MakeList {
     }
 
     /**
-     * createSubjects appends to questionBank and subjectList together, so index i in one matches
+     * createSubjects appends to matchLists and subjectList together, so index i in one matches
      * index i in the other.
      */
-    public static ArrayList<ArrayList<Catagory>> questionBank = new ArrayList<>();
+    public static ArrayList<ArrayList<Catagory>> matchLists = new ArrayList<>();
     public static ArrayList<ArrayList<Catagory>> playerList = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> subjectList = new ArrayList<>();
 
@@ -443,10 +443,10 @@ public class MakeList {
     }
 
     /**
-     * count is passed separately from questions. The icon id is stored as a String in the map.
+     * count is passed separately from matches. The icon id is stored as a String in the map.
      */
-    public static void createSubjects(String name, int count, int icon, ArrayList<Catagory> questions) {
-        questionBank.add(questions);
+    public static void createSubjects(String name, int count, int icon, ArrayList<Catagory> matches) {
+        matchLists.add(matches);
         HashMap<String, String> info = new HashMap<>();
         info.put("subjectName", name);
         info.put("match_Count", String.valueOf(count));
@@ -482,7 +482,7 @@ public class MakeList {
      */
     public static void resetAll() {
         subjectList.clear();
-        questionBank.clear();
+        matchLists.clear();
         playerList.clear();
         tabList.clear();
     }
