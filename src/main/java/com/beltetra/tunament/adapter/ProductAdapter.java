@@ -388,7 +388,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 priz_Pool.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BottomSheetPriz(position);
+                        showPrizeSheet(position);
                         for (PrizeItem item : product.getPrize_breakdown()) {
                             Log.d("PRIZE_BREAKDOWN", item.getTitle() + " = " + item.getAmount());
                         }
@@ -668,7 +668,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 public void onClick(View v) {
                     // The sheet gets the whole list plus this row's position, so it must be shown
                     // before the list changes.
-                    BottomSheetPriz(position);
+                    showPrizeSheet(position);
                     for (PrizeItem item : product.getPrize_breakdown()) {
                         Log.d("PRIZE_BREAKDOWN", item.getTitle() + " = " + item.getAmount());
                     }
@@ -678,7 +678,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             holder.rom_detalls.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BottomSheetRoom(position);
+                    showRoomSheet(position);
                     Log.d("PBREAKDOWN", product.getRoom_id() + " = " + product.getRoom_password());
                 }
             });
@@ -690,12 +690,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         return productList.size();
     }
 
-    private void BottomSheetRoom(int position) {
+    private void showRoomSheet(int position) {
         BottomSheetRoom bottomSheet = new BottomSheetRoom();
         bottomSheet.setData(productList, position);
         bottomSheet.show(fragmentManager, "BottomSheetRoom");
     }
-    private void BottomSheetPriz(int position) {
+    private void showPrizeSheet(int position) {
         BottomSheetPrizPoll bottomSheet = new BottomSheetPrizPoll();
         bottomSheet.setData(productList, position);
         bottomSheet.show(fragmentManager, "BottomSheetRoom");
