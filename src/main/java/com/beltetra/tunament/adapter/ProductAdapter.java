@@ -101,16 +101,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // NumberFormatException otherwise, while the entry fee goes through getSafeInt
             // instead.
             int totalSlots = Integer.parseInt(String.valueOf(product.getTotal_slots()));
-            int progressslots = Integer.parseInt(fillSlot);
+            int filledSlots = Integer.parseInt(fillSlot);
 
             boolean isStarted = TimeUtils.isMatchStarted(product.getMatch_time());
             // A row counts as full once filled reaches total, so 10 of 10 or 12 of 10 are full,
             // and a total of 0 is always full.
-            boolean isFull = progressslots >= totalSlots;
+            boolean isFull = filledSlots >= totalSlots;
 
             // 🎯 Progress bar setup
             holder.progressBar.setMax(totalSlots);
-            TimeUtils.animateProgress(holder.progressBar, progressslots);
+            TimeUtils.animateProgress(holder.progressBar, filledSlots);
 
             holder.match_strt.setVisibility(View.VISIBLE);
             // 🖊 Always set title
@@ -195,9 +195,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 TextView win_periz = dialog.findViewById(R.id.winPrize);
                 TextView per_kill = dialog.findViewById(R.id.perKill);
                 TextView entry_fee = dialog.findViewById(R.id.join_fee);
-                TextView join_button = dialog.findViewById(R.id.join);
+                TextView joinLabel = dialog.findViewById(R.id.join);
                 TextView time_count = dialog.findViewById(R.id.time_count);
-                TextView match_mod = dialog.findViewById(R.id.slot_availabl);
+                TextView slotsAvailable = dialog.findViewById(R.id.slot_availabl);
 
                 LinearLayout join = dialog.findViewById(R.id.join_button);
 
@@ -356,29 +356,29 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 });
 
                 if (isFull != true){
-                    match_mod.setText(slotsLeft+" Sprots available");
+                    slotsAvailable.setText(slotsLeft+" Sprots available");
                 }else {
-                    match_mod.setText("Match Full");
+                    slotsAvailable.setText("Match Full");
                 }
 
                 // Unlike the card, the dialog's join control is disabled for both live and full
                 // matches, so only an open, not-started match can reach the player form.
                 if (isStarted) {
-                    join_button.setText("Live");
+                    joinLabel.setText("Live");
                     join.setBackgroundColor(ContextCompat.getColor(activity, R.color.refer_red));
                     // 🔒 Disable join button
                     join.setEnabled(false);
                     join.setClickable(false);
                     join.setAlpha(0.6f);
                 }  else if (isFull != false){
-                    join_button.setText("Closed");
+                    joinLabel.setText("Closed");
                     join.setBackgroundColor(ContextCompat.getColor(activity, R.color.refer_red));
                     join.setEnabled(false);
                     join.setClickable(false);
                     join.setAlpha(0.7f);
                 } else {
                     // 🟢 Join active
-                    join_button.setText("Join");
+                    joinLabel.setText("Join");
                     join.setEnabled(true);
                     join.setClickable(true);
                     join.setAlpha(1f);
@@ -396,7 +396,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     }
                 });
 
-                join.setOnClickListener(v13 -> {
+                join.setOnClickListener(button -> {
                     Log.d(TAG, "Join button clicked");
                     // The start time is checked again at click time, because isStarted was fixed
                     // when the row was bound and the match may have started since.
@@ -411,45 +411,45 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.90);
                     int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.80);
 
-                    Dialog dialogs = showDialog(activity, R.layout.dialog_custom, width, height);
+                    Dialog formDialog = showDialog(activity, R.layout.dialog_custom, width, height);
 
-                    TextInputLayout WalletLayout = dialogs.findViewById(R.id.WalletLayout);
+                    TextInputLayout player1Layout = formDialog.findViewById(R.id.WalletLayout);
 
-                    TextInputLayout amountLayout = dialogs.findViewById(R.id.amountLayout);
+                    TextInputLayout player2Layout = formDialog.findViewById(R.id.amountLayout);
 
-                    TextInputLayout WalletLayout3 = dialogs.findViewById(R.id.WalletLayout3);
+                    TextInputLayout player3Layout = formDialog.findViewById(R.id.WalletLayout3);
 
-                    TextInputLayout amountLayout4 = dialogs.findViewById(R.id.amountLayout4);
+                    TextInputLayout player4Layout = formDialog.findViewById(R.id.amountLayout4);
 
-                    TextInputEditText player_1 = dialogs.findViewById(R.id.playar_1);
-                    TextInputEditText player_2 = dialogs.findViewById(R.id.playar_2);
-                    TextInputEditText player_3 = dialogs.findViewById(R.id.playar_3);
-                    TextInputEditText player_4 = dialogs.findViewById(R.id.playar_4);
-                    CardView confirm = dialogs.findViewById(R.id.confirm);
-                    Spinner spinnerMode = dialogs.findViewById(R.id.spinnerMode);
-                    TextView title_game = dialogs.findViewById(R.id.title_game);
-                    TextView entry = dialogs.findViewById(R.id.entry_);
-                    TextView availval = dialogs.findViewById(R.id.availval);
-                    TextView total_f = dialogs.findViewById(R.id.total_fee_);
+                    TextInputEditText player_1 = formDialog.findViewById(R.id.playar_1);
+                    TextInputEditText player_2 = formDialog.findViewById(R.id.playar_2);
+                    TextInputEditText player_3 = formDialog.findViewById(R.id.playar_3);
+                    TextInputEditText player_4 = formDialog.findViewById(R.id.playar_4);
+                    CardView confirm = formDialog.findViewById(R.id.confirm);
+                    Spinner spinnerMode = formDialog.findViewById(R.id.spinnerMode);
+                    TextView title_game = formDialog.findViewById(R.id.title_game);
+                    TextView entry = formDialog.findViewById(R.id.entry_);
+                    TextView availval = formDialog.findViewById(R.id.availval);
+                    TextView totalFee = formDialog.findViewById(R.id.total_fee_);
 
                     title_game.setText(product.getTitle() + "\n" + product.getId());
                     entry.setText("Fee: " + product.getEntry_fee());
                     availval.setText(slotsLeft + " Spots Left");
 
-                    String matchType = product.getMode();
+                    String matchMode = product.getMode();
 
-                    Log.d(TAG, "Match Type from server: " + matchType);
+                    Log.d(TAG, "Match Type from server: " + matchMode);
 
                     List<String> modeList = new ArrayList<>();
                     // Mode must be solo, duo or squad (case ignored). A duo match also allows
                     // entering solo. Any other value leaves the spinner empty and
                     // getSelectedItem() null.
-                    if (matchType.equalsIgnoreCase("solo")) {
+                    if (matchMode.equalsIgnoreCase("solo")) {
                         modeList.add("Solo");
-                    } else if (matchType.equalsIgnoreCase("duo")) {
+                    } else if (matchMode.equalsIgnoreCase("duo")) {
                         modeList.add("Solo");
                         modeList.add("Duo");
-                    } else if (matchType.equalsIgnoreCase("squad")) {
+                    } else if (matchMode.equalsIgnoreCase("squad")) {
                         modeList.add("Squad");
                     }
 
@@ -476,10 +476,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         player_2.setVisibility(View.GONE);
                         player_3.setVisibility(View.GONE);
                         player_4.setVisibility(View.GONE);
-                        WalletLayout.setVisibility(View.GONE);
-                        amountLayout.setVisibility(View.GONE);
-                        WalletLayout3.setVisibility(View.GONE);
-                        amountLayout4.setVisibility(View.GONE);
+                        player1Layout.setVisibility(View.GONE);
+                        player2Layout.setVisibility(View.GONE);
+                        player3Layout.setVisibility(View.GONE);
+                        player4Layout.setVisibility(View.GONE);
 
                         String selected = spinnerMode.getSelectedItem().toString();
 
@@ -488,14 +488,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         if (selected.equals("Solo")) {
 
                             player_1.setVisibility(View.VISIBLE);
-                            WalletLayout.setVisibility(View.VISIBLE);
+                            player1Layout.setVisibility(View.VISIBLE);
 
                         } else if (selected.equals("Duo")) {
 
                             player_1.setVisibility(View.VISIBLE);
                             player_2.setVisibility(View.VISIBLE);
-                            WalletLayout.setVisibility(View.VISIBLE);
-                            amountLayout.setVisibility(View.VISIBLE);
+                            player1Layout.setVisibility(View.VISIBLE);
+                            player2Layout.setVisibility(View.VISIBLE);
                             baseFee = baseFee * 2;
 
                         } else if (selected.equals("Squad")) {
@@ -504,16 +504,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             player_2.setVisibility(View.VISIBLE);
                             player_3.setVisibility(View.VISIBLE);
                             player_4.setVisibility(View.VISIBLE);
-                            WalletLayout.setVisibility(View.VISIBLE);
-                            amountLayout.setVisibility(View.VISIBLE);
-                            WalletLayout3.setVisibility(View.VISIBLE);
-                            amountLayout4.setVisibility(View.VISIBLE);
+                            player1Layout.setVisibility(View.VISIBLE);
+                            player2Layout.setVisibility(View.VISIBLE);
+                            player3Layout.setVisibility(View.VISIBLE);
+                            player4Layout.setVisibility(View.VISIBLE);
                             baseFee = baseFee * 4;
                         }
 
-                        total_f.setText("Total Fee: " + baseFee);
+                        totalFee.setText("Total Fee: " + baseFee);
 
-                        dialogs.getWindow().setLayout(
+                        formDialog.getWindow().setLayout(
                                 (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.90),
                                 ViewGroup.LayoutParams.MATCH_PARENT
                         );
@@ -596,12 +596,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         // the participants response. Empty names are left out: p1="A", p2="" gives
                         // {"player":"A"}.
                         String[] players = {p1, p2, p3, p4};
-                        String [] playList ={"player","player_two","player_three","player_four"};
+                        String [] playerKeys ={"player","player_two","player_three","player_four"};
 
                         for (int i = 0; i < players.length; i++) {
                             try {
                                 if (players[i] != null && !players[i].isEmpty()) {
-                                    jsonObject.put(playList[i], players[i]);
+                                    jsonObject.put(playerKeys[i], players[i]);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -636,7 +636,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                         Toast.makeText(activity, "Joined successfully!", Toast.LENGTH_SHORT).show();
                                         // The form closes only on success; on failure it stays
                                         // open with its input so the user can retry.
-                                        dialogs.dismiss();
+                                        formDialog.dismiss();
                                     } else {
                                         Log.e(TAG, "API Failed: " + message);
                                         Toast.makeText(activity, "Failed: " + message, Toast.LENGTH_SHORT).show();
