@@ -229,11 +229,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 ui_image.setVisibility(View.GONE);
                             }
 
-                            String url = ApiEndpoints.GET_PLAYERS;
-                            String matchType = product.getMatch_type();
-                            int matchID = product.getId();
-
-                            ApiService.Match_Players(url, matchType, matchID, new ApiCallback() {
+                            ApiService.Match_Players(ApiEndpoints.GET_PLAYERS, product.getMatch_type(), product.getId(), new ApiCallback() {
                                 @Override
                                 public void onSuccess(JSONObject response) {
                                     try {
@@ -303,8 +299,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                                 }
                                             }
 
-                                            PlayeredAdapter adapter = new PlayeredAdapter(activity, list);
-                                            rec_View.setAdapter(adapter);
+                                            rec_View.setAdapter(new PlayeredAdapter(activity, list));
 
                                         } else {
                                             String message = response.getString("message");
