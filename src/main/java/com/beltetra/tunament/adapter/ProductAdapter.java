@@ -108,12 +108,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // and a total of 0 is always full.
             boolean isFull = filledSlots >= totalSlots;
 
-            // 🎯 Progress bar setup
+            // Progress bar setup
             holder.progressBar.setMax(totalSlots);
             TimeUtils.animateProgress(holder.progressBar, filledSlots);
 
             holder.match_strt.setVisibility(View.VISIBLE);
-            // 🖊 Always set title
+            // Always set title
             holder.title.setText(product.getTitle()+" NO."+product.getId());
             holder.time_end.setText(TimeUtils.formatMatchTime(product.getMatch_time()));
             holder.map.setText(product.getMap_name());
@@ -133,16 +133,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             //STATE HANDLING -
             if (isStarted) {
-                // 🔥 Match started → Countdown জায়গায় Live দেখাবে
+                // Match started → Countdown জায়গায় Live দেখাবে
                 holder.match_strt.setVisibility(View.GONE);
                 // Only the started state runs the live effect; the other two branches clear the
                 // animation because the holder may last have shown a started match.
                 LiveAnimationUtils.startLiveEffect(holder.live_dot);
-                // 🔽 Bottom button → Live (disabled)
+                // Bottom button → Live (disabled)
                 holder.join_button.setText("Live");
                 holder.join_button.setBackgroundResource(R.drawable.joined);
                 holder.bottom_view.setBackgroundResource(R.color.background);
-                // 🔒 Disable join button
+                // Disable join button
                 holder.join_button.setEnabled(false);
                 holder.join_button.setClickable(false);
                 holder.join_button.setAlpha(0.6f);
@@ -170,7 +170,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.live_dot.clearAnimation();
 
             }else {
-                // 🔹 Normal → Countdown running, join enable
+                // Normal → Countdown running, join enable
                 holder.match_strt.setVisibility(View.VISIBLE);
                 holder.join_button.setText("Join");
                 holder.join_button.setEnabled(true);
@@ -254,7 +254,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                                 // whole list.
                                                 JSONObject players = obj.getJSONObject("players");
 
-                                                // ✅ Player 1 optional
+                                                // Player 1 optional
                                                 if (players.has("player")) {
                                                     String p1 = players.getString("player");
                                                     int total1 = obj.getInt("total_players");
@@ -265,7 +265,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                                     }
                                                 }
 
-                                                // ✅ Player 2
+                                                // Player 2
                                                 if (players.has("player_two")) {
                                                     String p2 = players.getString("player_two");
                                                     int total2 = obj.getInt("total_players");
@@ -276,7 +276,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                                     }
                                                 }
 
-                                                // ✅ Player 3
+                                                // Player 3
                                                 if (players.has("player_three")) {
                                                     String p3 = players.getString("player_three");
                                                     int total3 = obj.getInt("total_players");
@@ -287,7 +287,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                                     }
                                                 }
 
-                                                // ✅ Player 4
+                                                // Player 4
                                                 if (players.has("player_four")) {
                                                     String p4 = players.getString("player_four");
                                                     int total4 = obj.getInt("total_players");
@@ -361,7 +361,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 if (isStarted) {
                     joinLabel.setText("Live");
                     join.setBackgroundColor(ContextCompat.getColor(activity, R.color.refer_red));
-                    // 🔒 Disable join button
+                    // Disable join button
                     join.setEnabled(false);
                     join.setClickable(false);
                     join.setAlpha(0.6f);
@@ -372,7 +372,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     join.setClickable(false);
                     join.setAlpha(0.7f);
                 } else {
-                    // 🟢 Join active
+                    // Join active
                     joinLabel.setText("Join");
                     join.setEnabled(true);
                     join.setClickable(true);
@@ -642,7 +642,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                 });
 
-                //IMPORTANT: INIT + LOAD
+                // Init + load
                 RuleCategory.initRules();
                 String matchType = product.getMatch_type();
                 List<RuleModel> rules = new ArrayList<>();

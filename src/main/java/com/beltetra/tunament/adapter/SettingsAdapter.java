@@ -98,7 +98,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         PrefsManager m = PrefsManager.getInstance(context);
         User user = m.getObject("current_user", User.class);
 
-        // 🌙 DARK MODE
+        // DARK MODE
         if (item.getTitle().equals("Dark Mode")) {
 
             String savedMode = m.getString("dark_mode_mode", "SYSTEM");
@@ -1258,7 +1258,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         }
     }
 
-    // 🔥 SUBTITLE UPDATE
+    // SUBTITLE UPDATE
     private void updateDarkModeSubtitle(TextView subtitle, String mode) {
 
         switch (mode) {
@@ -1277,7 +1277,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         }
     }
 
-    // 🔥 APPLY DARK MODE
+    // APPLY DARK MODE
     public static void applyDarkMode(String mode) {
 
         switch (mode) {
@@ -1309,7 +1309,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         }
     }
 
-    // 🌙 AUTO TIME CHECK
+    // AUTO TIME CHECK
     private static boolean isNightTime() {
 
         Calendar c = Calendar.getInstance();
