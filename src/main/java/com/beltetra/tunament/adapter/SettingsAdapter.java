@@ -95,13 +95,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         SettingItem item = list.get(position);
         holder.title.setText(item.getTitle());
         holder.icon.setImageResource(item.getIcon());
-        PrefsManager m = PrefsManager.getInstance(context);
-        User user = m.getObject("current_user", User.class);
+        PrefsManager prefsManager = PrefsManager.getInstance(context);
+        User user = prefsManager.getObject("current_user", User.class);
 
         // DARK MODE
         if (item.getTitle().equals("Dark Mode")) {
 
-            String savedMode = m.getString("dark_mode_mode", "SYSTEM");
+            String savedMode = prefsManager.getString("dark_mode_mode", "SYSTEM");
             updateDarkModeSubtitle(holder.subtitle, savedMode);
 
             holder.switchBtn.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                             String selected = modes[which];
 
-                            m.putString("dark_mode_mode", selected);
+                            prefsManager.putString("dark_mode_mode", selected);
                             applyDarkMode(selected);
 
                             updateDarkModeSubtitle(holder.subtitle, selected);
@@ -163,20 +163,20 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
             holder.itemView.setOnClickListener(v -> {
                 Dialog dialog = Dialoged.showDialog(activity,R.layout.wallat);
                 TextView txtMainBalance = dialog.findViewById(R.id.nain_balance);
-                TextView txtTotalBalance = dialog.findViewById(R.id.winning_balance);
-                TextView txtViewtransion = dialog.findViewById(R.id.seTransion);
-                CardView card1 = dialog.findViewById(R.id.depodit_btn);
-                CardView card2 = dialog.findViewById(R.id.withdraw_btn);
-                CardView card3 = dialog.findViewById(R.id.gift_btn);
-                CardView card4 = dialog.findViewById(R.id.video_DEPOSIT);
-                CardView card5 = dialog.findViewById(R.id.video_GIFT);
-                CardView card6 = dialog.findViewById(R.id.balance_ex);
+                TextView txtWinningBalance = dialog.findViewById(R.id.winning_balance);
+                TextView txtViewTransactions = dialog.findViewById(R.id.seTransion);
+                CardView depositCard = dialog.findViewById(R.id.depodit_btn);
+                CardView withdrawCard = dialog.findViewById(R.id.withdraw_btn);
+                CardView giftCard = dialog.findViewById(R.id.gift_btn);
+                CardView depositVideoCard = dialog.findViewById(R.id.video_DEPOSIT);
+                CardView giftVideoCard = dialog.findViewById(R.id.video_GIFT);
+                CardView exchangeCard = dialog.findViewById(R.id.balance_ex);
                 RecyclerView recyclerView = dialog.findViewById(R.id.recycler_trx);
                 TextView emptyText = dialog.findViewById(R.id.empty);
 
                 if(user != null){
                     txtMainBalance.setText(String.valueOf(user.getMainBalance()));
-                    txtTotalBalance.setText(String.valueOf(user.getWalletBalance()));
+                    txtWinningBalance.setText(String.valueOf(user.getWalletBalance()));
                 }
                 WithdrawAdapter adapter = new WithdrawAdapter();
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -191,19 +191,19 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                     recyclerView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                 }
-                card1.setOnClickListener(new View.OnClickListener() {
+                depositCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialog dlg1 = Dialoged.showDialog(activity,R.layout.deposit);
-                        TextInputEditText editText = dlg1.findViewById(R.id.amountInput);
-                        CardView cardbtn = dlg1.findViewById(R.id.peyOut);
-                        TextView video_gide = dlg1.findViewById(R.id.video_gide);
+                        Dialog depositDialog = Dialoged.showDialog(activity,R.layout.deposit);
+                        TextInputEditText editText = depositDialog.findViewById(R.id.amountInput);
+                        CardView cardbtn = depositDialog.findViewById(R.id.peyOut);
+                        TextView video_gide = depositDialog.findViewById(R.id.video_gide);
 
                         editText.setOnFocusChangeListener((v1, hasFocus) -> {
 
                             if (hasFocus) {
                                 editText.setHint("Minimum 50 BDT");
-                                int color = ContextCompat.getColor(dlg1.getContext(), R.color.text_color_on);
+                                int color = ContextCompat.getColor(depositDialog.getContext(), R.color.text_color_on);
                                 editText.setHintTextColor(color);
                             } else {
                                 if (editText.getText().toString().isEmpty()) {
@@ -238,12 +238,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                     Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                Dialog dialog2 = Dialoged.showDialog(activity,R.layout.peyment_page);
-                                CardView bkash = dialog2.findViewById(R.id.bkash);
-                                CardView card2 = dialog2.findViewById(R.id.nagad);
-                                CardView card3 = dialog2.findViewById(R.id.rocket);
-                                TextView name = dialog2.findViewById(R.id.name);
-                                TextView amount = dialog2.findViewById(R.id.amount);
+                                Dialog paymentDialog = Dialoged.showDialog(activity,R.layout.peyment_page);
+                                CardView bkash = paymentDialog.findViewById(R.id.bkash);
+                                CardView nagad = paymentDialog.findViewById(R.id.nagad);
+                                CardView rocket = paymentDialog.findViewById(R.id.rocket);
+                                TextView name = paymentDialog.findViewById(R.id.name);
+                                TextView amount = paymentDialog.findViewById(R.id.amount);
                                 if(user != null){
                                     name.setText(user.getName());
                                     amount.setText(amounts+".00"+ " BDT");
@@ -253,8 +253,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                     public void onClick(View v) {
                                         amounts = editText.getText().toString().trim();
                                         Dialog dlg = Dialoged.showDialog(activity, R.layout.peyment_verify);
-                                        TextInputEditText transactionpput = dlg.findViewById(R.id.transactionInput);
-                                        TextInputEditText editText1 = dlg.findViewById(R.id.numberInput);
+                                        TextInputEditText transactionInput = dlg.findViewById(R.id.transactionInput);
+                                        TextInputEditText numberInput = dlg.findViewById(R.id.numberInput);
                                         CardView withdraw = dlg.findViewById(R.id.withdraw);
                                         TextView username = dlg.findViewById(R.id.name);
                                         TextView useramounte = dlg.findViewById(R.id.amount);
@@ -263,7 +263,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         TextView titleA = dlg.findViewById(R.id.titleA);
                                         TextView titleB = dlg.findViewById(R.id.titleB);
                                         TextView titleC = dlg.findViewById(R.id.titleC);
-                                        TextView Number = dlg.findViewById(R.id.bkashnumber);
+                                        TextView paymentNumber = dlg.findViewById(R.id.bkashnumber);
                                         LinearLayout copybtn = dlg.findViewById(R.id.copybtn);
                                         LinearLayout copyamon = dlg.findViewById(R.id.copyamon);
                                         TextView titleD = dlg.findViewById(R.id.titleD);
@@ -283,12 +283,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                             titleD.setText(R.string.userNoticeD);
                                             titleE.setText(R.string.userNoticeE);
                                             titleF.setText(R.string.userNoticeF);
-                                            Number.setText(R.string.bKash);
+                                            paymentNumber.setText(R.string.bKash);
 
                                             copybtn.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    String text = Number.getText().toString().trim();
+                                                    String text = paymentNumber.getText().toString().trim();
 
                                                     ClipboardManager clipboard =
                                                             (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -330,8 +330,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
                                                 Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
                                                 if(response.isSuccess()){
-                                                    transactionpput.setText("");
-                                                    editText1.setText("");
+                                                    transactionInput.setText("");
+                                                    numberInput.setText("");
                                                     response.getData();
                                                 }
                                             };
@@ -341,15 +341,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte;
+                                                    int depositAmount;
                                                     try {
-                                                        amounte = Integer.parseInt(amounts);
+                                                        depositAmount = Integer.parseInt(amounts);
                                                     } catch (NumberFormatException e) {
                                                         Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    String transaction = transactionpput.getText().toString().trim();
-                                                    String wnumber = editText1.getText().toString().trim();
+                                                    String transaction = transactionInput.getText().toString().trim();
+                                                    String wnumber = numberInput.getText().toString().trim();
 
                                                     if(transaction.isEmpty() && wnumber.isEmpty()){
                                                         Toast.makeText(activity,"Input number or transaction ID" , Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                 @Override
                                                                 public void onConnected() {
                                                                     userViewModel.deposit(
-                                                                            amounte,
+                                                                            depositAmount,
                                                                             wnumber,
                                                                             "bKash",
                                                                             transaction
@@ -375,8 +375,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                 }
                                                                 @Override
                                                                 public void onFailed() {
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
+                                                                    transactionInput.setText("");
+                                                                    numberInput.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
@@ -389,24 +389,24 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                                     }
                                 });
-                                card2.setOnClickListener(new View.OnClickListener() {
+                                nagad.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
                                         amounts = editText.getText().toString().trim();
                                         Dialog dlg = Dialoged.showDialog(activity, R.layout.peyment_verify);
-                                        TextInputEditText transactionpput = dlg.findViewById(R.id.transactionInput);
-                                        TextInputEditText editText1 = dlg.findViewById(R.id.numberInput);
+                                        TextInputEditText transactionInput = dlg.findViewById(R.id.transactionInput);
+                                        TextInputEditText numberInput = dlg.findViewById(R.id.numberInput);
                                         CardView withdraw = dlg.findViewById(R.id.withdraw);
                                         TextView username = dlg.findViewById(R.id.name);
                                         TextView useramounte = dlg.findViewById(R.id.amount);
                                         TextView title = dlg.findViewById(R.id.choosePayment);
-                                        ImageView ack = dlg.findViewById(R.id.paymentIcon);
+                                        ImageView paymentIcon = dlg.findViewById(R.id.paymentIcon);
                                         TextView ramounte = dlg.findViewById(R.id.tvamount);
                                         TextView titleA = dlg.findViewById(R.id.titleA);
                                         TextView titleB = dlg.findViewById(R.id.titleB);
                                         TextView titleC = dlg.findViewById(R.id.titleC);
-                                        TextView Number = dlg.findViewById(R.id.bkashnumber);
+                                        TextView paymentNumber = dlg.findViewById(R.id.bkashnumber);
                                         LinearLayout copybtn = dlg.findViewById(R.id.copybtn);
                                         LinearLayout copyamon = dlg.findViewById(R.id.copyamon);
                                         TextView titleD = dlg.findViewById(R.id.titleD);
@@ -417,7 +417,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         if (user != null) {
                                             username.setText(user.getName());
                                             title.setText("Payment Nagad");
-                                            ack.setImageResource(R.drawable.nagad_s);
+                                            paymentIcon.setImageResource(R.drawable.nagad_s);
                                             useramounte.setText(amounts + ".00" + " BDT");
                                             ramounte.setText(amounts + ".00" + " BDT");
                                             titleA.setText(R.string.NagadNoticeA);
@@ -426,12 +426,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                             titleD.setText(R.string.NagadNoticeD);
                                             titleE.setText(R.string.NagadNoticeE);
                                             titleF.setText(R.string.NagadNoticeF);
-                                            Number.setText(R.string.Nagad);
+                                            paymentNumber.setText(R.string.Nagad);
 
                                             copybtn.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    String text = Number.getText().toString().trim();
+                                                    String text = paymentNumber.getText().toString().trim();
 
                                                     ClipboardManager clipboard =
                                                             (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -466,8 +466,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     return;
                                                 }
                                                 if (response != null && response.isSuccess()) {
-                                                    transactionpput.setText("");
-                                                    editText1.setText("");
+                                                    transactionInput.setText("");
+                                                    numberInput.setText("");
                                                 }
                                             };
                                             userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
@@ -476,15 +476,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte;
+                                                    int depositAmount;
                                                     try {
-                                                        amounte = Integer.parseInt(amounts);
+                                                        depositAmount = Integer.parseInt(amounts);
                                                     } catch (NumberFormatException e) {
                                                         Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    String transaction = transactionpput.getText().toString().trim();
-                                                    String wnumber = editText1.getText().toString().trim();
+                                                    String transaction = transactionInput.getText().toString().trim();
+                                                    String wnumber = numberInput.getText().toString().trim();
 
                                                     if (transaction.isEmpty() && wnumber.isEmpty()) {
                                                         Toast.makeText(activity, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
@@ -501,12 +501,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                             NetworkHelper.checkInternetAndRun(context, new NetworkHelper.NetworkCheckCallback() {
                                                                 @Override
                                                                 public void onConnected() {
-                                                                    userViewModel.deposit(amounte, wnumber, "Nagad", transaction);
+                                                                    userViewModel.deposit(depositAmount, wnumber, "Nagad", transaction);
                                                                 }
                                                                 @Override
                                                                 public void onFailed() {
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
+                                                                    transactionInput.setText("");
+                                                                    numberInput.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
@@ -517,24 +517,24 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         }
                                     }
                                 });
-                                card3.setOnClickListener(new View.OnClickListener() {
+                                rocket.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
                                         amounts = editText.getText().toString().trim();
                                         Dialog dlg = Dialoged.showDialog(activity, R.layout.peyment_verify);
-                                        TextInputEditText transactionpput = dlg.findViewById(R.id.transactionInput);
-                                        TextInputEditText editText1 = dlg.findViewById(R.id.numberInput);
+                                        TextInputEditText transactionInput = dlg.findViewById(R.id.transactionInput);
+                                        TextInputEditText numberInput = dlg.findViewById(R.id.numberInput);
                                         CardView withdraw = dlg.findViewById(R.id.withdraw);
                                         TextView username = dlg.findViewById(R.id.name);
                                         TextView useramounte = dlg.findViewById(R.id.amount);
                                         TextView title = dlg.findViewById(R.id.choosePayment);
-                                        ImageView ack = dlg.findViewById(R.id.paymentIcon);
+                                        ImageView paymentIcon = dlg.findViewById(R.id.paymentIcon);
                                         TextView ramounte = dlg.findViewById(R.id.tvamount);
                                         TextView titleA = dlg.findViewById(R.id.titleA);
                                         TextView titleB = dlg.findViewById(R.id.titleB);
                                         TextView titleC = dlg.findViewById(R.id.titleC);
-                                        TextView Number = dlg.findViewById(R.id.bkashnumber);
+                                        TextView paymentNumber = dlg.findViewById(R.id.bkashnumber);
                                         LinearLayout copybtn = dlg.findViewById(R.id.copybtn);
                                         LinearLayout copyamon = dlg.findViewById(R.id.copyamon);
                                         TextView titleD = dlg.findViewById(R.id.titleD);
@@ -545,7 +545,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         if (user != null) {
                                             username.setText(user.getName());
                                             title.setText("Payment Rockit");
-                                            ack.setImageResource(R.drawable.rockit_);
+                                            paymentIcon.setImageResource(R.drawable.rockit_);
                                             useramounte.setText(amounts + ".00" + " BDT");
                                             ramounte.setText(amounts + ".00" + " BDT");
                                             titleA.setText(R.string.RocketNoticeA);
@@ -554,12 +554,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                             titleD.setText(R.string.RocketNoticeD);
                                             titleE.setText(R.string.RocketNoticeE);
                                             titleF.setText(R.string.RocketNoticeF);
-                                            Number.setText(R.string.Rocket);
+                                            paymentNumber.setText(R.string.Rocket);
 
                                             copybtn.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    String text = Number.getText().toString().trim();
+                                                    String text = paymentNumber.getText().toString().trim();
 
                                                     ClipboardManager clipboard =
                                                             (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -601,8 +601,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 Log.d("INSERT_DEBUG", "isSuccess: " + response.isSuccess());
                                                 Log.d("INSERT_DEBUG", "Message: " + response.getMessage());
                                                 if(response.isSuccess()){
-                                                    transactionpput.setText("");
-                                                    editText1.setText("");
+                                                    transactionInput.setText("");
+                                                    numberInput.setText("");
                                                     response.getData();
                                                 }
                                             };
@@ -612,15 +612,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    int amounte;
+                                                    int depositAmount;
                                                     try {
-                                                        amounte = Integer.parseInt(amounts);
+                                                        depositAmount = Integer.parseInt(amounts);
                                                     } catch (NumberFormatException e) {
                                                         Toast.makeText(activity, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    String transaction = transactionpput.getText().toString().trim();
-                                                    String wnumber = editText1.getText().toString().trim();
+                                                    String transaction = transactionInput.getText().toString().trim();
+                                                    String wnumber = numberInput.getText().toString().trim();
 
                                                     if (transaction.isEmpty() && wnumber.isEmpty()) {
                                                         Toast.makeText(activity, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
@@ -638,7 +638,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                 @Override
                                                                 public void onConnected() {
                                                                     userViewModel.deposit(
-                                                                            amounte,
+                                                                            depositAmount,
                                                                             wnumber,
                                                                             "Rocket",
                                                                             transaction
@@ -646,8 +646,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                 }
                                                                 @Override
                                                                 public void onFailed() {
-                                                                    transactionpput.setText("");
-                                                                    editText1.setText("");
+                                                                    transactionInput.setText("");
+                                                                    numberInput.setText("");
                                                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
@@ -662,16 +662,16 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         });
                     }
                 });
-                card2.setOnClickListener(new View.OnClickListener() {
+                withdrawCard.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        Dialog dlg2 = Dialoged.showDialog(activity,R.layout.withdraw);
-                        CardView bkash = dlg2.findViewById(R.id.bkash);
-                        CardView nagad = dlg2.findViewById(R.id.nagad);
-                        CardView rocket = dlg2.findViewById(R.id.rocket);
-                        CardView withdraw = dlg2.findViewById(R.id.withdraw);
-                        TextView balance = dlg2.findViewById(R.id.withdrawal);
-                        TextInputEditText editText = dlg2.findViewById(R.id.numberInput);
-                        TextInputEditText editText2 = dlg2.findViewById(R.id.withdrawInput);
+                        Dialog withdrawDialog = Dialoged.showDialog(activity,R.layout.withdraw);
+                        CardView bkash = withdrawDialog.findViewById(R.id.bkash);
+                        CardView nagad = withdrawDialog.findViewById(R.id.nagad);
+                        CardView rocket = withdrawDialog.findViewById(R.id.rocket);
+                        CardView withdraw = withdrawDialog.findViewById(R.id.withdraw);
+                        TextView balance = withdrawDialog.findViewById(R.id.withdrawal);
+                        TextInputEditText editText = withdrawDialog.findViewById(R.id.numberInput);
+                        TextInputEditText editText2 = withdrawDialog.findViewById(R.id.withdrawInput);
 
                         String[] selectedMethod = {""};
                         if(user != null){
@@ -681,7 +681,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                             if (hasFocus) {
                                 editText2.setHint("Minimum 100 BDT");
-                                int color = ContextCompat.getColor(dlg2.getContext(), R.color.text_color_on);
+                                int color = ContextCompat.getColor(withdrawDialog.getContext(), R.color.text_color_on);
                                 editText2.setHintTextColor(color);
                             } else {
                                 if (editText2.getText().toString().isEmpty()) {
@@ -745,7 +745,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                             }
                         };
                         userViewModel.getWithdrawLiveData().observe((LifecycleOwner) context, withdrawObserver);
-                        dlg2.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
+                        withdrawDialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
                         withdraw.setOnClickListener(view -> {
                             String amount = editText2.getText().toString().trim();
                             String number = editText.getText().toString().trim();
@@ -791,15 +791,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         });
                     }
                 });
-                card3.setOnClickListener(new View.OnClickListener() {
+                giftCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialog dlg3= Dialoged.showDialog(activity,R.layout.gift);
-                        LottieAnimationView lottie = dlg3.findViewById(R.id.myLottie);
-                        CardView withdraw = dlg3.findViewById(R.id.withdraw);
-                        TextView balance = dlg3.findViewById(R.id.withdrawal);
-                        TextInputEditText editText = dlg3.findViewById(R.id.numberInput);
-                        TextInputEditText editText2 = dlg3.findViewById(R.id.withdrawInput);
+                        Dialog giftDialog= Dialoged.showDialog(activity,R.layout.gift);
+                        LottieAnimationView lottie = giftDialog.findViewById(R.id.myLottie);
+                        CardView withdraw = giftDialog.findViewById(R.id.withdraw);
+                        TextView balance = giftDialog.findViewById(R.id.withdrawal);
+                        TextInputEditText editText = giftDialog.findViewById(R.id.numberInput);
+                        TextInputEditText editText2 = giftDialog.findViewById(R.id.withdrawInput);
 
                         lottie.setAnimation(R.raw.sendmoney);
                         lottie.setRepeatCount(LottieDrawable.INFINITE);
@@ -811,7 +811,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                 editText2.setHint("Minimum 50 BDT");
 
                                 int color = ContextCompat.getColor(
-                                        dlg3.getContext(),
+                                        giftDialog.getContext(),
                                         R.color.text_color_on
                                 );
 
@@ -894,7 +894,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                                 editText2.setText("");
 
                                                                 new Handler().postDelayed(() -> {
-                                                                    dlg3.dismiss();
+                                                                    giftDialog.dismiss();
                                                                 },1000);
                                                             }
 
@@ -948,7 +948,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                     }
                 });
-                card6.setOnClickListener(new View.OnClickListener() {
+                exchangeCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.90);
@@ -1039,19 +1039,19 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         });
                     }
                 });
-                card4.setOnClickListener(new View.OnClickListener() {
+                depositVideoCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         RuleCategory.getVideo(activity,"deposit");
                     }
                 });
-                card5.setOnClickListener(new View.OnClickListener() {
+                giftVideoCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         RuleCategory.getVideo(activity,"gift");
                     }
                 });
-                txtViewtransion.setOnClickListener(new View.OnClickListener() {
+                txtViewTransactions.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(context, "UpComing List", Toast.LENGTH_SHORT).show();
@@ -1198,7 +1198,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         }
 
         if(item.getTitle().equals("Language")){
-            String saved = m.getString("Language", "English");
+            String saved = prefsManager.getString("Language", "English");
             holder.subtitle.setText(saved);
 
             holder.switchBtn.setVisibility(View.GONE);
@@ -1215,7 +1215,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
                             String selected = modes[which];
 
-                            m.putString("Language", selected);
+                            prefsManager.putString("Language", selected);
 
                             holder.subtitle.setText(selected);
                         })
