@@ -115,7 +115,7 @@ public class BottomSheetRoom extends BottomSheetDialogFragment {
         Type listType = new TypeToken<List<Integer>>() {
         }.getType();
         // This may be null when nothing is stored; the check below treats null as "not joined".
-        List<Integer> USERArray = prefsManager.getObjects("match_id_list", listType);
+        List<Integer> joinedMatchIds = prefsManager.getObjects("match_id_list", listType);
 
         // Fields start masked. Every path except a successful fetch with showRoom set leaves them
         // masked.
@@ -127,8 +127,8 @@ public class BottomSheetRoom extends BottomSheetDialogFragment {
         if (!list.isEmpty() && position >= 0 && position < list.size()) {
             Catagory cat = list.get(position);
             matcTitle.setText(cat.getTitle() + " NO." + cat.getId());
-            if (USERArray != null &&
-                    USERArray.contains(cat.getId())) {
+            if (joinedMatchIds != null &&
+                    joinedMatchIds.contains(cat.getId())) {
                 String saved_id = prefsManager.getCurrentID();
                 // The ids are compared as strings: userId 42 matches only a saved id of "42".
                 if (userId != -1 && saved_id != null && saved_id.equals(String.valueOf(userId))) {

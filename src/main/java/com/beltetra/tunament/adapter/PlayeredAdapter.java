@@ -68,7 +68,7 @@ public class PlayeredAdapter extends RecyclerView.Adapter<PlayeredAdapter.ViewHo
         String name = item.getName() != null ? item.getName() : "Unknown";
         int totalPlayers = item.getTotalPlayers();
         holder.playerName.setText(name);
-        holder.playerCount.setText(item.getSerial() + "");
+        holder.playerSerial.setText(item.getSerial() + "");
 
         int color = colors[item.getTotalPlayers() % colors.length];
         holder.playerName.setTextColor(color);
@@ -120,7 +120,7 @@ public class PlayeredAdapter extends RecyclerView.Adapter<PlayeredAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView playerName, playerCount;
+        TextView playerName, playerSerial;
         ImageView groupIcon;
 
         CardView count;
@@ -131,7 +131,7 @@ public class PlayeredAdapter extends RecyclerView.Adapter<PlayeredAdapter.ViewHo
             super(itemView);
 
             playerName = itemView.findViewById(R.id.player_name);
-            playerCount = itemView.findViewById(R.id.player_serial);
+            playerSerial = itemView.findViewById(R.id.player_serial);
             groupIcon = itemView.findViewById(R.id.groupIcon);
             count = itemView.findViewById(R.id.count);
             mainlyt = itemView.findViewById(R.id.mainlyt);
