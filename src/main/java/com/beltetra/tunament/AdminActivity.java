@@ -56,7 +56,7 @@ public class AdminActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
 
-        // ✅ PREVENT LANDSCAPE
+        // PREVENT LANDSCAPE
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         WindowInsetsControllerCompat w = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
@@ -94,13 +94,13 @@ public class AdminActivity extends AppCompatActivity {
         adapter = new Tab(this, MakeList.tabView, new Tab.OnTabClick() {
             @Override
             public void onTabSelect(int position) {
-                // ✅ Get the mode string of the selected tab
+                // Get the mode string of the selected tab
                 String selectedMode = MakeList.tabView.get(position).getMode();
 
                 if (selectedMode.equals(currentTab)) return;
                 currentTab = selectedMode;
 
-                // ✅ Load the Admin_Fragment using the mode
+                // Load the Admin_Fragment using the mode
                 loadFragment(selectedMode);
             }   @Override
             public void onAddClick() {
@@ -110,7 +110,7 @@ public class AdminActivity extends AppCompatActivity {
         // Loads the first tab at start so the container is never blank. currentTab is set first,
         // so tapping that tab afterwards does nothing.
         if (!MakeList.tabView.isEmpty()) {
-            // ✅ Use .getMode() here too
+            // Use .getMode() here too
             currentTab = MakeList.tabView.get(0).getMode();
             loadFragment(currentTab);
         }
@@ -131,10 +131,10 @@ public class AdminActivity extends AppCompatActivity {
 
     }
     // ===============================
-// ✅ Admin Fragment Control Methods (Safe)
+// Admin Fragment Control Methods (Safe)
 // ===============================
 
-    // ✅ Set Add Match button text safely
+    // Set Add Match button text safely
     public void setAddMatchText(String text) {
         // addMatch is null before onCreate assigns it, or if the layout has no add_match view. In
         // those cases these methods do nothing.
@@ -143,21 +143,21 @@ public class AdminActivity extends AppCompatActivity {
         }
     }
 
-    // ✅ Show Add Match button
+    // Show Add Match button
     public void showAddMatch() {
         if (addMatch != null) {
             addMatch.setVisibility(View.VISIBLE);
         }
     }
 
-    // ✅ Hide Add Match button
+    // Hide Add Match button
     public void hideAddMatch() {
         if (addMatch != null) {
             addMatch.setVisibility(View.GONE);
         }
     }
 
-    // ✅ Set Add Match button click listener
+    // Set Add Match button click listener
     public void setAddMatchClick(@Nullable View.OnClickListener listener) {
         if (addMatch != null) {
             addMatch.setOnClickListener(listener);

@@ -59,7 +59,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -86,7 +86,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -106,7 +106,7 @@ public class BaseModel {
                 response -> listener.onSuccess("Deleted successfully"),
                 error -> listener.onError("Delete error: " + error.getMessage())) {
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -137,7 +137,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();

@@ -19,32 +19,32 @@ import java.util.Map;
 public class TableConfig {
 
 
-    // 🔑 Key mapping for each table
+    // Key mapping for each table
     public static Map<String, ArrayList<String>> tableKeys = new HashMap<>();
 
-    // 🔑 Values mapping (labels/headers)
+    // Values mapping (labels/headers)
     public static Map<String, ArrayList<String>> tableLabels = new HashMap<>();
 
-    // 🔑 TextView ID mapping for applying values
+    // TextView ID mapping for applying values
     public static Map<String, int[]> tableTextViews = new HashMap<>();
 
-    // 🔑 Column width (in dp) – null = auto
+    // Column width (in dp) – null = auto
     public static Map<String, Integer[]> tableWidths = new HashMap<>();
 
-    // 🔑 Column height (in dp) – null = auto
+    // Column height (in dp) – null = auto
 public static Map<String, Integer[]> tableHeights = new HashMap<>();
 
 
-    // 🔑 Text Sizes (in sp)
+    // Text Sizes (in sp)
     public static Map<String, Integer[]> tableTextSizes = new HashMap<>();
 
-    // 🔑 Text Colors (HEX / int)
+    // Text Colors (HEX / int)
     public static Map<String, Integer[]> tableTextColors = new HashMap<>();
 
-    // 🔑 Gravity / Alignment
+    // Gravity / Alignment
     public static Map<String, Integer[]> tableGravity = new HashMap<>();
 
-    // 🔑 Max Line Limit
+    // Max Line Limit
     public static Map<String, Integer[]> tableMaxLines = new HashMap<>();
 
     static {

@@ -70,7 +70,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.ViewHold
 
         BaseModel data = dataList.get(position);
 
-        // 🔥 Bind dynamic fields
+        // Bind dynamic fields
         for (int i = 0; i < fieldKeys.length; i++) {
             // A key with no matching view is only logged by setText, so layouts can omit some
             // fields.
@@ -78,7 +78,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.ViewHold
             holder.setText(fieldTextViews[i], value);
         }
 
-        // 🔥 Progress logic (safe handle)
+        // Progress logic (safe handle)
         try {
             // A missing or non-numeric count throws here and is caught, so none of the slot texts
             // or the progress bar are set for this row.
@@ -111,7 +111,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.ViewHold
             TimeUtils.startCountdown(matchTime, day, hour, min, sec);
         }
 
-        // 🔥 Button actions
+        // Button actions
         holder.bindActions(data, position);
     }
 

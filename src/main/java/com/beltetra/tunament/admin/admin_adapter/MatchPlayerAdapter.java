@@ -74,7 +74,7 @@ public class MatchPlayerAdapter extends RecyclerView.Adapter<MatchPlayerAdapter.
         return list == null ? 0 : list.size();
     }
 
-    // 🔁 Update data
+    // Update data
     public void updateData(ArrayList<MatchPlayer> newList) {
         // Clears and refills the list passed to the constructor in place, so the caller holding
         // that list sees the new contents too.

@@ -46,7 +46,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * A new list object, but the ResultItem objects inside are the same ones the rows edit.
      */
     public List<ResultItem> getCleanData() {
-        return new ArrayList<>(list); // 👈 returns fresh list
+        return new ArrayList<>(list); // returns fresh list
     }
 
     @NonNull
@@ -213,7 +213,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
         ResultItem item = list.get(pos);
 
-        // 🔥 Reset backgrounds
+        // Reset backgrounds
         holder.etUid.setBackgroundResource(R.drawable.costome_inputext);
         holder.etKill.setBackgroundResource(R.drawable.costome_inputext);
         holder.etPosition.setBackgroundResource(R.drawable.costome_inputext);
@@ -222,25 +222,25 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
         boolean hasError = false;
 
-        // ❌ UID
+        // UID
         if (item.getGame_uid() == null || item.getGame_uid().trim().isEmpty()) {
             holder.etUid.setBackgroundResource(R.drawable.bg_action_button);
             hasError = true;
         }
 
-        // ❌ KILL
+        // KILL
         if (item.getKills() < 0) {
             holder.etKill.setBackgroundResource(R.drawable.bg_action_button);
             hasError = true;
         }
 
-        // ❌ POSITION (empty / <=0)
+        // POSITION (empty / <=0)
         if (item.getPosition() <= 0) {
             holder.etPosition.setBackgroundResource(R.drawable.bg_action_button);
             hasError = true;
         }
 
-        // ❌ POSITION duplicate
+        // POSITION duplicate
         if (item.getPosition() > 0) {
             int countSame = 0;
 
