@@ -640,7 +640,7 @@ public class Admin_Fragment extends Fragment {
 
 									// The update always targets the "match_list" table, whatever
 									// table this adapter was built for.
-									BaseModel.adminActioned(getActivity(), ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
+									BaseModel.adminActionWithParams(getActivity(), ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 											new BaseModel.ActionListener() {
 												@Override
 												public void onSuccess(String message) {
@@ -677,7 +677,7 @@ public class Admin_Fragment extends Fragment {
 								Map<String, String> data = new HashMap<>();
 								data.put("status", selectedValue);
 
-								BaseModel.adminActioned(getActivity(),ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
+								BaseModel.adminActionWithParams(getActivity(),ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 										new BaseModel.ActionListener() {
 											@Override
 											public void onSuccess(String message) {

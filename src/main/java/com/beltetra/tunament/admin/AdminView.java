@@ -23,7 +23,7 @@ public class AdminView extends AndroidViewModel {
 
 
     /**
-     * Shared by every instance; filled only through Loade, which replaces its contents with each
+     * Shared by every instance; filled only through syncUsersList, which replaces its contents with each
      * non-null users list.
      */
     public static  List<BaseModel>  baseModelUsersList= new ArrayList<>();
@@ -443,7 +443,7 @@ public class AdminView extends AndroidViewModel {
      * Mirrors the users LiveData into the static baseModelUsersList. Each call registers one more
      * observer, each doing the same copy.
      */
-    public void Loade(){
+    public void syncUsersList(){
         this.getUsersLiveData().observe((LifecycleOwner)getApplication(), baseModels -> {
             // A null value (request failure) leaves the previous static contents in place.
             if (baseModels != null) {

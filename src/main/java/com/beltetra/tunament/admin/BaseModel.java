@@ -71,7 +71,7 @@ public class BaseModel {
     }
 
     // ================= GENERIC ADMIN ACTION =================
-    public static void adminActioned(Context context, String url, String table, String action, String id, Map<String, String> extraParams, ActionListener listener) {
+    public static void adminActionWithParams(Context context, String url, String table, String action, String id, Map<String, String> extraParams, ActionListener listener) {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> { if(listener != null) listener.onSuccess(response); },
                 error -> { if(listener != null) listener.onError(error.toString()); }) {
@@ -148,7 +148,7 @@ public class BaseModel {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void Dashboard(Context context) {
+    public static void fetchDashboard(Context context) {
 
         String url = ApiEndpoints.DASHBOARD_ADMIN;
 
