@@ -19,7 +19,7 @@ public class UserViewModel extends ViewModel {
     private final MutableLiveData<ApiResponse> loginResult = new MutableLiveData<>();
     private final MutableLiveData<ApiResponse> usersResult = new MutableLiveData<>();
     private final MutableLiveData<ApiResponse> depositLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ApiResponse> withdrawRequest = new MutableLiveData<>();
+    private final MutableLiveData<ApiResponse> withdrawResult = new MutableLiveData<>();
 
     /**
      * Repeated calls post into the same loginResult. Observers only receive the latest response.
@@ -49,13 +49,13 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * The result is posted into withdrawRequest.
+     * The result is posted into withdrawResult.
      */
     public void withdraw(int userId, String amount, String paymentNumber) {
-        repository.withdrawRequest(userId, amount, paymentNumber, withdrawRequest);
+        repository.withdrawRequest(userId, amount, paymentNumber, withdrawResult);
     }
 
-    public LiveData<ApiResponse> getWithdrawRequest() {
-        return withdrawRequest;
+    public LiveData<ApiResponse> getWithdrawResult() {
+        return withdrawResult;
     }
 }
