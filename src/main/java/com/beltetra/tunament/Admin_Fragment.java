@@ -109,7 +109,7 @@ public class Admin_Fragment extends Fragment {
 				Dialog dialog = showDialog(getActivity(), R.layout.add_match_admin);
 
 				EditText title = dialog.findViewById(R.id.title);
-				EditText win_lenth = dialog.findViewById(R.id.win_lenth);
+				EditText totalWinners = dialog.findViewById(R.id.win_lenth);
 				EditText entryFee = dialog.findViewById(R.id.entryFee);
 				EditText perKill = dialog.findViewById(R.id.perKill);
 				EditText prizePool = dialog.findViewById(R.id.prizePool);
@@ -173,7 +173,7 @@ public class Admin_Fragment extends Fragment {
 						"Squad"
 				};
 
-				String[] mapName1 = new String [] {
+				String[] mapNames = new String [] {
 						"Bermuda",
 						"Purgatory",
 						"Kalahari",
@@ -193,7 +193,7 @@ public class Admin_Fragment extends Fragment {
 				ArrayAdapter<String> mapNameAdapter= new ArrayAdapter<>(
 						getActivity(),
 						R.layout.spinner_item,
-						mapName1
+						mapNames
 				);
 
 				typeAdapter.setDropDownViewResource(
@@ -237,10 +237,10 @@ public class Admin_Fragment extends Fragment {
 						new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-								String selectedMode = parent.getItemAtPosition(pos).toString();
+								String selectedType = parent.getItemAtPosition(pos).toString();
 
 								// Update slots and prize
-								updateSlots(totalSlots, selectedMode, updatePrize);
+								updateSlots(totalSlots, selectedType, updatePrize);
 
 								// Update prize distribution
 								updatePrizeLists(prizeList, totalSlots, prizePool, entryFee, perKill);
@@ -351,7 +351,7 @@ public class Admin_Fragment extends Fragment {
 					try {
 
 						String titleInput = title.getText().toString().trim();
-						String winLenthInput = win_lenth.getText().toString().trim();
+						String totalWinnersInput = totalWinners.getText().toString().trim();
 						String entryFeeInput = entryFee.getText().toString().trim();
 						String perKillInput = perKill.getText().toString().trim();
 						String prizePoolInput = prizePool.getText().toString().trim();
@@ -378,7 +378,7 @@ public class Admin_Fragment extends Fragment {
 
 						// Validation
 						if (titleInput.isEmpty() ||
-								winLenthInput.isEmpty() ||
+								totalWinnersInput.isEmpty() ||
 								dateInput.isEmpty() ||
 								timeInput.isEmpty()) {
 							Toast.makeText(getActivity(),
@@ -407,7 +407,7 @@ public class Admin_Fragment extends Fragment {
 						JSONObject match = new JSONObject();
 
 						match.put("title", titleInput);
-						match.put("total_winners", winLenthInput);
+						match.put("total_winners", totalWinnersInput);
 						// position_prize is sent as a JSON string nested inside the body, not as a
 						// nested object.
 						match.put("position_prize",positionPrizeJson);
