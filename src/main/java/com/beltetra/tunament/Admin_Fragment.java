@@ -593,8 +593,8 @@ public class Admin_Fragment extends Fragment {
 				keys,
 				textViews,
 
-				(msg, model, pos) -> {
-					switch (msg) {
+				(action, model, pos) -> {
+					switch (action) {
 
 						case "delete":
 							BaseModel.adminAction(
@@ -616,26 +616,26 @@ public class Admin_Fragment extends Fragment {
 						case "edit":
 							Dialog dialog = showDialog(getActivity(), R.layout.eidit_layout);
 
-							EditText roomID = dialog.findViewById(R.id.roomId);
+							EditText roomId = dialog.findViewById(R.id.roomId);
 							EditText roomPassword = dialog.findViewById(R.id.roomPassword);
 							TextView btnSave = dialog.findViewById(R.id.btn_save);
 
-							roomID.setText(model.getField("room_id"));
+							roomId.setText(model.getField("room_id"));
 							roomPassword.setText(model.getField("room_password"));
 
 							btnSave.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String id = roomID.getText().toString().trim();
+									String roomIdInput = roomId.getText().toString().trim();
 									String password = roomPassword.getText().toString().trim();
 
-									if (id.isEmpty() || password.isEmpty()) {
+									if (roomIdInput.isEmpty() || password.isEmpty()) {
 										Toast.makeText(getActivity(), "Fill all fields", Toast.LENGTH_SHORT).show();
 										return;
 									}
 
 									Map<String, String> data = new HashMap<>();
-									data.put("room_id", id);
+									data.put("room_id", roomIdInput);
 									data.put("room_password", password);
 
 									// The update always targets the "match_list" table, whatever
@@ -697,23 +697,23 @@ public class Admin_Fragment extends Fragment {
 							break;
 						case "submit":
 
-							Dialog dialog1 = showDialog(getActivity(), R.layout.add_result_admin);
+							Dialog resultDialog = showDialog(getActivity(), R.layout.add_result_admin);
 
-							EditText title = dialog1.findViewById(R.id.title);
-							EditText totalSlots = dialog1.findViewById(R.id.totalSlots);
+							EditText matchIdField = resultDialog.findViewById(R.id.title);
+							EditText totalSlots = resultDialog.findViewById(R.id.totalSlots);
 							 // This assigns the matchType field rather than declaring a local,
 							 // because generateList reads the field to decide how many team
 							 // members each row gets.
-							 matchType = dialog1.findViewById(R.id.matchType);
-							Spinner matchMode = dialog1.findViewById(R.id.matchMode);
+							 matchType = resultDialog.findViewById(R.id.matchType);
+							Spinner matchMode = resultDialog.findViewById(R.id.matchMode);
 
-							RecyclerView prizeRecyclerView = dialog1.findViewById(R.id.prizeRecyclerView);
+							RecyclerView resultRecyclerView = resultDialog.findViewById(R.id.prizeRecyclerView);
 
-							Button addPositionButton = dialog1.findViewById(R.id.addPositionBtn);
+							Button addPositionButton = resultDialog.findViewById(R.id.addPositionBtn);
 
-							Button btnAddMatch = dialog1.findViewById(R.id.addMatchBtn);
+							Button btnSubmitResult = resultDialog.findViewById(R.id.addMatchBtn);
 
-							prizeRecyclerView.setLayoutManager(
+							resultRecyclerView.setLayoutManager(
 									new LinearLayoutManager(getActivity())
 							);
 
@@ -721,9 +721,9 @@ public class Admin_Fragment extends Fragment {
 							// fragment's ResultItem list and not the List<BaseModel> parameter
 							// named list.
 							resultAdapter = new ResultAdapter(this.list);
-							prizeRecyclerView.setAdapter(resultAdapter);
+							resultRecyclerView.setAdapter(resultAdapter);
 
-							String[] matchTypes1 = new String [] {
+							String[] matchTypes = new String [] {
 									"BR_Match",
 									"CS4vs4",
 									"Clash_Squad",
@@ -734,7 +734,7 @@ public class Admin_Fragment extends Fragment {
 									"Free",
 									"LossWine"
 							};
-							String[] matchModes1 = new String [] {
+							String[] matchModes = new String [] {
 									"Solo",
 									"Duo",
 									"Squad"
@@ -742,12 +742,12 @@ public class Admin_Fragment extends Fragment {
 							ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(
 									getActivity(),
 									R.layout.spinner_item,
-									matchTypes1
+									matchTypes
 							);
 							ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(
 									getActivity(),
 									R.layout.spinner_item,
-									matchModes1
+									matchModes
 							);
 							typeAdapter.setDropDownViewResource(
 									R.layout.spinner_dropdown_item
@@ -810,20 +810,20 @@ public class Admin_Fragment extends Fragment {
 					}
 				});
 
-				title.setText(model.getField("id"));
-								btnAddMatch.setOnClickListener(view -> {
+				matchIdField.setText(model.getField("id"));
+								btnSubmitResult.setOnClickListener(view -> {
 
 									String slotsTxt = totalSlots.getText().toString().trim();
-									String id = title.getText().toString().trim();
+									String id = matchIdField.getText().toString().trim();
 
 									if (slotsTxt.isEmpty() || id.isEmpty()) {
 										totalSlots.setError("Required");
-										title.setError("Required");
+										matchIdField.setError("Required");
 										return;
 									}
 
 									int slots = Integer.parseInt(slotsTxt);
-									int finalID = Integer.parseInt(id);
+									int matchId = Integer.parseInt(id);
 
 									// Rows are generated here only if none exist yet, so rows the
 									// admin has filled in are kept.
@@ -837,11 +837,11 @@ public class Admin_Fragment extends Fragment {
 
 									ResultItem.uploads(
 											getActivity(),
-											finalID,
+											matchId,
 											allData,
 											response -> {
 
-								title.setText("");
+								matchIdField.setText("");
 
 												Toast.makeText(getActivity(), "Submit Success", Toast.LENGTH_SHORT).show();
 												Log.d("UPLOAD_SUCCESS", response.toString());
