@@ -67,7 +67,7 @@ public class Admin_Fragment extends Fragment {
 
 	private List<BaseModel> baseModelMatches = new ArrayList<>();
 	private List<BaseModel> baseModelMatchList = new ArrayList<>();
-	private List<BaseModel> baseModelMatch_players = new ArrayList<>();
+	private List<BaseModel> baseModelMatchPlayers = new ArrayList<>();
 
 	ResultAdapter resultAdapter;
 	Spinner matchType;
@@ -534,10 +534,10 @@ public class Admin_Fragment extends Fragment {
 			}
 		});
 
-		viewModel.getMatchPlayersLiveData().observe(getViewLifecycleOwner(), matches -> {
-			if (matches != null) {
-				baseModelMatch_players.clear();
-				baseModelMatch_players.addAll(matches);
+		viewModel.getMatchPlayersLiveData().observe(getViewLifecycleOwner(), players -> {
+			if (players != null) {
+				baseModelMatchPlayers.clear();
+				baseModelMatchPlayers.addAll(players);
 			}
 		});
 	}
@@ -717,10 +717,10 @@ public class Admin_Fragment extends Fragment {
 									new LinearLayoutManager(getActivity())
 							);
 
-							// Inside this lambda "this" is the fragment, so this.list is the
+							// Inside this lambda "this" is the fragment, so this.resultList is the
 							// fragment's ResultItem list and not the List<BaseModel> parameter
 							// named list.
-							resultAdapter = new ResultAdapter(this.list);
+							resultAdapter = new ResultAdapter(this.resultList);
 							resultRecyclerView.setAdapter(resultAdapter);
 
 							String[] matchTypes = new String [] {
@@ -765,9 +765,9 @@ public class Admin_Fragment extends Fragment {
 						String selectedType = parent.getItemAtPosition(position).toString();
 
 						// Slot logic call
-						upDateSlots(totalSlots, selectedType, () -> {
+						updateResultSlots(totalSlots, selectedType, () -> {
 							// Build the list once the slots are updated
-							int slots = getSloted(selectedType);
+							int slots = getResultSlots(selectedType);
 
 							if (slots != -1) {
 								generateList(slots);
@@ -827,7 +827,7 @@ public class Admin_Fragment extends Fragment {
 
 									// Rows are generated here only if none exist yet, so rows the
 									// admin has filled in are kept.
-									if (this.list.isEmpty()) {
+									if (this.resultList.isEmpty()) {
 										generateList(slots);
 									}
 
@@ -851,8 +851,8 @@ public class Admin_Fragment extends Fragment {
 												for (int i = 0; i < allData.size(); i++) {
 								sendNotification(allData.get(i).getGame_uid(), id, "");
 								}
-							if (NOTIFICATION) {
-								this.list.clear();
+							if (notificationSent) {
+								this.resultList.clear();
 								resultAdapter.clearAll();
 								resultAdapter.notifyDataSetChanged();
 							}
@@ -940,7 +940,7 @@ public class Admin_Fragment extends Fragment {
 		}
 		return 0;
 	}
-	private int getSloted(String matchType) {
+	private int getResultSlots(String matchType) {
 		if (matchType.equals("BR_Match") || matchType.equals("Survival") || matchType.equals("Pro_League")) {
 			isMaxKillEnabled = true;
 			return -1;
@@ -996,15 +996,15 @@ public class Admin_Fragment extends Fragment {
 		}
 	}
 
-	private void upDateSlots(EditText totalSlotsInput,
+	private void updateResultSlots(EditText totalSlotsInput,
 	                         String matchType,
 	                         Runnable updatePrize) {
 
 		if (matchType == null) return;
 
-		int Sloted = getSloted(matchType);
+		int slots = getResultSlots(matchType);
 
-		if (Sloted == -1) {
+		if (slots == -1) {
 
 			totalSlotsInput.setText("");
 			totalSlotsInput.setEnabled(true);
@@ -1012,7 +1012,7 @@ public class Admin_Fragment extends Fragment {
 
 		} else {
 
-			totalSlotsInput.setText(String.valueOf(Sloted));
+			totalSlotsInput.setText(String.valueOf(slots));
 			totalSlotsInput.setEnabled(false);
 		}
 
@@ -1022,8 +1022,8 @@ public class Admin_Fragment extends Fragment {
 	}
 
 	boolean isMaxKillEnabled = false;
-	boolean NOTIFICATION = false;
-	List<ResultItem> list = new ArrayList<>();
+	boolean notificationSent = false;
+	List<ResultItem> resultList = new ArrayList<>();
 
 	/**
 	 * This replaces the contents of the shared list in place, with one row per slot. In Squad mode
@@ -1032,7 +1032,7 @@ public class Admin_Fragment extends Fragment {
 	 */
 	private void generateList(int finalSlots) {
 
-		list.clear();
+		resultList.clear();
 
 		String matchMode = matchType.getSelectedItem().toString();
 		boolean isSquad = matchMode.equals("Squad");
@@ -1046,7 +1046,7 @@ public class Admin_Fragment extends Fragment {
 				team.add(new TeamItem(0, 0,0.0));
 				team.add(new TeamItem(0, 0,0.0));
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1063,7 +1063,7 @@ public class Admin_Fragment extends Fragment {
 				List<TeamItem> team = new ArrayList<>();
 				team.add(new TeamItem(0, 0,0.0));
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1077,7 +1077,7 @@ public class Admin_Fragment extends Fragment {
 
 			for (int i = 0; i < finalSlots; i++) {
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1089,7 +1089,7 @@ public class Admin_Fragment extends Fragment {
 		}
 
 		if (resultAdapter != null) {
-			resultAdapter.setList(list);
+			resultAdapter.setList(resultList);
 		}
 	}
 
@@ -1301,7 +1301,7 @@ public class Admin_Fragment extends Fragment {
 				body,
 				response -> {
 					// The flag is set on any success reply, and nothing in this class resets it.
-					NOTIFICATION = true;
+					notificationSent = true;
 					Log.d("NOTIFICATION_RESPONSE", response.toString());
 				},
 				error -> {
