@@ -59,9 +59,9 @@ public class AdminActivity extends AppCompatActivity {
         // PREVENT LANDSCAPE
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        WindowInsetsControllerCompat w = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        w.setAppearanceLightStatusBars(false);
-        w.setAppearanceLightNavigationBars(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.background));
         // setNavigationBarContrastEnforced exists from API 29 (Q) on, so older devices must skip
         // this call.
