@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.beltetra.tunament.admin.AdminView;
 import com.beltetra.tunament.admin.BaseModel;
@@ -397,8 +396,7 @@ public class Admin_Fragment extends Fragment {
 						}
 
 // Convert Map to JSON String
-						JSONObject prizeJson = new JSONObject(prizeMap);
-						String positionPrizeJson = prizeJson.toString();
+						String positionPrizeJson = new JSONObject(prizeMap).toString();
 
 // Debug log
 						Log.d("PRIZE_", "set" + positionPrizeJson);
@@ -423,12 +421,10 @@ public class Admin_Fragment extends Fragment {
 						match.put("room_id", roomIdInput);
 						match.put("room_password", roomPasswordInput);
 
-						String url = ApiEndpoints.API_URL_CREATE_MATCH;
-
 						JsonObjectRequest request =
 								new JsonObjectRequest(
 										Request.Method.POST,
-										url,
+										ApiEndpoints.API_URL_CREATE_MATCH,
 										match,
 										response -> {
 
@@ -476,8 +472,7 @@ public class Admin_Fragment extends Fragment {
 									}
 								};
 
-						RequestQueue queue = AppController.getInstance().getRequestQueue();
-						queue.add(request);
+						AppController.getInstance().getRequestQueue().add(request);
 
 						// The dialog closes as soon as the request is queued, before any reply.
 						// The outcome is reported only by the toasts in the callbacks.
@@ -804,8 +799,7 @@ public class Admin_Fragment extends Fragment {
 						// Every edit to the slot count regenerates all rows, which drops any
 						// results already typed in. Empty text is ignored.
 						if (!slotsTxt.isEmpty()) {
-							int finalSlots = Integer.parseInt(slotsTxt);
-							generateList(finalSlots);
+							generateList(Integer.parseInt(slotsTxt));
 						}
 					}
 				});

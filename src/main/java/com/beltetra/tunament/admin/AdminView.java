@@ -60,8 +60,7 @@ public class AdminView extends AndroidViewModel {
 
     // Fetch API from AdminApiFetcher
     public void fetchUsers() {
-        String apiUrl = ApiEndpoints.GET_USERS_ADMIN;
-        AdminApiFetcher fetcher = new AdminApiFetcher(getApplication(), apiUrl);
+        AdminApiFetcher fetcher = new AdminApiFetcher(getApplication(), ApiEndpoints.GET_USERS_ADMIN);
         String secretKey = "YOUR_API_KEY";
 
         // Volley delivers both callbacks on the main thread. postValue is used throughout, so

@@ -150,14 +150,12 @@ public class BaseModel {
 
     public static void fetchDashboard(Context context) {
 
-        String url = ApiEndpoints.DASHBOARD_ADMIN;
-
         JsonObjectRequest request =
                 new JsonObjectRequest(
 
                         Request.Method.GET,
 
-                        url,
+                        ApiEndpoints.DASHBOARD_ADMIN,
 
                         null,
 

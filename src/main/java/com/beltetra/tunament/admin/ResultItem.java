@@ -150,10 +150,9 @@ public JSONObject toJson() {
         final String requestBody = root.toString();
         Log.d("UPLOAD_REQUEST_BODY", requestBody);
 
-        String url = ApiEndpoints.RESULT_REQUEST_ADMIN;
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                url,
+                ApiEndpoints.RESULT_REQUEST_ADMIN,
                 root,
                 listener,
                 errorListener
@@ -209,11 +208,10 @@ public JSONObject toJson() {
         }
 
         final String requestBody = root.toString();
-        String url = ApiEndpoints.RESULT_REQUEST_ADMIN;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                url,
+                ApiEndpoints.RESULT_REQUEST_ADMIN,
                 root,
                 listener,
                 errorListener
