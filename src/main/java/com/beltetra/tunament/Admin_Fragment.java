@@ -1211,7 +1211,7 @@ public class Admin_Fragment extends Fragment {
 
 		// Timeout & retry
 		request.setRetryPolicy(
-				new DefaultRetryPolicy(15000, 1, 1.0f)
+				new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 		);
 
 		AppController.getInstance().addToRequestQueue(request);
@@ -1321,7 +1321,7 @@ public class Admin_Fragment extends Fragment {
 		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 				30000,  // 30 sec timeout
 				1,     // 1 retry
-				1.0f
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 		));
 
 		AppController.getInstance().addToRequestQueue(request);

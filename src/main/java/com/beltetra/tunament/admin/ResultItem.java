@@ -186,7 +186,7 @@ public JSONObject toJson() {
 
         // Timeout starts at 10 s with 2 retries. A multiplier of 1.0 doubles it on each retry (10
         // s, 20 s, 40 s). Each retry sends the same POST again.
-        request.setRetryPolicy(new DefaultRetryPolicy(10_000, 2, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10_000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -241,7 +241,7 @@ public JSONObject toJson() {
         };
 
         // Same retry policy as uploads(): up to three attempts.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 }
