@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.beltetra.tunament.admin.AdminView;
 import com.beltetra.tunament.admin.BaseModel;
@@ -67,7 +66,7 @@ public class Admin_Fragment extends Fragment {
 
 	private List<BaseModel> baseModelMatches = new ArrayList<>();
 	private List<BaseModel> baseModelMatchList = new ArrayList<>();
-	private List<BaseModel> baseModelMatch_players = new ArrayList<>();
+	private List<BaseModel> baseModelMatchPlayers = new ArrayList<>();
 
 	ResultAdapter resultAdapter;
 	Spinner matchType;
@@ -109,7 +108,7 @@ public class Admin_Fragment extends Fragment {
 				Dialog dialog = showDialog(getActivity(), R.layout.add_match_admin);
 
 				EditText title = dialog.findViewById(R.id.title);
-				EditText win_lenth = dialog.findViewById(R.id.win_lenth);
+				EditText totalWinners = dialog.findViewById(R.id.win_lenth);
 				EditText entryFee = dialog.findViewById(R.id.entryFee);
 				EditText perKill = dialog.findViewById(R.id.perKill);
 				EditText prizePool = dialog.findViewById(R.id.prizePool);
@@ -173,7 +172,7 @@ public class Admin_Fragment extends Fragment {
 						"Squad"
 				};
 
-				String[] mapName1 = new String [] {
+				String[] mapNames = new String [] {
 						"Bermuda",
 						"Purgatory",
 						"Kalahari",
@@ -193,7 +192,7 @@ public class Admin_Fragment extends Fragment {
 				ArrayAdapter<String> mapNameAdapter= new ArrayAdapter<>(
 						getActivity(),
 						R.layout.spinner_item,
-						mapName1
+						mapNames
 				);
 
 				typeAdapter.setDropDownViewResource(
@@ -237,10 +236,10 @@ public class Admin_Fragment extends Fragment {
 						new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-								String selectedMode = parent.getItemAtPosition(pos).toString();
+								String selectedType = parent.getItemAtPosition(pos).toString();
 
 								// Update slots and prize
-								updateSlots(totalSlots, selectedMode, updatePrize);
+								updateSlots(totalSlots, selectedType, updatePrize);
 
 								// Update prize distribution
 								updatePrizeLists(prizeList, totalSlots, prizePool, entryFee, perKill);
@@ -351,7 +350,7 @@ public class Admin_Fragment extends Fragment {
 					try {
 
 						String titleInput = title.getText().toString().trim();
-						String winLenthInput = win_lenth.getText().toString().trim();
+						String totalWinnersInput = totalWinners.getText().toString().trim();
 						String entryFeeInput = entryFee.getText().toString().trim();
 						String perKillInput = perKill.getText().toString().trim();
 						String prizePoolInput = prizePool.getText().toString().trim();
@@ -378,7 +377,7 @@ public class Admin_Fragment extends Fragment {
 
 						// Validation
 						if (titleInput.isEmpty() ||
-								winLenthInput.isEmpty() ||
+								totalWinnersInput.isEmpty() ||
 								dateInput.isEmpty() ||
 								timeInput.isEmpty()) {
 							Toast.makeText(getActivity(),
@@ -397,8 +396,7 @@ public class Admin_Fragment extends Fragment {
 						}
 
 // Convert Map to JSON String
-						JSONObject prizeJson = new JSONObject(prizeMap);
-						String positionPrizeJson = prizeJson.toString();
+						String positionPrizeJson = new JSONObject(prizeMap).toString();
 
 // Debug log
 						Log.d("PRIZE_", "set" + positionPrizeJson);
@@ -407,7 +405,7 @@ public class Admin_Fragment extends Fragment {
 						JSONObject match = new JSONObject();
 
 						match.put("title", titleInput);
-						match.put("total_winners", winLenthInput);
+						match.put("total_winners", totalWinnersInput);
 						// position_prize is sent as a JSON string nested inside the body, not as a
 						// nested object.
 						match.put("position_prize",positionPrizeJson);
@@ -423,12 +421,10 @@ public class Admin_Fragment extends Fragment {
 						match.put("room_id", roomIdInput);
 						match.put("room_password", roomPasswordInput);
 
-						String url = ApiEndpoints.API_URL_CREATE_MATCH;
-
 						JsonObjectRequest request =
 								new JsonObjectRequest(
 										Request.Method.POST,
-										url,
+										ApiEndpoints.API_URL_CREATE_MATCH,
 										match,
 										response -> {
 
@@ -476,8 +472,7 @@ public class Admin_Fragment extends Fragment {
 									}
 								};
 
-						RequestQueue queue = AppController.getInstance().getRequestQueue();
-						queue.add(request);
+						AppController.getInstance().getRequestQueue().add(request);
 
 						// The dialog closes as soon as the request is queued, before any reply.
 						// The outcome is reported only by the toasts in the callbacks.
@@ -534,10 +529,10 @@ public class Admin_Fragment extends Fragment {
 			}
 		});
 
-		viewModel.getMatchPlayersLiveData().observe(getViewLifecycleOwner(), matches -> {
-			if (matches != null) {
-				baseModelMatch_players.clear();
-				baseModelMatch_players.addAll(matches);
+		viewModel.getMatchPlayersLiveData().observe(getViewLifecycleOwner(), players -> {
+			if (players != null) {
+				baseModelMatchPlayers.clear();
+				baseModelMatchPlayers.addAll(players);
 			}
 		});
 	}
@@ -593,8 +588,8 @@ public class Admin_Fragment extends Fragment {
 				keys,
 				textViews,
 
-				(msg, model, pos) -> {
-					switch (msg) {
+				(action, model, pos) -> {
+					switch (action) {
 
 						case "delete":
 							BaseModel.adminAction(
@@ -616,31 +611,31 @@ public class Admin_Fragment extends Fragment {
 						case "edit":
 							Dialog dialog = showDialog(getActivity(), R.layout.eidit_layout);
 
-							EditText roomID = dialog.findViewById(R.id.roomId);
+							EditText roomId = dialog.findViewById(R.id.roomId);
 							EditText roomPassword = dialog.findViewById(R.id.roomPassword);
 							TextView btnSave = dialog.findViewById(R.id.btn_save);
 
-							roomID.setText(model.getField("room_id"));
+							roomId.setText(model.getField("room_id"));
 							roomPassword.setText(model.getField("room_password"));
 
 							btnSave.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String id = roomID.getText().toString().trim();
+									String roomIdInput = roomId.getText().toString().trim();
 									String password = roomPassword.getText().toString().trim();
 
-									if (id.isEmpty() || password.isEmpty()) {
+									if (roomIdInput.isEmpty() || password.isEmpty()) {
 										Toast.makeText(getActivity(), "Fill all fields", Toast.LENGTH_SHORT).show();
 										return;
 									}
 
 									Map<String, String> data = new HashMap<>();
-									data.put("room_id", id);
+									data.put("room_id", roomIdInput);
 									data.put("room_password", password);
 
 									// The update always targets the "match_list" table, whatever
 									// table this adapter was built for.
-									BaseModel.adminActioned(getActivity(), ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
+									BaseModel.adminActionWithParams(getActivity(), ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 											new BaseModel.ActionListener() {
 												@Override
 												public void onSuccess(String message) {
@@ -677,7 +672,7 @@ public class Admin_Fragment extends Fragment {
 								Map<String, String> data = new HashMap<>();
 								data.put("status", selectedValue);
 
-								BaseModel.adminActioned(getActivity(),ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
+								BaseModel.adminActionWithParams(getActivity(),ApiEndpoints.ADMIN_ACTION, "match_list", "update", model.getField("id"), data,
 										new BaseModel.ActionListener() {
 											@Override
 											public void onSuccess(String message) {
@@ -697,33 +692,33 @@ public class Admin_Fragment extends Fragment {
 							break;
 						case "submit":
 
-							Dialog dialog1 = showDialog(getActivity(), R.layout.add_result_admin);
+							Dialog resultDialog = showDialog(getActivity(), R.layout.add_result_admin);
 
-							EditText title = dialog1.findViewById(R.id.title);
-							EditText totalSlots = dialog1.findViewById(R.id.totalSlots);
+							EditText matchIdField = resultDialog.findViewById(R.id.title);
+							EditText totalSlots = resultDialog.findViewById(R.id.totalSlots);
 							 // This assigns the matchType field rather than declaring a local,
 							 // because generateList reads the field to decide how many team
 							 // members each row gets.
-							 matchType = dialog1.findViewById(R.id.matchType);
-							Spinner matchMode = dialog1.findViewById(R.id.matchMode);
+							 matchType = resultDialog.findViewById(R.id.matchType);
+							Spinner matchMode = resultDialog.findViewById(R.id.matchMode);
 
-							RecyclerView prizeRecyclerView = dialog1.findViewById(R.id.prizeRecyclerView);
+							RecyclerView resultRecyclerView = resultDialog.findViewById(R.id.prizeRecyclerView);
 
-							Button addPositionButton = dialog1.findViewById(R.id.addPositionBtn);
+							Button addPositionButton = resultDialog.findViewById(R.id.addPositionBtn);
 
-							Button btnAddMatch = dialog1.findViewById(R.id.addMatchBtn);
+							Button btnSubmitResult = resultDialog.findViewById(R.id.addMatchBtn);
 
-							prizeRecyclerView.setLayoutManager(
+							resultRecyclerView.setLayoutManager(
 									new LinearLayoutManager(getActivity())
 							);
 
-							// Inside this lambda "this" is the fragment, so this.list is the
+							// Inside this lambda "this" is the fragment, so this.resultList is the
 							// fragment's ResultItem list and not the List<BaseModel> parameter
 							// named list.
-							resultAdapter = new ResultAdapter(this.list);
-							prizeRecyclerView.setAdapter(resultAdapter);
+							resultAdapter = new ResultAdapter(this.resultList);
+							resultRecyclerView.setAdapter(resultAdapter);
 
-							String[] matchTypes1 = new String [] {
+							String[] matchTypes = new String [] {
 									"BR_Match",
 									"CS4vs4",
 									"Clash_Squad",
@@ -734,7 +729,7 @@ public class Admin_Fragment extends Fragment {
 									"Free",
 									"LossWine"
 							};
-							String[] matchModes1 = new String [] {
+							String[] matchModes = new String [] {
 									"Solo",
 									"Duo",
 									"Squad"
@@ -742,12 +737,12 @@ public class Admin_Fragment extends Fragment {
 							ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(
 									getActivity(),
 									R.layout.spinner_item,
-									matchTypes1
+									matchTypes
 							);
 							ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(
 									getActivity(),
 									R.layout.spinner_item,
-									matchModes1
+									matchModes
 							);
 							typeAdapter.setDropDownViewResource(
 									R.layout.spinner_dropdown_item
@@ -765,9 +760,9 @@ public class Admin_Fragment extends Fragment {
 						String selectedType = parent.getItemAtPosition(position).toString();
 
 						// Slot logic call
-						upDateSlots(totalSlots, selectedType, () -> {
+						updateResultSlots(totalSlots, selectedType, () -> {
 							// Build the list once the slots are updated
-							int slots = getSloted(selectedType);
+							int slots = getResultSlots(selectedType);
 
 							if (slots != -1) {
 								generateList(slots);
@@ -804,30 +799,29 @@ public class Admin_Fragment extends Fragment {
 						// Every edit to the slot count regenerates all rows, which drops any
 						// results already typed in. Empty text is ignored.
 						if (!slotsTxt.isEmpty()) {
-							int finalSlots = Integer.parseInt(slotsTxt);
-							generateList(finalSlots);
+							generateList(Integer.parseInt(slotsTxt));
 						}
 					}
 				});
 
-				title.setText(model.getField("id"));
-								btnAddMatch.setOnClickListener(view -> {
+				matchIdField.setText(model.getField("id"));
+								btnSubmitResult.setOnClickListener(view -> {
 
 									String slotsTxt = totalSlots.getText().toString().trim();
-									String id = title.getText().toString().trim();
+									String id = matchIdField.getText().toString().trim();
 
 									if (slotsTxt.isEmpty() || id.isEmpty()) {
 										totalSlots.setError("Required");
-										title.setError("Required");
+										matchIdField.setError("Required");
 										return;
 									}
 
 									int slots = Integer.parseInt(slotsTxt);
-									int finalID = Integer.parseInt(id);
+									int matchId = Integer.parseInt(id);
 
 									// Rows are generated here only if none exist yet, so rows the
 									// admin has filled in are kept.
-									if (this.list.isEmpty()) {
+									if (this.resultList.isEmpty()) {
 										generateList(slots);
 									}
 
@@ -837,11 +831,11 @@ public class Admin_Fragment extends Fragment {
 
 									ResultItem.uploads(
 											getActivity(),
-											finalID,
+											matchId,
 											allData,
 											response -> {
 
-								title.setText("");
+								matchIdField.setText("");
 
 												Toast.makeText(getActivity(), "Submit Success", Toast.LENGTH_SHORT).show();
 												Log.d("UPLOAD_SUCCESS", response.toString());
@@ -851,8 +845,8 @@ public class Admin_Fragment extends Fragment {
 												for (int i = 0; i < allData.size(); i++) {
 								sendNotification(allData.get(i).getGame_uid(), id, "");
 								}
-							if (NOTIFICATION) {
-								this.list.clear();
+							if (notificationSent) {
+								this.resultList.clear();
 								resultAdapter.clearAll();
 								resultAdapter.notifyDataSetChanged();
 							}
@@ -940,7 +934,7 @@ public class Admin_Fragment extends Fragment {
 		}
 		return 0;
 	}
-	private int getSloted(String matchType) {
+	private int getResultSlots(String matchType) {
 		if (matchType.equals("BR_Match") || matchType.equals("Survival") || matchType.equals("Pro_League")) {
 			isMaxKillEnabled = true;
 			return -1;
@@ -996,15 +990,15 @@ public class Admin_Fragment extends Fragment {
 		}
 	}
 
-	private void upDateSlots(EditText totalSlotsInput,
+	private void updateResultSlots(EditText totalSlotsInput,
 	                         String matchType,
 	                         Runnable updatePrize) {
 
 		if (matchType == null) return;
 
-		int Sloted = getSloted(matchType);
+		int slots = getResultSlots(matchType);
 
-		if (Sloted == -1) {
+		if (slots == -1) {
 
 			totalSlotsInput.setText("");
 			totalSlotsInput.setEnabled(true);
@@ -1012,7 +1006,7 @@ public class Admin_Fragment extends Fragment {
 
 		} else {
 
-			totalSlotsInput.setText(String.valueOf(Sloted));
+			totalSlotsInput.setText(String.valueOf(slots));
 			totalSlotsInput.setEnabled(false);
 		}
 
@@ -1022,8 +1016,8 @@ public class Admin_Fragment extends Fragment {
 	}
 
 	boolean isMaxKillEnabled = false;
-	boolean NOTIFICATION = false;
-	List<ResultItem> list = new ArrayList<>();
+	boolean notificationSent = false;
+	List<ResultItem> resultList = new ArrayList<>();
 
 	/**
 	 * This replaces the contents of the shared list in place, with one row per slot. In Squad mode
@@ -1032,7 +1026,7 @@ public class Admin_Fragment extends Fragment {
 	 */
 	private void generateList(int finalSlots) {
 
-		list.clear();
+		resultList.clear();
 
 		String matchMode = matchType.getSelectedItem().toString();
 		boolean isSquad = matchMode.equals("Squad");
@@ -1046,7 +1040,7 @@ public class Admin_Fragment extends Fragment {
 				team.add(new TeamItem(0, 0,0.0));
 				team.add(new TeamItem(0, 0,0.0));
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1063,7 +1057,7 @@ public class Admin_Fragment extends Fragment {
 				List<TeamItem> team = new ArrayList<>();
 				team.add(new TeamItem(0, 0,0.0));
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1077,7 +1071,7 @@ public class Admin_Fragment extends Fragment {
 
 			for (int i = 0; i < finalSlots; i++) {
 
-				list.add(new ResultItem(
+				resultList.add(new ResultItem(
 						"",
 						0,
 						0,
@@ -1089,7 +1083,7 @@ public class Admin_Fragment extends Fragment {
 		}
 
 		if (resultAdapter != null) {
-			resultAdapter.setList(list);
+			resultAdapter.setList(resultList);
 		}
 	}
 
@@ -1217,7 +1211,7 @@ public class Admin_Fragment extends Fragment {
 
 		// Timeout & retry
 		request.setRetryPolicy(
-				new DefaultRetryPolicy(15000, 1, 1.0f)
+				new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 		);
 
 		AppController.getInstance().addToRequestQueue(request);
@@ -1301,7 +1295,7 @@ public class Admin_Fragment extends Fragment {
 				body,
 				response -> {
 					// The flag is set on any success reply, and nothing in this class resets it.
-					NOTIFICATION = true;
+					notificationSent = true;
 					Log.d("NOTIFICATION_RESPONSE", response.toString());
 				},
 				error -> {
@@ -1327,7 +1321,7 @@ public class Admin_Fragment extends Fragment {
 		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 				30000,  // 30 sec timeout
 				1,     // 1 retry
-				1.0f
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 		));
 
 		AppController.getInstance().addToRequestQueue(request);

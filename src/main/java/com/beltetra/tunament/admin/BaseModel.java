@@ -59,7 +59,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -71,7 +71,7 @@ public class BaseModel {
     }
 
     // ================= GENERIC ADMIN ACTION =================
-    public static void adminActioned(Context context, String url, String table, String action, String id, Map<String, String> extraParams, ActionListener listener) {
+    public static void adminActionWithParams(Context context, String url, String table, String action, String id, Map<String, String> extraParams, ActionListener listener) {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> { if(listener != null) listener.onSuccess(response); },
                 error -> { if(listener != null) listener.onError(error.toString()); }) {
@@ -86,7 +86,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -106,7 +106,7 @@ public class BaseModel {
                 response -> listener.onSuccess("Deleted successfully"),
                 error -> listener.onError("Delete error: " + error.getMessage())) {
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -137,7 +137,7 @@ public class BaseModel {
                 return params;
             }
 
-            // ★ API KEY header
+            // API KEY header
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -148,16 +148,14 @@ public class BaseModel {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void Dashboard(Context context) {
-
-        String url = ApiEndpoints.DASHBOARD_ADMIN;
+    public static void fetchDashboard(Context context) {
 
         JsonObjectRequest request =
                 new JsonObjectRequest(
 
                         Request.Method.GET,
 
-                        url,
+                        ApiEndpoints.DASHBOARD_ADMIN,
 
                         null,
 
