@@ -163,7 +163,7 @@ public class Account_Activity extends AppCompatActivity {
                         return;
                     }
 
-                    // 🔍 Full JSON print
+                    // Full JSON print
                     Log.d("DEPOSIT_DEBUG", "Full JSON: " + json.toString());
 
                     // Extract fields
@@ -178,7 +178,7 @@ public class Account_Activity extends AppCompatActivity {
                     // UI feedback
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
-                    // 🔍 Individual logs
+                    // Individual logs
                     Log.d("DEPOSIT_DATA", "Status: " + status);
                     Log.d("DEPOSIT_DATA", "Message: " + message);
                     Log.d("DEPOSIT_DATA", "UserID: " + userId);
@@ -346,7 +346,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
-                                                // 3️⃣ Observe response
+                                                // Observe response
                                                 // Observed once for this page, from its opening to its closing: the reply held
                                                 // from before it opened is skipped, so each tap gets its own reply once.
                                                 ApiResponse previous = userViewModel.getDepositLiveData().getValue();
@@ -365,7 +365,7 @@ public class Account_Activity extends AppCompatActivity {
                                                     Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
 
                                                     if (apiResponse.isSuccess()) {
-                                                        // ✅ Reset input fields
+                                                        // Reset input fields
                                                         transactionInput.setText("");
                                                         numberInput.setText("");
                                                     }
@@ -387,7 +387,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
 
-                                                        // 1️⃣ Validation
+                                                        // Validation
                                                         if (transaction.isEmpty() && number.isEmpty()) {
                                                             Toast.makeText(Account_Activity.this, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -405,13 +405,13 @@ public class Account_Activity extends AppCompatActivity {
                                                         NetworkHelper.checkInternetAndRun(Account_Activity.this, new NetworkHelper.NetworkCheckCallback() {
                                                             @Override
                                                             public void onConnected() {
-                                                                // ✅ ViewModel method call
+                                                                // ViewModel method call
                                                                 userViewModel.deposit(amountStr,number,"bKash",transaction);
                                                             }
 
                                                             @Override
                                                             public void onFailed() {
-                                                                // ❌ Internet not connected
+                                                                // Internet not connected
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
@@ -512,7 +512,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
 
-                                                        // 1️⃣ Validation
+                                                        // Validation
                                                         if (transaction.isEmpty() && number.isEmpty()) {
                                                             Toast.makeText(Account_Activity.this, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -535,7 +535,7 @@ public class Account_Activity extends AppCompatActivity {
 
                                                             @Override
                                                             public void onFailed() {
-                                                                // ❌ Internet not connected
+                                                                // Internet not connected
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
@@ -609,7 +609,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
-                                                // 3️⃣ Observe response
+                                                // Observe response
                                                 // Observed once for this page, from its opening to its closing: the reply held
                                                 // from before it opened is skipped, so each tap gets its own reply once.
                                                 ApiResponse previous = userViewModel.getDepositLiveData().getValue();
@@ -628,7 +628,7 @@ public class Account_Activity extends AppCompatActivity {
                                                     Log.d("INSERT_DEBUG", "Message: " + apiResponse.getMessage());
 
                                                     if (apiResponse.isSuccess()) {
-                                                        // ✅ Reset input fields
+                                                        // Reset input fields
                                                         transactionInput.setText("");
                                                         numberInput.setText("");
                                                     }
@@ -649,7 +649,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         String transaction = transactionInput.getText().toString().trim();
                                                         String number = numberInput.getText().toString().trim();
 
-                                                        // 1️⃣ Validation
+                                                        // Validation
                                                         if (transaction.isEmpty() && number.isEmpty()) {
                                                             Toast.makeText(Account_Activity.this, "Input number or transaction ID", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -667,13 +667,13 @@ public class Account_Activity extends AppCompatActivity {
                                                         NetworkHelper.checkInternetAndRun(Account_Activity.this, new NetworkHelper.NetworkCheckCallback() {
                                                             @Override
                                                             public void onConnected() {
-                                                                // ✅ ViewModel method call
+                                                                // ViewModel method call
                                                                 userViewModel.deposit(amountStr,number,"Rocket",transaction);
                                                             }
 
                                                             @Override
                                                             public void onFailed() {
-                                                                // ❌ Internet not connected
+                                                                // Internet not connected
                                                                 transactionInput.setText("");
                                                                 numberInput.setText("");
                                                                 Toast.makeText(Account_Activity.this, "No Internet!", Toast.LENGTH_SHORT).show();
@@ -719,7 +719,7 @@ public class Account_Activity extends AppCompatActivity {
                                 }
                             });
 
-                            // ✅ Click listener for selection change
+                            // Click listener for selection change
                             View.OnClickListener selectMethod = clicked -> {
                                 // Reset all cards
                                 bkash.setSelected(false);
@@ -778,7 +778,7 @@ public class Account_Activity extends AppCompatActivity {
                             userViewModel.getWithdrawLiveData().observe(Account_Activity.this, withdrawObserver);
                             dialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
 
-                            // ✅ Withdraw click listener
+                            // Withdraw click listener
                             withdraw_cardView.setOnClickListener(view1 -> {
 
                                 String amountStr = withdrawInput.getText().toString().trim();
@@ -817,7 +817,7 @@ public class Account_Activity extends AppCompatActivity {
                                     return;
                                 }
 
-                                // ✅ Internet check
+                                // Internet check
                                 NetworkHelper.checkInternetAndRun(Account_Activity.this, new NetworkHelper.NetworkCheckCallback() {
                                     @Override
                                     public void onConnected() {

@@ -218,13 +218,13 @@ public class MainActivity extends AppCompatActivity {
                                                 ", pending=" + pending +
                                                 ", firstDeposit=" + firstDeposit);
 
-                                // ❌ STOP if API failed or false
+                                // STOP if API failed or false
                                 if (!status) {
                                     Log.d("DIPU_FLOW", "Status false → No action");
                                     return;
                                 }
 
-                                // ✅ SHOW DIALOG
+                                // SHOW DIALOG
                                 if (firstDeposit && pending > 0) {
 
                                     // The cast truncates toward zero: 49.9 pending shows as "49",
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                             // and dismiss run on the main thread.
                             runOnUiThread(() -> {
 
-                                // ✅ SHOW MESSAGE EXACT FROM API
+                                // SHOW MESSAGE EXACT FROM API
                                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                                 // A failed claim leaves the dialog open so Claim can be pressed
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            // 🔹 2 bar press exit logic
+            // 2 bar press exit logic
             if (backPressedTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
 
                 JSONObject root;
 
-                // 🔥 SAFE TYPE HANDLING
+                // SAFE TYPE HANDLING
                 if (dataObj instanceof JSONObject) {
 
                     root = (JSONObject) dataObj;
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // ------------------------
-                // ✅ MAIN STATUS CHECK
+                // MAIN STATUS CHECK
                 // ------------------------
 
                 String status = root.optString("status");
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // --------------------
-                    // ✅ USER TABLE
+                    // USER TABLE
                     // --------------------
                     if (data.has("user")) {
 
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
                     int currentUserId = savedUser != null && currentUid.equals(savedUser.getUid()) ? savedUser.getId() : -1;
 
                     // --------------------
-                    // ✅ WALLET TABLE (ALL)
+                    // WALLET TABLE (ALL)
                     // --------------------
                     List<WalletModel> walletList = new ArrayList<>();
 
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject w = wallets.getJSONObject(i);
 
-                            // 🔥 sirf current user ka wallet
+                            // sirf current user ka wallet
                             if (w.optInt("user_id") == currentUserId) {
 
                                 WalletModel model = new WalletModel();
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     // --------------------
-                    // ✅ DEPOSITS TABLE (ALL)
+                    // DEPOSITS TABLE (ALL)
                     // --------------------
                     List<DepositsModel> depositsList = new ArrayList<>();
 
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject d = deposits.getJSONObject(i);
 
-                            // 🔥 sirf current user ka hi deposit add karo
+                            // sirf current user ka hi deposit add karo
                             if (d.optInt("user_id") == currentUserId) {
 
                                 DepositsModel model = new DepositsModel();
@@ -953,7 +953,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_deposits", depositsList.toString());
 
                     // --------------------
-                    // ✅ WITHDRAWALS TABLE (ALL)
+                    // WITHDRAWALS TABLE (ALL)
                     // --------------------
                     withdrawsList.clear();
                     // withdrawsList is the static list cleared just above and shared with every
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject w = withdraws.getJSONObject(i);
 
-                            // 🔥 sirf current user ke withdraws
+                            // sirf current user ke withdraws
                             if (w.optInt("user_id") == currentUserId) {
 
                                 WithdrawModel model = new WithdrawModel();
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_withdraws", withdrawsList.toString());
 
                     // --------------------
-                    // ✅ MATCHES TABLE (ALL)
+                    // MATCHES TABLE (ALL)
                     // --------------------
                     List<MatchesModel> matchesList = new ArrayList<>();
 
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject m = matches.getJSONObject(i);
 
-                            // 🔥 sirf current user ke matches
+                            // sirf current user ke matches
                             if (m.optInt("user_id") == currentUserId) {
 
                                 MatchesModel model = new MatchesModel();
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject p = PlayerLists.getJSONObject(i);
 
-                            // 🔥 sirf current user ke filter
+                            // sirf current user ke filter
                             if (p.optInt("user_id") == currentUserId) {
 
                                 int matchId = p.optInt("match_id");
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("PlayerList", new Gson().toJson(PlayerList));
 
                     // --------------------
-                    // ✅ REFERRALS TABLE (ALL)
+                    // REFERRALS TABLE (ALL)
                     // --------------------
                     List<ReferralsModel> referralsList = new ArrayList<>();
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject r = referrals.getJSONObject(i);
 
-                            // 🔥 sirf current user ka referral
+                            // sirf current user ka referral
                             if (r.optInt("user_id") == currentUserId) {
 
                                 ReferralsModel model = new ReferralsModel();
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_referrals", referralsList.toString());
 
                         // --------------------
-                    // ✅ TRANSACTIONS TABLE
+                    // TRANSACTIONS TABLE
                     // --------------------
 
 
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_transactions", transactionsList.toString());
 
                     // --------------------
-                    // ✅ BROADCASTS TABLE (ALL)
+                    // BROADCASTS TABLE (ALL)
                     // --------------------
                     List<BroadcastModel> broadcastsList = new ArrayList<>();
 
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity {
 
             );
 
-            // ✔ Always mark old user so dialog never repeats
+            // Always mark old user so dialog never repeats
             isNewUser = false;
         }
 

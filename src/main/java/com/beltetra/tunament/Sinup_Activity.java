@@ -184,7 +184,7 @@ public class Sinup_Activity extends AppCompatActivity {
                         return;
                     }
 
-                    // 🔥 इसे यहाँ आगे use करो ( fallback की तरह )
+                    // इसे यहाँ आगे use करो ( fallback की तरह )
                     String googleEmail = googleCredential.getId();
                     String googleName = googleCredential.getDisplayName();
                     Uri googlePhoto = googleCredential.getProfilePictureUri();
@@ -206,7 +206,7 @@ public class Sinup_Activity extends AppCompatActivity {
                                     // empty string, never null, when neither source has a picture.
                                     if (user != null) {
 
-                                        // ✅ Priority: Firebase > Google fallback
+                                        // Priority: Firebase > Google fallback
                                         String name = user.getDisplayName() != null ?
                                                 user.getDisplayName() : googleName;
 
@@ -217,7 +217,7 @@ public class Sinup_Activity extends AppCompatActivity {
                                                 user.getPhotoUrl().toString() :
                                                 (googlePhoto != null ? googlePhoto.toString() : "");
 
-                                        // ✅ Image (optional)
+                                        // Image (optional)
                                         // Reads only Firebase's photo URL, not the fallback.
                                         // Glide fetches it off the main thread, whether it is a
                                         // web address or a content, file or android.resource URI,
@@ -260,7 +260,7 @@ public class Sinup_Activity extends AppCompatActivity {
                                                             ", Email: " + email +
                                                             ", UID: " + firebaseUID);
 
-                                            // 🔥 ViewModel Call
+                                            // ViewModel Call
                                             ApiResponse previousLogin = userViewModel.getLoginResult().getValue();
                                             userViewModel.login(email, firebaseUID);
 
@@ -305,13 +305,13 @@ public class Sinup_Activity extends AppCompatActivity {
 
                                                 try {
 
-                                                    // 🔥 STEP 1: यहीं check करो type क्या है (NEW / existing)
+                                                    // यहीं check करो type क्या है (NEW / existing)
                                                     String type = obj.optString("type", "unknown");
 
                                                     Log.d("LOGIN_DEBUG", "TYPE: " + type);
 
                                                     // =========================================================
-                                                    // ✅ CASE: EXISTING USER (Already Registered)
+                                                    // CASE: EXISTING USER (Already Registered)
                                                     // =========================================================
                                                     if (type.equals("existing")) {
 
@@ -356,7 +356,7 @@ public class Sinup_Activity extends AppCompatActivity {
                                                     }
 
                                                     // =========================================================
-                                                    // ✅ CASE: NEW USER (Registration Required)
+                                                    // CASE: NEW USER (Registration Required)
                                                     // =========================================================
                                                     else if (type.equals("new")) {
 
