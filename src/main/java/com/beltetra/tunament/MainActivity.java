@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
             return insets;
         });
 
-        nointernet = (LinearLayout) findViewById(R.id.nointernet);
-        mainContent = (LinearLayout) findViewById(R.id.mainContent);
+        nointernet = findViewById(R.id.nointernet);
+        mainContent = findViewById(R.id.mainContent);
 
         ApiService.init(this);
         firebaseAuth = FirebaseAuth.getInstance();
@@ -167,22 +167,22 @@ public class MainActivity extends AppCompatActivity {
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
-        navHome = (LinearLayout) findViewById(R.id.nav_home);
-        navSearch = (LinearLayout) findViewById(R.id.nav_local);
-        navChat = (LinearLayout) findViewById(R.id.nav_chat);
-        navProfile = (LinearLayout) findViewById(R.id.nav_profile);
-        Action = (LinearLayout) findViewById(R.id.Action);
-        navCenter = (ImageView) findViewById(R.id.nav_add);
+        navHome = findViewById(R.id.nav_home);
+        navSearch = findViewById(R.id.nav_local);
+        navChat = findViewById(R.id.nav_chat);
+        navProfile = findViewById(R.id.nav_profile);
+        Action = findViewById(R.id.Action);
+        navCenter = findViewById(R.id.nav_add);
 
-        iconHome = (ImageView) findViewById(R.id.icon_home);
-        iconSearch = (ImageView) findViewById(R.id.icon_search);
-        iconChat = (ImageView) findViewById(R.id.icon_chat);
-        iconProfile = (ImageView) findViewById(R.id.icon_profile);
+        iconHome = findViewById(R.id.icon_home);
+        iconSearch = findViewById(R.id.icon_search);
+        iconChat = findViewById(R.id.icon_chat);
+        iconProfile = findViewById(R.id.icon_profile);
 
-        textHome = (TextView) findViewById(R.id.text_home);
-        textSearch = (TextView) findViewById(R.id.text_search);
-        textChat = (TextView) findViewById(R.id.text_chat);
-        textProfile = (TextView) findViewById(R.id.text_profile);
+        textHome = findViewById(R.id.text_home);
+        textSearch = findViewById(R.id.text_search);
+        textChat = findViewById(R.id.text_chat);
+        textProfile = findViewById(R.id.text_profile);
 
         indicatorHome = findViewById(R.id.indicator_home);
         indicatorSearch = findViewById(R.id.indicator_search);
