@@ -97,7 +97,7 @@ public class Account_Activity extends AppCompatActivity {
         windowInsetsController.setAppearanceLightNavigationBars(false);
 
         getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.background));
-        if (Build.VERSION.SDK_INT >= 29) getWindow().setNavigationBarContrastEnforced(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getWindow().setNavigationBarContrastEnforced(false);
         prefsManager = new PrefsManager(this);
 
         userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
