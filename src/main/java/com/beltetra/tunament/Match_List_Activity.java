@@ -59,9 +59,9 @@ public class Match_List_Activity extends AppCompatActivity {
         // PREVENT LANDSCAPE
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        WindowInsetsControllerCompat w = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        w.setAppearanceLightStatusBars(false);
-        w.setAppearanceLightNavigationBars(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.background));
         // setNavigationBarContrastEnforced exists from API 29 (Q) on, so older devices must skip
         // this call.
@@ -192,11 +192,11 @@ public class Match_List_Activity extends AppCompatActivity {
                 getIntent().getStringExtra("subjectName");
 
         txtTitle.setText(subName);
-        User admin = prefsManager.getObject("current_user", User.class);
+        User currentUser = prefsManager.getObject("current_user", User.class);
         // The balance is filled in only when a user is saved under "current_user". Otherwise
         // amount keeps its layout text.
-        if (admin != null) {
-            amount.setText("৳ " + TimeUtils.getSafeInt(String.valueOf(admin.getMainBalance())));
+        if (currentUser != null) {
+            amount.setText("৳ " + TimeUtils.getSafeInt(String.valueOf(currentUser.getMainBalance())));
         }
 
 
