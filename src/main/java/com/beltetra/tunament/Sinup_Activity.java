@@ -87,7 +87,7 @@ public class Sinup_Activity extends AppCompatActivity {
      * Static, so it outlives this activity. It is assigned only when the registration dialog's add
      * button passes the name check.
      */
-    public static User users ;
+    public static User newUser ;
 
     private UserViewModel userViewModel ;
 
@@ -294,19 +294,19 @@ public class Sinup_Activity extends AppCompatActivity {
                                                     return;
                                                 }
 
-                                                JSONObject obj = response.getData();
+                                                JSONObject loginData = response.getData();
 
-                                                if (obj == null) {
+                                                if (loginData == null) {
                                                     Log.e("LOGIN_ERROR", "JSON Data is NULL");
                                                     return;
                                                 }
 
-                                                Log.d("LOGIN_DEBUG", "Full JSON: " + obj.toString());
+                                                Log.d("LOGIN_DEBUG", "Full JSON: " + loginData.toString());
 
                                                 try {
 
                                                     // यहीं check करो type क्या है (NEW / existing)
-                                                    String type = obj.optString("type", "unknown");
+                                                    String type = loginData.optString("type", "unknown");
 
                                                     Log.d("LOGIN_DEBUG", "TYPE: " + type);
 
@@ -318,7 +318,7 @@ public class Sinup_Activity extends AppCompatActivity {
                                                         // getJSONObject throws JSONException when "user" is
                                                         // absent. It is caught below, and no prefs are
                                                         // written.
-                                                        JSONObject userObj = obj.getJSONObject("user");
+                                                        JSONObject userObj = loginData.getJSONObject("user");
 
                                                         // optString returns "" for missing keys, so both IDs
                                                         // may be stored empty. An empty UID does not let
@@ -387,11 +387,11 @@ public class Sinup_Activity extends AppCompatActivity {
 
                                                         CardView btnAdd = dialog.findViewById(R.id.btnAdd);
                                                         ImageView profileImg = dialog.findViewById(R.id.profile);
-                                                        TextView employee_name = dialog.findViewById(R.id.name);
+                                                        TextView nameText = dialog.findViewById(R.id.name);
 
-                                                        TextInputEditText gm = dialog.findViewById(R.id.gmName);
-                                                        TextInputEditText refer = dialog.findViewById(R.id.promoCode);
-                                                        TextInputEditText gamId = dialog.findViewById(R.id.gamID);
+                                                        TextInputEditText gameNameInput = dialog.findViewById(R.id.gmName);
+                                                        TextInputEditText promoInput = dialog.findViewById(R.id.promoCode);
+                                                        TextInputEditText gameIdInput = dialog.findViewById(R.id.gamID);
 
                                                         // Uses Firebase's photo URL only. The placeholder
                                                         // shows while loading or when no image resolves.
@@ -399,28 +399,28 @@ public class Sinup_Activity extends AppCompatActivity {
                                                                 .load(user.getPhotoUrl())
                                                                 .placeholder(R.drawable.profile)
                                                                 .into(profileImg);
-                                                        employee_name.setText(name);
+                                                        nameText.setText(name);
                                                         // Prefilled with the resolved name. The user may
                                                         // edit it, and the edited value is what gets sent.
-                                                        gm.setText(name);
+                                                        gameNameInput.setText(name);
 
                                                         btnAdd.setOnClickListener(v -> {
 
-                                                            String gmid = gamId.getText().toString().trim();
-                                                            String gmName = gm.getText().toString().trim();
-                                                            String promo = refer.getText().toString().trim();
+                                                            String gmid = gameIdInput.getText().toString().trim();
+                                                            String gmName = gameNameInput.getText().toString().trim();
+                                                            String promo = promoInput.getText().toString().trim();
 
                                                             // Only the name is required; game ID and promo code
                                                             // may be empty.
                                                             if (gmName.isEmpty()) {
                                                                 Toast.makeText(Sinup_Activity.this, "Please set Your Name?", Toast.LENGTH_SHORT).show();
-                                                                gm.setError("!");
+                                                                gameNameInput.setError("!");
                                                                 return;
                                                             }
 
                                                              // encodeImageString is null here if the photo read
                                                              // above failed.
-                                                             users = new User(
+                                                             newUser = new User(
                                                                     gmName,
                                                                     email,
                                                                     null,
@@ -432,42 +432,42 @@ public class Sinup_Activity extends AppCompatActivity {
                                                             );
 
                                                             // An empty promo field is passed as "", not null.
-                                                            users.setReferredBy(promo);
+                                                            newUser.setReferredBy(promo);
 
                                                             ApiResponse previousInsert = userViewModel.getInsertResult().getValue();
-                                                            userViewModel.insertUser(users);
+                                                            userViewModel.insertUser(newUser);
 
                                                             // Registered on each passing click of the add
                                                             // button, in place of the observer of an earlier
                                                             // click; the reply held from that click is skipped.
                                                             userViewModel.getInsertResult().removeObservers(Sinup_Activity.this);
-                                                            userViewModel.getInsertResult().observe(Sinup_Activity.this, response2 -> {
+                                                            userViewModel.getInsertResult().observe(Sinup_Activity.this, insertResponse -> {
 
                                                                 Log.d("INSERT_DEBUG", "Observer Triggered");
 
-                                                                if (response2 == previousInsert) {
+                                                                if (insertResponse == previousInsert) {
                                                                     return;
                                                                 }
 
-                                                                if (response2 == null) {
+                                                                if (insertResponse == null) {
                                                                     Log.e("INSERT_ERROR", "Response is NULL");
                                                                     return;
                                                                 }
 
-                                                                Log.d("INSERT_DEBUG", "isSuccess: " + response2.isSuccess());
-                                                                Log.d("INSERT_DEBUG", "Message: " + response2.getMessage());
+                                                                Log.d("INSERT_DEBUG", "isSuccess: " + insertResponse.isSuccess());
+                                                                Log.d("INSERT_DEBUG", "Message: " + insertResponse.getMessage());
 
                                                                 // A failed insert shows the server message and keeps
                                                                 // the dialog open for another try.
-                                                                if (!response2.isSuccess()) {
-                                                                    Log.d("Failed", "Send Response: " + response2.getMessage());
+                                                                if (!insertResponse.isSuccess()) {
+                                                                    Log.d("Failed", "Send Response: " + insertResponse.getMessage());
                                                                     Toast.makeText(Sinup_Activity.this,
-                                                                            " Insert Failed " + response2.getMessage(),
+                                                                            " Insert Failed " + insertResponse.getMessage(),
                                                                             Toast.LENGTH_LONG).show();
                                                                     return;
                                                                 }
-                                                                JSONObject insertData = response2.getData();
-                                                                Log.d("Insert", "Send Response: " + response2.getData());
+                                                                JSONObject insertData = insertResponse.getData();
+                                                                Log.d("Insert", "Send Response: " + insertResponse.getData());
                                                                 if (insertData == null) {
                                                                     Log.e("INSERT_ERROR", "JSON Data is NULL");
                                                                     return;
