@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     LinearLayout nointernet, mainContent;
-    LinearLayout navHome, navSearch, navChat, navProfile,Action;
+    LinearLayout navHome, navSearch, navChat, navProfile,navAction;
     ImageView navCenter;               // center icon
     ImageView iconHome, iconSearch, iconChat, iconProfile;
     TextView textHome, textSearch, textChat, textProfile;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         navSearch = findViewById(R.id.nav_local);
         navChat = findViewById(R.id.nav_chat);
         navProfile = findViewById(R.id.nav_profile);
-        Action = findViewById(R.id.Action);
+        navAction = findViewById(R.id.Action);
         navCenter = findViewById(R.id.nav_add);
 
         iconHome = findViewById(R.id.icon_home);
@@ -262,10 +262,10 @@ public class MainActivity extends AppCompatActivity {
         navSearch.setOnClickListener(v -> selectTab(navSearch));
         navChat.setOnClickListener(v -> selectTab(navChat));
         navProfile.setOnClickListener(v -> selectTab(navProfile));
-        Action.setOnClickListener(v -> selectTab(Action));
+        navAction.setOnClickListener(v -> selectTab(navAction));
 
         // Center icon click
-        navCenter.setOnClickListener(v -> selectTab(Action));
+        navCenter.setOnClickListener(v -> selectTab(navAction));
 
         if (getIntent().getBooleanExtra("open_home", false)) {
             selectTab(navHome);
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (selectedTab == navSearch) {
             animateTab(iconSearch, textSearch);
             loadFragment(new Match_Fragment(), "My Match");
-        } else if (selectedTab == Action) {
+        } else if (selectedTab == navAction) {
             // The Action tab reuses the profile icon and label for its highlight.
             animateTab(iconProfile, textProfile);
             loadFragment(new Brod_Fragment(), "The Brod");
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
             // Profile opens Account_Activity instead of a fragment. The container keeps showing
             // the previous tab while the profile icon is highlighted.
             animateTab(iconProfile, textProfile);
-           Intent accountActivity = new Intent(this, Account_Activity.class);
-           startActivity(accountActivity);
+           Intent accountIntent = new Intent(this, Account_Activity.class);
+           startActivity(accountIntent);
         }
     }
 
@@ -662,11 +662,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Posts only the user id, using Volley's default headers and retry policy.
      */
-    private void sendNotification(int uid) {
+    private void sendNotification(int userId) {
         JSONObject data = new JSONObject();
 
         try {
-            data.put("user_id", uid);
+            data.put("user_id", userId);
         } catch (Exception e) {
         }
 
@@ -1023,25 +1023,25 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_matches", matchesList.toString());
 
 
-                    List<PlayerModel> PlayerList = new ArrayList<>();
+                    List<PlayerModel> playerList = new ArrayList<>();
                     List<Integer> matchIdList = new ArrayList<>();
-                    // uid ends up as the user_id of the last matching row, which always equals
+                    // userId ends up as the user_id of the last matching row, which always equals
                     // currentUserId. With no match, or no "match_players" key, 0 is stored under
                     // USERID.
-                    int uid = 0;
+                    int userId = 0;
                     if (data.has("match_players")) {
 
-                        JSONArray PlayerLists = data.getJSONArray("match_players");
+                        JSONArray matchPlayers = data.getJSONArray("match_players");
 
-                        for (int i = 0; i < PlayerLists.length(); i++) {
+                        for (int i = 0; i < matchPlayers.length(); i++) {
 
-                            JSONObject p = PlayerLists.getJSONObject(i);
+                            JSONObject p = matchPlayers.getJSONObject(i);
 
                             // sirf current user ke filter
                             if (p.optInt("user_id") == currentUserId) {
 
                                 int matchId = p.optInt("match_id");
-                                uid = p.optInt("user_id");
+                                userId = p.optInt("user_id");
                                 // A match id appears once per matching player row, so several rows
                                 // for one match repeat it.
                                 matchIdList.add(matchId);
@@ -1053,18 +1053,18 @@ public class MainActivity extends AppCompatActivity {
                                 model.setGame_uid(p.optString("game_uid"));
                                 model.setTeam_id(p.optString("team_id"));
 
-                                PlayerList.add(model);
+                                playerList.add(model);
                             }
                         }
                     }
 
                     prefsManager.putObject("match_id_list", matchIdList);
-                    prefsManager.putInt("USERID", uid);
+                    prefsManager.putInt("USERID", userId);
 
                     Log.d("PlayerListS", new Gson().toJson(matchIdList));
 
-                    prefsManager.putObject("all_PlayerList", PlayerList);
-                    Log.d("PlayerList", new Gson().toJson(PlayerList));
+                    prefsManager.putObject("all_PlayerList", playerList);
+                    Log.d("PlayerList", new Gson().toJson(playerList));
 
                     // --------------------
                     // REFERRALS TABLE (ALL)
