@@ -71,7 +71,7 @@ public class Account_Activity extends AppCompatActivity {
     TextView userName, userMail, app_uid, mainBalance, winning,matcCount,refeCount,wincount;
     ImageView account;
     CardView btnAdd;
-    private String amounts;
+    private String depositAmount;
     ArrayList<SettingItem> settingList;
     SettingsAdapter adapter;
     PrefsManager prefsManager;
@@ -198,10 +198,10 @@ public class Account_Activity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     Dialog dialog = Dialoged.showDialog(Account_Activity.this,R.layout.wallat);
-                    TextView nain = dialog.findViewById(R.id.nain_balance);
-                    TextView win = dialog.findViewById(R.id.winning_balance);
+                    TextView mainBalanceText = dialog.findViewById(R.id.nain_balance);
+                    TextView winBalanceText = dialog.findViewById(R.id.winning_balance);
                     TextView seTransion = dialog.findViewById(R.id.seTransion);
-                    CardView depodit = dialog.findViewById(R.id.depodit_btn);
+                    CardView deposit = dialog.findViewById(R.id.depodit_btn);
                     CardView withdraw = dialog.findViewById(R.id.withdraw_btn);
                     CardView gift = dialog.findViewById(R.id.gift_btn);
                     CardView video_deposit = dialog.findViewById(R.id.video_DEPOSIT);
@@ -212,8 +212,8 @@ public class Account_Activity extends AppCompatActivity {
 
                     // Set initial balances from current user
                     if (user != null) {
-                        nain.setText(String.valueOf(user.getMainBalance()));
-                        win.setText(String.valueOf(user.getWalletBalance()));
+                        mainBalanceText.setText(String.valueOf(user.getMainBalance()));
+                        winBalanceText.setText(String.valueOf(user.getWalletBalance()));
                     }
 
                     WithdrawAdapter adapter = new WithdrawAdapter();
@@ -231,17 +231,17 @@ public class Account_Activity extends AppCompatActivity {
                         empty.setVisibility(View.VISIBLE);
                     }
 
-                    depodit.setOnClickListener(new View.OnClickListener() {
+                    deposit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Dialog dialogdpdi = Dialoged.showDialog(Account_Activity.this,R.layout.deposit);
-                            TextInputEditText amountInput = dialogdpdi.findViewById(R.id.amountInput);
-                            CardView peyOut = dialogdpdi.findViewById(R.id.peyOut);
-                            TextView video_gide = dialogdpdi.findViewById(R.id.video_gide);
+                            Dialog depositDialog = Dialoged.showDialog(Account_Activity.this,R.layout.deposit);
+                            TextInputEditText amountInput = depositDialog.findViewById(R.id.amountInput);
+                            CardView peyOut = depositDialog.findViewById(R.id.peyOut);
+                            TextView video_gide = depositDialog.findViewById(R.id.video_gide);
                             amountInput.setOnFocusChangeListener((v, hasFocus) -> {
                                 if (hasFocus) {
                                     amountInput.setHint("Minimum 50 BDT");
-                                    amountInput.setHintTextColor(ContextCompat.getColor(dialogdpdi.getContext(),R.color.text_color_on));
+                                    amountInput.setHintTextColor(ContextCompat.getColor(depositDialog.getContext(),R.color.text_color_on));
                                 } else {
                                     if (amountInput.getText().toString().isEmpty()) {
                                         amountInput.setHint("Amount");
@@ -258,14 +258,14 @@ public class Account_Activity extends AppCompatActivity {
                             peyOut.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    amounts = amountInput.getText().toString().trim();
-                                    if (amounts.isEmpty()) {
+                                    depositAmount = amountInput.getText().toString().trim();
+                                    if (depositAmount.isEmpty()) {
                                         Toast.makeText(Account_Activity.this, "Enter amount", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
 
                                     try {
-                                        int amount = Integer.parseInt(amounts);
+                                        int amount = Integer.parseInt(depositAmount);
                                         if (amount < 50) {
                                             Toast.makeText(Account_Activity.this, "Minimum 50 BDT", Toast.LENGTH_SHORT).show();
                                             return;
@@ -282,18 +282,18 @@ public class Account_Activity extends AppCompatActivity {
                                     TextView txt_amount = payment_page.findViewById(R.id.amount);
                                     if (user != null) {
                                         name.setText(user.getName());
-                                        txt_amount.setText(amounts + ".00" + " " + "BDT");
+                                        txt_amount.setText(depositAmount + ".00" + " " + "BDT");
                                     }
 
 
                                     bkash.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            amounts = amountInput.getText().toString().trim();
+                                            depositAmount = amountInput.getText().toString().trim();
                                             Dialog peyment_verify = Dialoged.showDialog(Account_Activity.this,R.layout.peyment_verify);
                                             TextInputEditText transactionInput = peyment_verify.findViewById(R.id.transactionInput);
                                             TextInputEditText numberInput = peyment_verify.findViewById(R.id.numberInput);
-                                            CardView withdraw = peyment_verify.findViewById(R.id.withdraw);
+                                            CardView submitButton = peyment_verify.findViewById(R.id.withdraw);
                                             TextView name = peyment_verify.findViewById(R.id.name);
                                             TextView txt_amount = peyment_verify.findViewById(R.id.amount);
                                             TextView choosePayment = peyment_verify.findViewById(R.id.choosePayment);
@@ -301,7 +301,7 @@ public class Account_Activity extends AppCompatActivity {
                                             TextView titleA = peyment_verify.findViewById(R.id.titleA);
                                             TextView titleB = peyment_verify.findViewById(R.id.titleB);
                                             TextView titleC = peyment_verify.findViewById(R.id.titleC);
-                                            TextView bvkashnum = peyment_verify.findViewById(R.id.bkashnumber);
+                                            TextView paymentNumber = peyment_verify.findViewById(R.id.bkashnumber);
                                             LinearLayout copyNum = peyment_verify.findViewById(R.id.copybtn);
                                             LinearLayout copyAmo = peyment_verify.findViewById(R.id.copyamon);
                                             TextView titleD = peyment_verify.findViewById(R.id.titleD);
@@ -310,20 +310,20 @@ public class Account_Activity extends AppCompatActivity {
                                             if (user != null) {
                                                 name.setText(user.getName());
                                                 choosePayment.setText("Payment bKash");
-                                                txt_amount.setText(amounts + ".00" + " " + "BDT");
-                                                tvamount.setText(amounts + ".00" + " " + "BDT");
+                                                txt_amount.setText(depositAmount + ".00" + " " + "BDT");
+                                                tvamount.setText(depositAmount + ".00" + " " + "BDT");
                                                 titleA.setText(R.string.userNoticeA);
                                                 titleB.setText(R.string.userNoticeB);
                                                 titleC.setText(R.string.userNoticeC);
                                                 titleD.setText(R.string.userNoticeD);
                                                 titleE.setText(R.string.userNoticeE);
                                                 titleF.setText(R.string.userNoticeF);
-                                                bvkashnum.setText(R.string.bKash);
+                                                paymentNumber.setText(R.string.bKash);
 
                                                 copyNum.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String codeText = bvkashnum.getText().toString().trim();
+                                                        String codeText = paymentNumber.getText().toString().trim();
 
                                                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                         ClipData clip = ClipData.newPlainText("Number", codeText);
@@ -372,13 +372,13 @@ public class Account_Activity extends AppCompatActivity {
                                                 };
                                                 userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
                                                 peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
-                                                withdraw.setOnClickListener(new View.OnClickListener() {
+                                                submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String enteredAmount = amounts.toString();
-                                                        int amountStr;
+                                                        String enteredAmount = depositAmount.toString();
+                                                        int amount;
                                                         try {
-                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                            amount = Integer.parseInt(enteredAmount);
                                                         } catch (NumberFormatException e) {
                                                             Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -406,7 +406,7 @@ public class Account_Activity extends AppCompatActivity {
                                                             @Override
                                                             public void onConnected() {
                                                                 // ViewModel method call
-                                                                userViewModel.deposit(amountStr,number,"bKash",transaction);
+                                                                userViewModel.deposit(amount,number,"bKash",transaction);
                                                             }
 
                                                             @Override
@@ -425,11 +425,11 @@ public class Account_Activity extends AppCompatActivity {
                                     nagad.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            amounts = amountInput.getText().toString().trim();
+                                            depositAmount = amountInput.getText().toString().trim();
                                             Dialog peyment_verify = Dialoged.showDialog(Account_Activity.this,R.layout.peyment_verify);
                                             TextInputEditText transactionInput = peyment_verify.findViewById(R.id.transactionInput);
                                             TextInputEditText numberInput = peyment_verify.findViewById(R.id.numberInput);
-                                            CardView withdraw = peyment_verify.findViewById(R.id.withdraw);
+                                            CardView submitButton = peyment_verify.findViewById(R.id.withdraw);
                                             TextView name = peyment_verify.findViewById(R.id.name);
                                             TextView txt_amount = peyment_verify.findViewById(R.id.amount);
                                             TextView choosePayment = peyment_verify.findViewById(R.id.choosePayment);
@@ -438,7 +438,7 @@ public class Account_Activity extends AppCompatActivity {
                                             TextView titleA = peyment_verify.findViewById(R.id.titleA);
                                             TextView titleB = peyment_verify.findViewById(R.id.titleB);
                                             TextView titleC = peyment_verify.findViewById(R.id.titleC);
-                                            TextView bvkashnum = peyment_verify.findViewById(R.id.bkashnumber);
+                                            TextView paymentNumber = peyment_verify.findViewById(R.id.bkashnumber);
                                             LinearLayout copyNum = peyment_verify.findViewById(R.id.copybtn);
                                             LinearLayout copyAmo = peyment_verify.findViewById(R.id.copyamon);
                                             TextView titleD = peyment_verify.findViewById(R.id.titleD);
@@ -448,20 +448,20 @@ public class Account_Activity extends AppCompatActivity {
                                                 name.setText(user.getName());
                                                 choosePayment.setText("Payment Nagad");
                                                 paymentIcon.setImageResource(R.drawable.nagad_s);
-                                                txt_amount.setText(amounts + ".00" + " " + "BDT");
-                                                tvamount.setText(amounts + ".00" + " " + "BDT");
+                                                txt_amount.setText(depositAmount + ".00" + " " + "BDT");
+                                                tvamount.setText(depositAmount + ".00" + " " + "BDT");
                                                 titleA.setText(R.string.NagadNoticeA);
                                                 titleB.setText(R.string.NagadNoticeB);
                                                 titleC.setText(R.string.NagadNoticeC);
                                                 titleD.setText(R.string.NagadNoticeD);
                                                 titleE.setText(R.string.NagadNoticeE);
                                                 titleF.setText(R.string.NagadNoticeF);
-                                                bvkashnum.setText(R.string.Nagad);
+                                                paymentNumber.setText(R.string.Nagad);
 
                                                 copyNum.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String codeText = bvkashnum.getText().toString().trim();
+                                                        String codeText = paymentNumber.getText().toString().trim();
 
                                                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                         ClipData clip = ClipData.newPlainText("Number", codeText);
@@ -498,13 +498,13 @@ public class Account_Activity extends AppCompatActivity {
                                                 };
                                                 userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
                                                 peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
-                                                withdraw.setOnClickListener(new View.OnClickListener() {
+                                                submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String enteredAmount = amounts.toString();
-                                                        int amountStr;
+                                                        String enteredAmount = depositAmount.toString();
+                                                        int amount;
                                                         try {
-                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                            amount = Integer.parseInt(enteredAmount);
                                                         } catch (NumberFormatException e) {
                                                             Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -530,7 +530,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         NetworkHelper.checkInternetAndRun(Account_Activity.this, new NetworkHelper.NetworkCheckCallback() {
                                                             @Override
                                                             public void onConnected() {
-                                                                userViewModel.deposit(amountStr,number,"Nagad",transaction);
+                                                                userViewModel.deposit(amount,number,"Nagad",transaction);
                                                             }
 
                                                             @Override
@@ -550,11 +550,11 @@ public class Account_Activity extends AppCompatActivity {
                                     rocket.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            amounts = amountInput.getText().toString().trim();
+                                            depositAmount = amountInput.getText().toString().trim();
                                             Dialog peyment_verify = Dialoged.showDialog(Account_Activity.this,R.layout.peyment_verify);
                                             TextInputEditText transactionInput = peyment_verify.findViewById(R.id.transactionInput);
                                             TextInputEditText numberInput = peyment_verify.findViewById(R.id.numberInput);
-                                            CardView withdraw = peyment_verify.findViewById(R.id.withdraw);
+                                            CardView submitButton = peyment_verify.findViewById(R.id.withdraw);
                                             TextView name = peyment_verify.findViewById(R.id.name);
                                             TextView txt_amount = peyment_verify.findViewById(R.id.amount);
                                             TextView choosePayment = peyment_verify.findViewById(R.id.choosePayment);
@@ -563,7 +563,7 @@ public class Account_Activity extends AppCompatActivity {
                                             TextView titleA = peyment_verify.findViewById(R.id.titleA);
                                             TextView titleB = peyment_verify.findViewById(R.id.titleB);
                                             TextView titleC = peyment_verify.findViewById(R.id.titleC);
-                                            TextView bvkashnum = peyment_verify.findViewById(R.id.bkashnumber);
+                                            TextView paymentNumber = peyment_verify.findViewById(R.id.bkashnumber);
                                             LinearLayout copyNum = peyment_verify.findViewById(R.id.copybtn);
                                             LinearLayout copyAmo = peyment_verify.findViewById(R.id.copyamon);
                                             TextView titleD = peyment_verify.findViewById(R.id.titleD);
@@ -573,20 +573,20 @@ public class Account_Activity extends AppCompatActivity {
                                                 name.setText(user.getName());
                                                 choosePayment.setText("Payment Rockit");
                                                 paymentIcon.setImageResource(R.drawable.rockit_);
-                                                txt_amount.setText(amounts + ".00" + " " + "BDT");
-                                                tvamount.setText(amounts + ".00" + " " + "BDT");
+                                                txt_amount.setText(depositAmount + ".00" + " " + "BDT");
+                                                tvamount.setText(depositAmount + ".00" + " " + "BDT");
                                                 titleA.setText(R.string.RocketNoticeA);
                                                 titleB.setText(R.string.RocketNoticeB);
                                                 titleC.setText(R.string.RocketNoticeC);
                                                 titleD.setText(R.string.RocketNoticeD);
                                                 titleE.setText(R.string.RocketNoticeE);
                                                 titleF.setText(R.string.RocketNoticeF);
-                                                bvkashnum.setText(R.string.Rocket);
+                                                paymentNumber.setText(R.string.Rocket);
 
                                                 copyNum.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String codeText = bvkashnum.getText().toString().trim();
+                                                        String codeText = paymentNumber.getText().toString().trim();
 
                                                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                         ClipData clip = ClipData.newPlainText("Number", codeText);
@@ -635,13 +635,13 @@ public class Account_Activity extends AppCompatActivity {
                                                 };
                                                 userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
                                                 peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
-                                                withdraw.setOnClickListener(new View.OnClickListener() {
+                                                submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String enteredAmount = amounts.toString();
-                                                        int amountStr;
+                                                        String enteredAmount = depositAmount.toString();
+                                                        int amount;
                                                         try {
-                                                            amountStr = Integer.parseInt(enteredAmount);
+                                                            amount = Integer.parseInt(enteredAmount);
                                                         } catch (NumberFormatException e) {
                                                             Toast.makeText(Account_Activity.this, "Invalid amount", Toast.LENGTH_SHORT).show();
                                                             return;
@@ -668,7 +668,7 @@ public class Account_Activity extends AppCompatActivity {
                                                             @Override
                                                             public void onConnected() {
                                                                 // ViewModel method call
-                                                                userViewModel.deposit(amountStr,number,"Rocket",transaction);
+                                                                userViewModel.deposit(amount,number,"Rocket",transaction);
                                                             }
 
                                                             @Override
@@ -840,7 +840,7 @@ public class Account_Activity extends AppCompatActivity {
                         public void onClick(View view) {
                             Dialog dialog = Dialoged.showDialog(Account_Activity.this,R.layout.gift);
                             LottieAnimationView lottie = dialog.findViewById(R.id.myLottie);
-                            CardView withdraw_cardView = dialog.findViewById(R.id.withdraw);
+                            CardView sendButton = dialog.findViewById(R.id.withdraw);
                             TextView withdrawal = dialog.findViewById(R.id.withdrawal);
                             TextInputEditText numberInput = dialog.findViewById(R.id.numberInput);
                             TextInputEditText withdrawInput = dialog.findViewById(R.id.withdrawInput);
@@ -865,7 +865,7 @@ public class Account_Activity extends AppCompatActivity {
                             });
                             if (user != null) {
                                 withdrawal.setText("Your Withdrawal Balance is: " + String.valueOf(user.getWalletBalance()));
-                                withdraw_cardView.setOnClickListener(new View.OnClickListener() {
+                                sendButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         String uidStr = numberInput.getText().toString().trim();
