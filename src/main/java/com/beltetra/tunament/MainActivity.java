@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     LinearLayout nointernet, mainContent;
-    LinearLayout navHome, navSearch, navChat, navProfile,Action;
+    LinearLayout navHome, navSearch, navChat, navProfile,navAction;
     ImageView navCenter;               // center icon
     ImageView iconHome, iconSearch, iconChat, iconProfile;
     TextView textHome, textSearch, textChat, textProfile;
@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
             return insets;
         });
 
-        nointernet = (LinearLayout) findViewById(R.id.nointernet);
-        mainContent = (LinearLayout) findViewById(R.id.mainContent);
+        nointernet = findViewById(R.id.nointernet);
+        mainContent = findViewById(R.id.mainContent);
 
         ApiService.init(this);
         firebaseAuth = FirebaseAuth.getInstance();
@@ -167,22 +167,22 @@ public class MainActivity extends AppCompatActivity {
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
-        navHome = (LinearLayout) findViewById(R.id.nav_home);
-        navSearch = (LinearLayout) findViewById(R.id.nav_local);
-        navChat = (LinearLayout) findViewById(R.id.nav_chat);
-        navProfile = (LinearLayout) findViewById(R.id.nav_profile);
-        Action = (LinearLayout) findViewById(R.id.Action);
-        navCenter = (ImageView) findViewById(R.id.nav_add);
+        navHome = findViewById(R.id.nav_home);
+        navSearch = findViewById(R.id.nav_local);
+        navChat = findViewById(R.id.nav_chat);
+        navProfile = findViewById(R.id.nav_profile);
+        navAction = findViewById(R.id.Action);
+        navCenter = findViewById(R.id.nav_add);
 
-        iconHome = (ImageView) findViewById(R.id.icon_home);
-        iconSearch = (ImageView) findViewById(R.id.icon_search);
-        iconChat = (ImageView) findViewById(R.id.icon_chat);
-        iconProfile = (ImageView) findViewById(R.id.icon_profile);
+        iconHome = findViewById(R.id.icon_home);
+        iconSearch = findViewById(R.id.icon_search);
+        iconChat = findViewById(R.id.icon_chat);
+        iconProfile = findViewById(R.id.icon_profile);
 
-        textHome = (TextView) findViewById(R.id.text_home);
-        textSearch = (TextView) findViewById(R.id.text_search);
-        textChat = (TextView) findViewById(R.id.text_chat);
-        textProfile = (TextView) findViewById(R.id.text_profile);
+        textHome = findViewById(R.id.text_home);
+        textSearch = findViewById(R.id.text_search);
+        textChat = findViewById(R.id.text_chat);
+        textProfile = findViewById(R.id.text_profile);
 
         indicatorHome = findViewById(R.id.indicator_home);
         indicatorSearch = findViewById(R.id.indicator_search);
@@ -218,13 +218,13 @@ public class MainActivity extends AppCompatActivity {
                                                 ", pending=" + pending +
                                                 ", firstDeposit=" + firstDeposit);
 
-                                // ❌ STOP if API failed or false
+                                // STOP if API failed or false
                                 if (!status) {
                                     Log.d("DIPU_FLOW", "Status false → No action");
                                     return;
                                 }
 
-                                // ✅ SHOW DIALOG
+                                // SHOW DIALOG
                                 if (firstDeposit && pending > 0) {
 
                                     // The cast truncates toward zero: 49.9 pending shows as "49",
@@ -262,10 +262,10 @@ public class MainActivity extends AppCompatActivity {
         navSearch.setOnClickListener(v -> selectTab(navSearch));
         navChat.setOnClickListener(v -> selectTab(navChat));
         navProfile.setOnClickListener(v -> selectTab(navProfile));
-        Action.setOnClickListener(v -> selectTab(Action));
+        navAction.setOnClickListener(v -> selectTab(navAction));
 
         // Center icon click
-        navCenter.setOnClickListener(v -> selectTab(Action));
+        navCenter.setOnClickListener(v -> selectTab(navAction));
 
         if (getIntent().getBooleanExtra("open_home", false)) {
             selectTab(navHome);
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                             // and dismiss run on the main thread.
                             runOnUiThread(() -> {
 
-                                // ✅ SHOW MESSAGE EXACT FROM API
+                                // SHOW MESSAGE EXACT FROM API
                                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                                 // A failed claim leaves the dialog open so Claim can be pressed
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (selectedTab == navSearch) {
             animateTab(iconSearch, textSearch);
             loadFragment(new Match_Fragment(), "My Match");
-        } else if (selectedTab == Action) {
+        } else if (selectedTab == navAction) {
             // The Action tab reuses the profile icon and label for its highlight.
             animateTab(iconProfile, textProfile);
             loadFragment(new Brod_Fragment(), "The Brod");
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
             // Profile opens Account_Activity instead of a fragment. The container keeps showing
             // the previous tab while the profile icon is highlighted.
             animateTab(iconProfile, textProfile);
-           Intent accountActivity = new Intent(this, Account_Activity.class);
-           startActivity(accountActivity);
+           Intent accountIntent = new Intent(this, Account_Activity.class);
+           startActivity(accountIntent);
         }
     }
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            // 🔹 2 bar press exit logic
+            // 2 bar press exit logic
             if (backPressedTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
@@ -662,11 +662,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Posts only the user id, using Volley's default headers and retry policy.
      */
-    private void sendNotification(int uid) {
+    private void sendNotification(int userId) {
         JSONObject data = new JSONObject();
 
         try {
-            data.put("user_id", uid);
+            data.put("user_id", userId);
         } catch (Exception e) {
         }
 
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
 
                 JSONObject root;
 
-                // 🔥 SAFE TYPE HANDLING
+                // SAFE TYPE HANDLING
                 if (dataObj instanceof JSONObject) {
 
                     root = (JSONObject) dataObj;
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // ------------------------
-                // ✅ MAIN STATUS CHECK
+                // MAIN STATUS CHECK
                 // ------------------------
 
                 String status = root.optString("status");
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // --------------------
-                    // ✅ USER TABLE
+                    // USER TABLE
                     // --------------------
                     if (data.has("user")) {
 
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
                     int currentUserId = savedUser != null && currentUid.equals(savedUser.getUid()) ? savedUser.getId() : -1;
 
                     // --------------------
-                    // ✅ WALLET TABLE (ALL)
+                    // WALLET TABLE (ALL)
                     // --------------------
                     List<WalletModel> walletList = new ArrayList<>();
 
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject w = wallets.getJSONObject(i);
 
-                            // 🔥 sirf current user ka wallet
+                            // sirf current user ka wallet
                             if (w.optInt("user_id") == currentUserId) {
 
                                 WalletModel model = new WalletModel();
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     // --------------------
-                    // ✅ DEPOSITS TABLE (ALL)
+                    // DEPOSITS TABLE (ALL)
                     // --------------------
                     List<DepositsModel> depositsList = new ArrayList<>();
 
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject d = deposits.getJSONObject(i);
 
-                            // 🔥 sirf current user ka hi deposit add karo
+                            // sirf current user ka hi deposit add karo
                             if (d.optInt("user_id") == currentUserId) {
 
                                 DepositsModel model = new DepositsModel();
@@ -953,7 +953,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_deposits", depositsList.toString());
 
                     // --------------------
-                    // ✅ WITHDRAWALS TABLE (ALL)
+                    // WITHDRAWALS TABLE (ALL)
                     // --------------------
                     withdrawsList.clear();
                     // withdrawsList is the static list cleared just above and shared with every
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject w = withdraws.getJSONObject(i);
 
-                            // 🔥 sirf current user ke withdraws
+                            // sirf current user ke withdraws
                             if (w.optInt("user_id") == currentUserId) {
 
                                 WithdrawModel model = new WithdrawModel();
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_withdraws", withdrawsList.toString());
 
                     // --------------------
-                    // ✅ MATCHES TABLE (ALL)
+                    // MATCHES TABLE (ALL)
                     // --------------------
                     List<MatchesModel> matchesList = new ArrayList<>();
 
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject m = matches.getJSONObject(i);
 
-                            // 🔥 sirf current user ke matches
+                            // sirf current user ke matches
                             if (m.optInt("user_id") == currentUserId) {
 
                                 MatchesModel model = new MatchesModel();
@@ -1023,25 +1023,25 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_matches", matchesList.toString());
 
 
-                    List<PlayerModel> PlayerList = new ArrayList<>();
+                    List<PlayerModel> playerList = new ArrayList<>();
                     List<Integer> matchIdList = new ArrayList<>();
-                    // uid ends up as the user_id of the last matching row, which always equals
+                    // userId ends up as the user_id of the last matching row, which always equals
                     // currentUserId. With no match, or no "match_players" key, 0 is stored under
                     // USERID.
-                    int uid = 0;
+                    int userId = 0;
                     if (data.has("match_players")) {
 
-                        JSONArray PlayerLists = data.getJSONArray("match_players");
+                        JSONArray matchPlayers = data.getJSONArray("match_players");
 
-                        for (int i = 0; i < PlayerLists.length(); i++) {
+                        for (int i = 0; i < matchPlayers.length(); i++) {
 
-                            JSONObject p = PlayerLists.getJSONObject(i);
+                            JSONObject p = matchPlayers.getJSONObject(i);
 
-                            // 🔥 sirf current user ke filter
+                            // sirf current user ke filter
                             if (p.optInt("user_id") == currentUserId) {
 
                                 int matchId = p.optInt("match_id");
-                                uid = p.optInt("user_id");
+                                userId = p.optInt("user_id");
                                 // A match id appears once per matching player row, so several rows
                                 // for one match repeat it.
                                 matchIdList.add(matchId);
@@ -1053,21 +1053,21 @@ public class MainActivity extends AppCompatActivity {
                                 model.setGame_uid(p.optString("game_uid"));
                                 model.setTeam_id(p.optString("team_id"));
 
-                                PlayerList.add(model);
+                                playerList.add(model);
                             }
                         }
                     }
 
                     prefsManager.putObject("match_id_list", matchIdList);
-                    prefsManager.putInt("USERID", uid);
+                    prefsManager.putInt("USERID", userId);
 
                     Log.d("PlayerListS", new Gson().toJson(matchIdList));
 
-                    prefsManager.putObject("all_PlayerList", PlayerList);
-                    Log.d("PlayerList", new Gson().toJson(PlayerList));
+                    prefsManager.putObject("all_PlayerList", playerList);
+                    Log.d("PlayerList", new Gson().toJson(playerList));
 
                     // --------------------
-                    // ✅ REFERRALS TABLE (ALL)
+                    // REFERRALS TABLE (ALL)
                     // --------------------
                     List<ReferralsModel> referralsList = new ArrayList<>();
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject r = referrals.getJSONObject(i);
 
-                            // 🔥 sirf current user ka referral
+                            // sirf current user ka referral
                             if (r.optInt("user_id") == currentUserId) {
 
                                 ReferralsModel model = new ReferralsModel();
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_referrals", referralsList.toString());
 
                         // --------------------
-                    // ✅ TRANSACTIONS TABLE
+                    // TRANSACTIONS TABLE
                     // --------------------
 
 
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("all_transactions", transactionsList.toString());
 
                     // --------------------
-                    // ✅ BROADCASTS TABLE (ALL)
+                    // BROADCASTS TABLE (ALL)
                     // --------------------
                     List<BroadcastModel> broadcastsList = new ArrayList<>();
 
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity {
 
             );
 
-            // ✔ Always mark old user so dialog never repeats
+            // Always mark old user so dialog never repeats
             isNewUser = false;
         }
 
