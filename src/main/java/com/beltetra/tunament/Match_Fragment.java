@@ -74,7 +74,7 @@ public class Match_Fragment extends Fragment {
         );
 
         prefsManager = new PrefsManager(getActivity());
-        User admin = prefsManager.getObject("current_user", User.class);
+        User currentUser = prefsManager.getObject("current_user", User.class);
         tabRecycler = view.findViewById(R.id.tabRecycler);
         frameLayout = view.findViewById(R.id.frameLayout);
 
@@ -163,7 +163,7 @@ public class Match_Fragment extends Fragment {
      * POSTs match_id as a JSON body and logs the match, room, players and slots. The results go to
      * the log only, and the request goes on the app's one RequestQueue.
      */
-    public void getMatchDetails(String MATCH_ID) {
+    public void getMatchDetails(String matchId) {
 
         RequestQueue queue = AppController.getInstance().getRequestQueue();
 
@@ -172,7 +172,7 @@ public class Match_Fragment extends Fragment {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("match_id", MATCH_ID);
+            params.put("match_id", matchId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
