@@ -30,8 +30,8 @@ public class Players_Fragment extends Fragment {
         recyclerView=view.findViewById(R.id.recyclerView);
         ArrayList<MatchPlayer> list=new ArrayList<>();
         // Attached with an empty list so the RecyclerView has an adapter before data arrives.
-        MatchPlayerAdapter adapterd=new MatchPlayerAdapter(getContext(),list);
-        recyclerView.setAdapter(adapterd);
+        MatchPlayerAdapter adapter=new MatchPlayerAdapter(getContext(),list);
+        recyclerView.setAdapter(adapter);
         MatchPlayer.loadMatchPlayers(
                 getContext(),
                 ApiEndpoints.GET_PLAYERS_ADMIN,
@@ -40,7 +40,7 @@ public class Players_Fragment extends Fragment {
                     @Override
                     public void onSuccess(ArrayList<MatchPlayer> playerList) {
                         // On success the adapter receives the whole loaded list.
-                        adapterd.updateData(playerList);
+                        adapter.updateData(playerList);
                     }
 
                     @Override
