@@ -87,7 +87,7 @@ public class Paly_Fragment extends Fragment {
                 return;
             }
             if (NetworkHelper.isInternetAvailable(requireContext())) {
-                // forceRefresh is true because the swipe gesture is already showing the spinner.
+                // isSilent is true because the swipe gesture is already showing the spinner.
                 loadSubject(true);
 
             } else {
@@ -219,9 +219,9 @@ public class Paly_Fragment extends Fragment {
                         // setImageList and the slider keeps its previous images and URLs.
                         JSONArray jsonArray = response.getJSONArray("slider");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            String imageUrl = obj.getString("image");
-                            String clickUrl = obj.getString("url");
+                            JSONObject slide = jsonArray.getJSONObject(i);
+                            String imageUrl = slide.getString("image");
+                            String clickUrl = slide.getString("url");
                             slideModels.add(new SlideModel(imageUrl, ScaleTypes.FIT));
                             urls.add(clickUrl);
                         }
@@ -236,8 +236,8 @@ public class Paly_Fragment extends Fragment {
                                     // An empty or unparseable URL, or no app to open it, lands in
                                     // the catch and shows a toast.
                                     String clickUrl = clickUrls.get(position);
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-                                    startActivity(i);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                     Toast.makeText(getContext(), "Invalid URL", Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
@@ -245,7 +245,7 @@ public class Paly_Fragment extends Fragment {
                             }
 
                             @Override
-                            public void doubleClick(int i) {}
+                            public void doubleClick(int position) {}
                         });
 
                         } catch (Exception e) {
@@ -261,20 +261,20 @@ public class Paly_Fragment extends Fragment {
         queue.add(request);
     }
 
-    private void loadSubjects(boolean forceRefresh) {
-        if (!forceRefresh) swipeRefresh.setRefreshing(true);
+    private void loadSubjects(boolean isSilent) {
+        if (!isSilent) swipeRefresh.setRefreshing(true);
 
         MakeList.initializeAllSubjects(getActivity(), () -> {
             SubjectAdapter currentAdapter = adapter;
 
             if (currentAdapter == null) {
                 adapter = new SubjectAdapter(getActivity(), position -> {
-                    String matchName = MakeList.subjectList.get(position).get("subjectName");
-                    Match_List_Activity.SUBJECT_NAME = matchName;
-                    Log.d("TAAEG", "loadSubjects: " + matchName);
+                    String subjectName = MakeList.subjectList.get(position).get("subjectName");
+                    Match_List_Activity.SUBJECT_NAME = subjectName;
+                    Log.d("TAAEG", "loadSubjects: " + subjectName);
                     Intent intent = new Intent(getActivity(), Match_List_Activity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("subjectName", matchName);
+                    intent.putExtra("subjectName", subjectName);
                     startActivity(intent);
                 });
                 recyclerCategory.setAdapter(adapter);
@@ -288,13 +288,13 @@ public class Paly_Fragment extends Fragment {
     }
 
     /**
-     * When forceRefresh is false the spinner is started here. Otherwise the swipe gesture has
+     * When isSilent is false the spinner is started here. Otherwise the swipe gesture has
      * already shown it.
      */
-    private void loadSubject(boolean forceRefresh) {
+    private void loadSubject(boolean isSilent) {
         if (isLoading) return;
         isLoading = true;
-        if (!forceRefresh) swipeRefresh.setRefreshing(true);
+        if (!isSilent) swipeRefresh.setRefreshing(true);
 
         // The grid gets a new two-column layout manager on every load.
         recyclerCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -310,10 +310,10 @@ public class Paly_Fragment extends Fragment {
                 adapter = new SubjectAdapter(getActivity(), position -> {
                     // position indexes MakeList.subjectList, so adapter rows must keep that list's
                     // order.
-                    String matchName = MakeList.subjectList.get(position).get("subjectName");
+                    String subjectName = MakeList.subjectList.get(position).get("subjectName");
                     Intent intent = new Intent(getActivity(), Match_List_Activity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("subjectName", matchName);
+                    intent.putExtra("subjectName", subjectName);
                     startActivity(intent);
                 });
                 recyclerCategory.setAdapter(adapter);
