@@ -109,7 +109,7 @@ public class Result_Fragment extends Fragment {
                     return;
                 }
                 currentTab = selectedTab;
-                lodeData(selectedTab);
+                loadData(selectedTab);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class Result_Fragment extends Fragment {
             // success callback always has a viewFragment to update.
             viewFragment = View_Fragment.newInstance(new ArrayList<>());
             loadFragment(viewFragment);
-            lodeData(currentTab);
+            loadData(currentTab);
         }
         return view;
     }
@@ -136,20 +136,20 @@ public class Result_Fragment extends Fragment {
         getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
-    private void lodeData(String particular) {
+    private void loadData(String mode) {
         // progressBar and frameLayout are assigned together in onCreateView, so one null check
         // covers both.
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
         }
-        ApiService.Match_Resultget(ApiEndpoints.Match_Result_get, particular, new ApiCallback() {
+        ApiService.Match_Resultget(ApiEndpoints.Match_Result_get, mode, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject json) {
                 // An answer for a tab the user has since left is dropped; the selected tab's own
                 // request fills the list and hides the spinner.
-                if (!particular.equals(currentTab)) return;
+                if (!mode.equals(currentTab)) return;
                 try {
                     Log.e("MATCH_RESPONSE", json.toString());
                     String status = json.getString("status");
@@ -185,7 +185,7 @@ public class Result_Fragment extends Fragment {
             }
             @Override
             public void onError(String error) {
-                if (!particular.equals(currentTab)) return;
+                if (!mode.equals(currentTab)) return;
                 hideProgress();
             }
         });
@@ -377,9 +377,9 @@ public class Result_Fragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String,String> h = new HashMap<>();
-                h.put("API_KEY","YOUR_API_KEY");
-                return h;
+                Map<String,String> headers = new HashMap<>();
+                headers.put("API_KEY","YOUR_API_KEY");
+                return headers;
             }
 
             @Override
@@ -458,10 +458,10 @@ public class Result_Fragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> h = new HashMap<>();
-                h.put("API_KEY", "YOUR_API_KEY");
-                h.put("Content-Type", "application/json");
-                return h;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("API_KEY", "YOUR_API_KEY");
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
 
