@@ -265,9 +265,7 @@ public class Paly_Fragment extends Fragment {
         if (!isSilent) swipeRefresh.setRefreshing(true);
 
         MakeList.initializeAllSubjects(getActivity(), () -> {
-            SubjectAdapter currentAdapter = adapter;
-
-            if (currentAdapter == null) {
+            if (adapter == null) {
                 adapter = new SubjectAdapter(getActivity(), position -> {
                     String subjectName = MakeList.subjectList.get(position).get("subjectName");
                     Match_List_Activity.SUBJECT_NAME = subjectName;

@@ -160,9 +160,7 @@ public class Result_Fragment extends Fragment {
                         // in place.
                         matchList.clear();
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject obj = dataArray.getJSONObject(i);
-                            MatchResult match = MatchResult.fromJson(obj);
-                            matchList.add(match);
+                            matchList.add(MatchResult.fromJson(dataArray.getJSONObject(i)));
                         }
                         if (isAdded() && viewFragment != null) {
                             Log.e("SEND_TO_FRAGMENT", "Size: " + matchList.size());
