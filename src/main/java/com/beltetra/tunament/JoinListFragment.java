@@ -86,7 +86,7 @@ public class JoinListFragment extends Fragment {
                if (!isAdded()) return;
                requireActivity().runOnUiThread(() -> {
 
-                   // 🔥 Confirm actual connectivity
+                   // Confirm actual connectivity
                    NetworkHelper.checkInternetAndRun(getActivity(), new NetworkHelper.NetworkCheckCallback() {
                        @Override
                        public void onConnected() {
@@ -94,7 +94,7 @@ public class JoinListFragment extends Fragment {
                            nointernet.setVisibility(View.GONE);
                            joinRecycler.setVisibility(View.VISIBLE);
 
-                           // ✅ First load only
+                           // First load only
                            if (isAdded() && isFirstLoad && adapter == null) {
                                isFirstLoad = false;
                                setupUI(false);
@@ -165,7 +165,7 @@ public class JoinListFragment extends Fragment {
         if (productList.isEmpty()) {
             lottieAnim.setVisibility(View.VISIBLE);
             no_data.setVisibility(View.VISIBLE);
-            joinRecycler.setVisibility(View.GONE); // ⭐ Recycler hide
+            joinRecycler.setVisibility(View.GONE);
             if (!lottieAnim.isAnimating()) {
                 lottieAnim.playAnimation();
             }

@@ -197,8 +197,6 @@ public class Match_Fragment extends Fragment {
 
                     try {
 
-                        // ✅ STATUS CHECK
-
                         String status =
                                 response.getString("status");
 

@@ -103,7 +103,7 @@ public class Paly_Fragment extends Fragment {
     }
 
     private void SetUpMainUI() {
-        // ✅ Manual internet check
+        // Manual internet check
         if (!NetworkHelper.isInternetAvailable(requireContext())) {
             showNoInternet();
         } else {
@@ -111,13 +111,13 @@ public class Paly_Fragment extends Fragment {
             loadSubject(false);
         }
 
-        // ✅ NetworkLive for continuous monitoring
+        // NetworkLive for continuous monitoring
         NetworkLive.monitor(requireContext(), new NetworkLive.NetworkCallback() {
             @Override
             public void onConnected() {
                 // The callback outlives this screen once the user has left it.
                 if (!isAdded()) return;
-                // ✅ Manual check for real internet
+                // Manual check for real internet
 
 
 
@@ -126,7 +126,7 @@ public class Paly_Fragment extends Fragment {
                     public void onConnected() {
                         showMainContent();
 
-                        // ✅ Only run on first connect
+                        // Only run on first connect
                         if (isAdded() && isFirstLoad && adapter == null) {
                             isFirstLoad = false;
                             loadSubject(false);

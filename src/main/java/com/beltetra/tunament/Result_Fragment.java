@@ -284,7 +284,7 @@ public class Result_Fragment extends Fragment {
                             Log.d("OCR", "Heal=" + detectedHeal);
                             Log.d("OCR", "Time=" + detectedTime);
                             Log.d("OCR", "Mode=" + detectedMode);
-                            // ✅ COPY PICKED IMAGE TO A FILE
+                            // Copy the picked image to a file
                             File file = ImageUtils.uriToFile(requireContext(), imageUri);
 
                             // When the copy fails, the OCR values stay stored but nothing is
@@ -296,7 +296,6 @@ public class Result_Fragment extends Fragment {
 
                             Log.d("FILE", "File path: " + file.getAbsolutePath());
 
-                            // ✅ UPLOAD
                             uploadImage(file);
                         }
 
@@ -335,7 +334,7 @@ public class Result_Fragment extends Fragment {
                 Request.Method.POST,
                 ApiEndpoints.Upload_Image,
 
-                // ✅ SUCCESS (MULTIPART)
+                // Success (multipart)
                 response -> {
                     try {
                         // Decoded with the platform default charset.
@@ -350,7 +349,6 @@ public class Result_Fragment extends Fragment {
 
                             Log.d("UPLOADS", "File: " + uploadedFile);
 
-                            // 🔥 NEXT STEP → SEND MATCH DATA
                             sendMatchData(uploadedFile);
 
                         } else {
@@ -365,7 +363,7 @@ public class Result_Fragment extends Fragment {
                     }
                 },
 
-                // ❌ ERROR
+                // Error
                 error -> {
                     dialog.dismiss();
                     if (isAdded()) Toast.makeText(getContext(), "Upload Error", Toast.LENGTH_SHORT).show();
@@ -463,7 +461,7 @@ public class Result_Fragment extends Fragment {
             }
         };
 
-        // 🔥 TIMEOUT, NO RETRIES: a resent claim could be recorded twice
+        // Timeout, no retries: a resent claim could be recorded twice
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
         queue.add(request);

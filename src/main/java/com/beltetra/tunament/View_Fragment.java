@@ -73,7 +73,7 @@ public class View_Fragment extends Fragment  {
         matchList.addAll(items);
 
         requireActivity().runOnUiThread(() -> {
-            setupUI(true);   // 🔥 only fast
+            setupUI(true);
         });
     }
 
@@ -87,19 +87,19 @@ public class View_Fragment extends Fragment  {
         swipeRefresh.setOnRefreshListener(() -> {
 
             if (isLoading) {
-                swipeRefresh.setRefreshing(false); // 🔥 stop loop
+                swipeRefresh.setRefreshing(false);
                 return;
             }
 
             // Refresh only re-renders the list already held; it loads nothing new.
             if (NetworkHelper.isInternetAvailable(requireContext())) {
 
-                // ✅ Internet OK → UI update
+                // Internet OK → UI update
                 setupUI(true);
 
             } else {
 
-                // ❌ No Internet
+                // No Internet
                 swipeRefresh.setRefreshing(false);
 
                 nointernet.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class View_Fragment extends Fragment  {
                             // arrives.
                             if (isAdded() && isFirstLoad && adapter == null) {
                                 isFirstLoad = false;
-                                setupUI(false); // 🔥 first time only
+                                setupUI(false); // first time only
                             }
                         }
 
@@ -192,11 +192,11 @@ public class View_Fragment extends Fragment  {
 
         if (!isAdded()) return;
 
-        // 🔥 prevent double execution
+        // prevent double execution
         if (isLoading) return;
         isLoading = true;
 
-        // 🔥 show loader only first time
+        // show loader only first time
         if (!isFastUpdate) {
             // The spinner is shown only for the initial load and cleared at the end of this same
             // call.
@@ -220,7 +220,7 @@ public class View_Fragment extends Fragment  {
 
             } else {
 
-                adapter.updateList(matchList); // 🔥 fast update
+                adapter.updateList(matchList); // fast update
             }
 
             swipeRefresh.setRefreshing(false);
