@@ -109,7 +109,7 @@ public class Result_Fragment extends Fragment {
                     return;
                 }
                 currentTab = selectedTab;
-                lodeData(selectedTab);
+                loadData(selectedTab);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class Result_Fragment extends Fragment {
             // success callback always has a viewFragment to update.
             viewFragment = View_Fragment.newInstance(new ArrayList<>());
             loadFragment(viewFragment);
-            lodeData(currentTab);
+            loadData(currentTab);
         }
         return view;
     }
@@ -136,20 +136,20 @@ public class Result_Fragment extends Fragment {
         getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
-    private void lodeData(String particular) {
+    private void loadData(String mode) {
         // progressBar and frameLayout are assigned together in onCreateView, so one null check
         // covers both.
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
         }
-        ApiService.Match_Resultget(ApiEndpoints.Match_Result_get, particular, new ApiCallback() {
+        ApiService.Match_Resultget(ApiEndpoints.Match_Result_get, mode, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject json) {
                 // An answer for a tab the user has since left is dropped; the selected tab's own
                 // request fills the list and hides the spinner.
-                if (!particular.equals(currentTab)) return;
+                if (!mode.equals(currentTab)) return;
                 try {
                     Log.e("MATCH_RESPONSE", json.toString());
                     String status = json.getString("status");
@@ -160,9 +160,7 @@ public class Result_Fragment extends Fragment {
                         // in place.
                         matchList.clear();
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject obj = dataArray.getJSONObject(i);
-                            MatchResult match = MatchResult.fromJson(obj);
-                            matchList.add(match);
+                            matchList.add(MatchResult.fromJson(dataArray.getJSONObject(i)));
                         }
                         if (isAdded() && viewFragment != null) {
                             Log.e("SEND_TO_FRAGMENT", "Size: " + matchList.size());
@@ -185,7 +183,7 @@ public class Result_Fragment extends Fragment {
             }
             @Override
             public void onError(String error) {
-                if (!particular.equals(currentTab)) return;
+                if (!mode.equals(currentTab)) return;
                 hideProgress();
             }
         });
@@ -286,7 +284,7 @@ public class Result_Fragment extends Fragment {
                             Log.d("OCR", "Heal=" + detectedHeal);
                             Log.d("OCR", "Time=" + detectedTime);
                             Log.d("OCR", "Mode=" + detectedMode);
-                            // ✅ COPY PICKED IMAGE TO A FILE
+                            // Copy the picked image to a file
                             File file = ImageUtils.uriToFile(requireContext(), imageUri);
 
                             // When the copy fails, the OCR values stay stored but nothing is
@@ -298,7 +296,6 @@ public class Result_Fragment extends Fragment {
 
                             Log.d("FILE", "File path: " + file.getAbsolutePath());
 
-                            // ✅ UPLOAD
                             uploadImage(file);
                         }
 
@@ -337,7 +334,7 @@ public class Result_Fragment extends Fragment {
                 Request.Method.POST,
                 ApiEndpoints.Upload_Image,
 
-                // ✅ SUCCESS (MULTIPART)
+                // Success (multipart)
                 response -> {
                     try {
                         // Decoded with the platform default charset.
@@ -352,7 +349,6 @@ public class Result_Fragment extends Fragment {
 
                             Log.d("UPLOADS", "File: " + uploadedFile);
 
-                            // 🔥 NEXT STEP → SEND MATCH DATA
                             sendMatchData(uploadedFile);
 
                         } else {
@@ -367,7 +363,7 @@ public class Result_Fragment extends Fragment {
                     }
                 },
 
-                // ❌ ERROR
+                // Error
                 error -> {
                     dialog.dismiss();
                     if (isAdded()) Toast.makeText(getContext(), "Upload Error", Toast.LENGTH_SHORT).show();
@@ -377,9 +373,9 @@ public class Result_Fragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String,String> h = new HashMap<>();
-                h.put("API_KEY","YOUR_API_KEY");
-                return h;
+                Map<String,String> headers = new HashMap<>();
+                headers.put("API_KEY","YOUR_API_KEY");
+                return headers;
             }
 
             @Override
@@ -458,14 +454,14 @@ public class Result_Fragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> h = new HashMap<>();
-                h.put("API_KEY", "YOUR_API_KEY");
-                h.put("Content-Type", "application/json");
-                return h;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("API_KEY", "YOUR_API_KEY");
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
 
-        // 🔥 TIMEOUT, NO RETRIES: a resent claim could be recorded twice
+        // Timeout, no retries: a resent claim could be recorded twice
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
         queue.add(request);
