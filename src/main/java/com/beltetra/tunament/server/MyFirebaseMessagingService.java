@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String body = "";
         String image = "";
 
-        // ✅ Notification Payload
+        // Notification Payload
         if (message.getNotification() != null) {
             RemoteMessage.Notification notification = message.getNotification();
 
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // ✅ Data Payload
+        // Data Payload
         String type = "general";
         String matchId = "";
         String roomId = "";
@@ -66,11 +66,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             matchId = data.getOrDefault("match_id", "");
             roomId = data.getOrDefault("room_id", "");
 
-            // ✅ image from data (optional)
+            // image from data (optional)
             image = data.getOrDefault("image", image);
         }
 
-        // ✅ Show Notification
+        // Show Notification
         showNotification(title, body, type, matchId, roomId, image);
     }
 
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager manager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // ✅ Create channel (Android 8+)
+        // Create channel (Android 8+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android keeps the user's settings for an existing CHANNEL_ID. Changing the
             // importance here does not reach installs that already created the channel.
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, MainActivity.class);
         }
 
-        // ✅ Stable PendingIntent
+        // Stable PendingIntent
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
 
-        // ✅ Image Support
+        // Image Support
         if (imageUrl != null && !imageUrl.isEmpty()) {
             try {
                 // The blocking get() relies on onMessageReceived running off the main thread.
@@ -170,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .bigText(message));
         }
 
-        // ✅ Avoid notification replace issue
+        // Avoid notification replace issue
         int notificationId = (int) System.currentTimeMillis();
 
         manager.notify(notificationId, builder.build());

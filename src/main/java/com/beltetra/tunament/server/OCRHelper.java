@@ -48,7 +48,7 @@ public class OCRHelper {
                             String text = visionText.getText();
                             Log.d("OCR", "RAW TEXT:\n" + text);
 
-                            // 🔥 BASIC FONT CHECK
+                            // BASIC FONT CHECK
                             boolean suspicious = false;
                             // A line whose width-to-height ratio falls outside 1 to 15 flags the
                             // image. For example, a 300×20 box gives 15 and passes, while 320×20
@@ -130,7 +130,7 @@ public class OCRHelper {
             mode = "LW";
         }
 
-        // 🔥 SAFE NUMBER MATCH
+        // SAFE NUMBER MATCH
         Matcher numMatcher = Pattern.compile("\\d+").matcher(text);
         List<Long> numbers = new ArrayList<>();
 
@@ -158,7 +158,7 @@ public class OCRHelper {
             rank = numbers.get(3).intValue();
         }
 
-        // 🕒 TIME (safe)
+        // TIME (safe)
         String time = "";
         // This match is replaced by extractTime a few lines below.
         Matcher timeMatcher = Pattern.compile("\\d+'\\d+|\\d+:\\d+").matcher(text);
@@ -231,7 +231,7 @@ public class OCRHelper {
      */
     private static int extractKills(String text) {
 
-        // ✅ Pick number near KNOCKDOWN
+        // Pick number near KNOCKDOWN
         Pattern pattern = Pattern.compile(
                 "KNOCKDOWN\\D*(\\d+)");
 
@@ -241,7 +241,7 @@ public class OCRHelper {
             return Integer.parseInt(m.group(1));
         }
 
-        // 🔥 fallback: first K near number
+        // fallback: first K near number
         Matcher kMatcher = Pattern
                 .compile("\\bK\\b\\D*(\\d+)")
                 .matcher(text);
@@ -336,7 +336,7 @@ public class OCRHelper {
 
         String upper = text.toUpperCase();
 
-        // ✅ FULL RANKS (priority order)
+        // FULL RANKS (priority order)
         String[] ranks = {
                 "GRANDMASTER",
                 "MASTER",
