@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface ApiCallback {
     void onSuccess(JSONObject response);
-    void onError(String time);
+    void onError(String message);
 }

@@ -28,8 +28,8 @@ public class UserRepository {
         });
     }
 
-    public void login(String mobile, String password, MutableLiveData<ApiResponse> liveData) {
-        ApiService.login(mobile, password, new ApiCallback() {
+    public void login(String email, String uid, MutableLiveData<ApiResponse> liveData) {
+        ApiService.login(email, uid, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 liveData.postValue(new ApiResponse(true, "Login Success", response));
@@ -59,20 +59,20 @@ public class UserRepository {
 
 
     /**
-     * amount and requestDate are passed through as given; no parsing or validation happens here.
+     * number and trxId are passed through as given; no parsing or validation happens here.
      */
     public void depositRequest(
-            int userId,
-            String amount,
+            int amount,
+            String number,
             String method,
-            String requestDate,
+            String trxId,
             MutableLiveData<ApiResponse> liveData) {
 
         ApiService.depositRequest(
-                userId,
                 amount,
+                number,
                 method,
-                requestDate,
+                trxId,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -98,10 +98,10 @@ public class UserRepository {
 
 
     /**
-     * Unlike depositRequest, no request date is sent.
+     * Unlike depositRequest, no transaction id is sent.
      */
-    public void withdrawRequest(int userId, String amount, String method, MutableLiveData<ApiResponse> liveData) {
-        ApiService.withdrawRequest(userId, amount, method, new ApiCallback() {
+    public void withdrawRequest(int amount, String method, String number, MutableLiveData<ApiResponse> liveData) {
+        ApiService.withdrawRequest(amount, method, number, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 liveData.postValue(new ApiResponse(true, "Withdraw request sent", response));

@@ -37,8 +37,8 @@ public class UserViewModel extends ViewModel {
      * Calling again before a reply arrives reuses loginResult, and each reply overwrites the last.
      * A newly attached observer gets the latest stored result immediately.
      */
-    public void login(String mobile, String password) {
-        repository.login(mobile, password, loginResult);
+    public void login(String email, String uid) {
+        repository.login(email, uid, loginResult);
     }
 
     public LiveData<ApiResponse> getLoginResult() {
@@ -55,16 +55,16 @@ public class UserViewModel extends ViewModel {
     }
 
 
-    public void deposit(int userId,
-                        String amount,
+    public void deposit(int amount,
+                        String number,
                         String method,
-                        String requestDate) {
+                        String trxId) {
 
         repository.depositRequest(
-                userId,
                 amount,
+                number,
                 method,
-                requestDate,
+                trxId,
                 depositLiveData);
     }
 
@@ -74,8 +74,8 @@ public class UserViewModel extends ViewModel {
 
 
 
-    public void withdraw(int userId, String amount, String method) {
-        repository.withdrawRequest(userId, amount, method, withdrawRequest);
+    public void withdraw(int amount, String method, String number) {
+        repository.withdrawRequest(amount, method, number, withdrawRequest);
     }
 
     public LiveData<ApiResponse> getWithdrawLiveData() {
