@@ -22,7 +22,7 @@ public class UserViewModel extends ViewModel {
     private final MutableLiveData<ApiResponse> usersResult = new MutableLiveData<>();
 
     private final MutableLiveData<ApiResponse> depositLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ApiResponse> withdrawRequest = new MutableLiveData<>();
+    private final MutableLiveData<ApiResponse> withdrawLiveData = new MutableLiveData<>();
 
 
     public void insertUser(User user) {
@@ -75,10 +75,10 @@ public class UserViewModel extends ViewModel {
 
 
     public void withdraw(int amount, String method, String number) {
-        repository.withdrawRequest(amount, method, number, withdrawRequest);
+        repository.withdrawRequest(amount, method, number, withdrawLiveData);
     }
 
     public LiveData<ApiResponse> getWithdrawLiveData() {
-        return withdrawRequest;
+        return withdrawLiveData;
     }
 }
