@@ -306,7 +306,7 @@ public class ApiService {
                     data.put("method", method);
                     data.put("number", number);
                     data.put("trx_id", trxId);
-                    SendRequest(ApiEndpoints.DEPOSIT_REQUEST, data, callback);
+                    sendRequestWithSecondsTimestamp(ApiEndpoints.DEPOSIT_REQUEST, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Deposit Error: " + e.getMessage());
                 }
@@ -332,7 +332,7 @@ public class ApiService {
                     data.put("method", method);
                     data.put("number", number);
 
-                    SendRequeste(ApiEndpoints.WITHDRAW_REQUEST, data, callback);
+                    sendUnsignedRequest(ApiEndpoints.WITHDRAW_REQUEST, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Withdraw Error: " + e.getMessage());
                 }
@@ -354,7 +354,7 @@ public class ApiService {
                 try {
                     JSONObject data = new JSONObject();
                     data.put("user_id", prefs.getCurrentID());
-                    SendRequeste(url, data, callback);
+                    sendUnsignedRequest(url, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Result Error: " + e.getMessage());
                 }
@@ -378,7 +378,7 @@ public class ApiService {
 
                     data.put("mode", mode);
                     data.put("match_id", match_id);
-                    SendRequeste(url, data, callback);
+                    sendUnsignedRequest(url, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Result Error: " + e.getMessage());
                 }
@@ -401,7 +401,7 @@ public class ApiService {
                     JSONObject data = new JSONObject();
 
                     data.put("mode", mode);
-                    SendRequeste(url, data, callback);
+                    sendUnsignedRequest(url, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Result Error: " + e.getMessage());
                 }
@@ -427,7 +427,7 @@ public class ApiService {
                     data.put("kills", kills);
                     data.put("position", position);
                     data.put("win_amount", win_amount);
-                    SendRequest(ApiEndpoints.Match_Result, data, callback);
+                    sendRequestWithSecondsTimestamp(ApiEndpoints.Match_Result, data, callback);
                 } catch (Exception e) {
                     if (callback != null) callback.onError("Result Error: " + e.getMessage());
                 }
@@ -450,7 +450,7 @@ public class ApiService {
                     JSONObject data = new JSONObject();
                     data.put("user_id", prefs.getCurrentID());
                     data.put("amount", amount);
-                    SendRequest(ApiEndpoints.BALANCE_EXCHANGE, data, new ApiCallback() {
+                    sendRequestWithSecondsTimestamp(ApiEndpoints.BALANCE_EXCHANGE, data, new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             if (callback != null) callback.onSuccess(response);
@@ -526,7 +526,7 @@ public class ApiService {
         }
     }
 
-    private static void SendRequeste(String url, JSONObject data, ApiCallback callback) {
+    private static void sendUnsignedRequest(String url, JSONObject data, ApiCallback callback) {
         NetworkHelper.checkInternetAndRun(context, new NetworkHelper.NetworkCheckCallback() {
             @Override
             public void onConnected() {
@@ -573,7 +573,7 @@ public class ApiService {
         });
     }
 
-    private static void SendRequest(String url, JSONObject data, ApiCallback callback) {
+    private static void sendRequestWithSecondsTimestamp(String url, JSONObject data, ApiCallback callback) {
         try {
             long timestamp = System.currentTimeMillis() / 1000;
             String payload = data.toString() + "|" + timestamp;
