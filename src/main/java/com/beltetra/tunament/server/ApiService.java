@@ -587,11 +587,11 @@ public class ApiService {
                 pd.show();
             }
 
-            ProgressDialog finalPd1 = pd;
+            ProgressDialog finalPd = pd;
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, data,
                     response -> {
                         if (callback != null) {
-                            if (finalPd1 != null && finalPd1.isShowing()) finalPd1.dismiss();
+                            if (finalPd != null && finalPd.isShowing()) finalPd.dismiss();
                             callback.onSuccess(response);
                         }
                     },
@@ -599,7 +599,7 @@ public class ApiService {
                         String errMsg = "Unknown error";
                         if (error != null && error.getMessage() != null) errMsg = error.getMessage();
                         if (callback != null) {
-                            if (finalPd1 != null && finalPd1.isShowing()) finalPd1.dismiss();
+                            if (finalPd != null && finalPd.isShowing()) finalPd.dismiss();
                             callback.onError(errMsg);
                         }
                     }) {

@@ -43,12 +43,12 @@ public class AppUpdater {
                 response -> {
                     try {
 
-                        JSONObject obj = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
 
-                        int serverVersion = obj.getInt("version_code");
-                        boolean forceUpdate = obj.getBoolean("force_update");
-                        String apkUrl = obj.getString("apk_url");
-                        String message = obj.getString("message");
+                        int serverVersion = json.getInt("version_code");
+                        boolean forceUpdate = json.getBoolean("force_update");
+                        String apkUrl = json.getString("apk_url");
+                        String message = json.getString("message");
 
                         // Current installed version
                         int currentVersion = 0;
