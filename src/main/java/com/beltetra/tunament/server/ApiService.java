@@ -619,7 +619,7 @@ public class ApiService {
 
         } catch (Exception e) {
             if (callback != null) callback.onError("Request Error: " + e.getMessage());
-            Log.e("ApiService", "Request Error", e);
+            Log.e(TAG, "Request Error", e);
         }
     }
 }
