@@ -86,7 +86,7 @@ public class ApiService {
             body.put("number", number);
             body.put("trx_id", trxID);
 
-            sendRequestSecondsTimestamp(
+            sendRequestWithSecondsTimestamp(
                     ApiEndpoints.DEPOSIT_REQUEST,
                     body,
                     callback
@@ -190,7 +190,7 @@ public class ApiService {
     }
 
     // Signs with a timestamp in seconds
-    private static void sendRequestSecondsTimestamp(String url, JSONObject data, ApiCallback callback) {
+    private static void sendRequestWithSecondsTimestamp(String url, JSONObject data, ApiCallback callback) {
         try {
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String payload = data.toString() + "|" + timestamp;
