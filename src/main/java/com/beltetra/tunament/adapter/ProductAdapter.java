@@ -218,7 +218,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     public void onClick(View view) {
                         // Participants are fetched only for full matches; otherwise a toast is
                         // shown and no request is made.
-                        if (isFull != true) {
+                        if (!isFull) {
                             Toast.makeText(activity, "Match Not Full..!", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -350,7 +350,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     RuleCategory.getVideo(activity,"BR_Match");
                 });
 
-                if (isFull != true){
+                if (!isFull){
                     slotsAvailable.setText(slotsLeft+" Sprots available");
                 }else {
                     slotsAvailable.setText("Match Full");
@@ -365,7 +365,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     join.setEnabled(false);
                     join.setClickable(false);
                     join.setAlpha(0.6f);
-                }  else if (isFull != false){
+                }  else if (isFull){
                     joinLabel.setText("Closed");
                     join.setBackgroundColor(ContextCompat.getColor(activity, R.color.refer_red));
                     join.setEnabled(false);

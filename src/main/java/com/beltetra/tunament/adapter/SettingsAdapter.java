@@ -670,22 +670,22 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         CardView rocket = withdrawDialog.findViewById(R.id.rocket);
                         CardView withdraw = withdrawDialog.findViewById(R.id.withdraw);
                         TextView balance = withdrawDialog.findViewById(R.id.withdrawal);
-                        TextInputEditText editText = withdrawDialog.findViewById(R.id.numberInput);
-                        TextInputEditText editText2 = withdrawDialog.findViewById(R.id.withdrawInput);
+                        TextInputEditText numberInput = withdrawDialog.findViewById(R.id.numberInput);
+                        TextInputEditText amountInput = withdrawDialog.findViewById(R.id.withdrawInput);
 
                         String[] selectedMethod = {""};
                         if(user != null){
                             balance.setText("Your Withdrawal Balance is: "+String.valueOf(user.getWalletBalance()));
                         }
-                        editText2.setOnFocusChangeListener((v1, hasFocus) -> {
+                        amountInput.setOnFocusChangeListener((v1, hasFocus) -> {
 
                             if (hasFocus) {
-                                editText2.setHint("Minimum 100 BDT");
+                                amountInput.setHint("Minimum 100 BDT");
                                 int color = ContextCompat.getColor(withdrawDialog.getContext(), R.color.text_color_on);
-                                editText2.setHintTextColor(color);
+                                amountInput.setHintTextColor(color);
                             } else {
-                                if (editText2.getText().toString().isEmpty()) {
-                                    editText2.setHint("Amount");
+                                if (amountInput.getText().toString().isEmpty()) {
+                                    amountInput.setHint("Amount");
                                 }
                             }
                         });
@@ -730,8 +730,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                 JSONObject data = response.getData();
                                 status = data.getBoolean("status");
                                 msg = data.getString("msg");
-                                editText.setText("");
-                                editText2.setText("");
+                                numberInput.setText("");
+                                amountInput.setText("");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -747,8 +747,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         userViewModel.getWithdrawLiveData().observe((LifecycleOwner) context, withdrawObserver);
                         withdrawDialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
                         withdraw.setOnClickListener(view -> {
-                            String amount = editText2.getText().toString().trim();
-                            String number = editText.getText().toString().trim();
+                            String amount = amountInput.getText().toString().trim();
+                            String number = numberInput.getText().toString().trim();
                             if (selectedMethod[0].isEmpty()) {
                                 Toast.makeText(activity, "Select payment method", Toast.LENGTH_SHORT).show();
                                 return;
@@ -783,8 +783,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                 }
                                 @Override
                                 public void onFailed() {
-                                    editText.setText("");
-                                    editText2.setText("");
+                                    numberInput.setText("");
+                                    amountInput.setText("");
                                     Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -798,28 +798,28 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         LottieAnimationView lottie = giftDialog.findViewById(R.id.myLottie);
                         CardView withdraw = giftDialog.findViewById(R.id.withdraw);
                         TextView balance = giftDialog.findViewById(R.id.withdrawal);
-                        TextInputEditText editText = giftDialog.findViewById(R.id.numberInput);
-                        TextInputEditText editText2 = giftDialog.findViewById(R.id.withdrawInput);
+                        TextInputEditText uidInput = giftDialog.findViewById(R.id.numberInput);
+                        TextInputEditText amountInput = giftDialog.findViewById(R.id.withdrawInput);
 
                         lottie.setAnimation(R.raw.sendmoney);
                         lottie.setRepeatCount(LottieDrawable.INFINITE);
                         lottie.playAnimation();
 
-                        editText2.setOnFocusChangeListener((v1, hasFocus) -> {
+                        amountInput.setOnFocusChangeListener((v1, hasFocus) -> {
 
                             if (hasFocus) {
-                                editText2.setHint("Minimum 50 BDT");
+                                amountInput.setHint("Minimum 50 BDT");
 
                                 int color = ContextCompat.getColor(
                                         giftDialog.getContext(),
                                         R.color.text_color_on
                                 );
 
-                                editText2.setHintTextColor(color);
+                                amountInput.setHintTextColor(color);
 
                             } else {
-                                if (editText2.getText().toString().isEmpty()) {
-                                    editText2.setHint("Amount");
+                                if (amountInput.getText().toString().isEmpty()) {
+                                    amountInput.setHint("Amount");
                                 }
                             }
                         });
@@ -829,44 +829,44 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                             withdraw.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String uid = editText.getText().toString().trim();
-                                    String amountStr = editText2.getText().toString().trim();
+                                    String uid = uidInput.getText().toString().trim();
+                                    String amountStr = amountInput.getText().toString().trim();
 
                                     Log.d("UID_INPUT", uid);
                                     if(uid.isEmpty()){
-                                        editText.setError("UID Required");
-                                        editText.requestFocus();
+                                        uidInput.setError("UID Required");
+                                        uidInput.requestFocus();
                                         return;
                                     }
                                     int uidInt;
                                     try{
                                         uidInt = Integer.parseInt(uid);
                                     } catch(NumberFormatException e){
-                                        editText.setError("Invalid UID");
-                                        editText.requestFocus();
+                                        uidInput.setError("Invalid UID");
+                                        uidInput.requestFocus();
                                         return;
                                     }
                                     if(uidInt <= 0){
-                                        editText.setError("Invalid UID");
-                                        editText.requestFocus();
+                                        uidInput.setError("Invalid UID");
+                                        uidInput.requestFocus();
                                         return;
                                     }
                                     if(amountStr.isEmpty()){
-                                        editText2.setError("Amount Required");
-                                        editText2.requestFocus();
+                                        amountInput.setError("Amount Required");
+                                        amountInput.requestFocus();
                                         return;
                                     }
                                     int amount;
                                     try{
                                         amount = Integer.parseInt(amountStr);
                                     } catch(NumberFormatException e){
-                                        editText2.setError("Invalid amount");
-                                        editText2.requestFocus();
+                                        amountInput.setError("Invalid amount");
+                                        amountInput.requestFocus();
                                         return;
                                     }
                                     if(amount < 50){
-                                        editText2.setError("Minimum 50 BDT");
-                                        editText2.requestFocus();
+                                        amountInput.setError("Minimum 50 BDT");
+                                        amountInput.requestFocus();
                                         return;
                                     }
                                     Log.d("amountStr", "Status: " + uidInt);
@@ -890,8 +890,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                             String message = obj.getString("message");
 
                                                             if(status.equals("success")){
-                                                                editText.setText("");
-                                                                editText2.setText("");
+                                                                uidInput.setText("");
+                                                                amountInput.setText("");
 
                                                                 new Handler().postDelayed(() -> {
                                                                     giftDialog.dismiss();
@@ -906,8 +906,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                         }
                                                     },
                                                     error -> {
-                                                        editText.setText("");
-                                                        editText2.setText("");
+                                                        uidInput.setText("");
+                                                        amountInput.setText("");
                                                         Log.e("TRANSFER_ERR", error.toString());
                                                     }
                                             ){
@@ -937,8 +937,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                         }
                                         @Override
                                         public void onFailed() {
-                                            editText.setText("");
-                                            editText2.setText("");
+                                            uidInput.setText("");
+                                            amountInput.setText("");
                                             Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                         }
                                     });
