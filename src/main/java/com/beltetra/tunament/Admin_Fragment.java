@@ -489,7 +489,6 @@ public class Admin_Fragment extends Fragment {
 
 		// Initialize RecyclerView
 		recyclerView = view.findViewById(R.id.recyclerView);
-		recyclerView = view.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		// Both ViewModels are scoped to this fragment, so each fragment instance gets its own
