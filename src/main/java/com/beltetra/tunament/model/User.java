@@ -38,7 +38,6 @@ public class User {
 
     // Constructor
     public User(String name, String email, String password, String profile, String uid, String gameUid, String gameName) {
-        this.id = id;
         this.name = name;
         this.email = email;
         this.password = password;
