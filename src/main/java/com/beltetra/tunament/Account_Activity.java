@@ -27,7 +27,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -347,13 +346,8 @@ public class Account_Activity extends AppCompatActivity {
                                                     }
                                                 });
                                                 // Observe response
-                                                // Observed once for this page, from its opening to its closing: the reply held
-                                                // from before it opened is skipped, so each tap gets its own reply once.
-                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                                Observer<ApiResponse> depositObserver = apiResponse -> {
-                                                    if (apiResponse == previous) {
-                                                        return;
-                                                    }
+                                                // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                                Dialoged.observeWhileShown(peyment_verify, Account_Activity.this, userViewModel.getDepositLiveData(), apiResponse -> {
                                                     Log.d("INSERT_DEBUG", "Observer Triggered");
 
                                                     if (apiResponse == null) {
@@ -369,9 +363,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         transactionInput.setText("");
                                                         numberInput.setText("");
                                                     }
-                                                };
-                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
-                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                                });
                                                 submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
@@ -484,20 +476,13 @@ public class Account_Activity extends AppCompatActivity {
                                                         Toast.makeText(Account_Activity.this, "Copied", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
-                                                // Observed once for this page, from its opening to its closing: the reply held
-                                                // from before it opened is skipped, so each tap gets its own reply once.
-                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                                Observer<ApiResponse> depositObserver = apiResponse -> {
-                                                    if (apiResponse == previous) {
-                                                        return;
-                                                    }
+                                                // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                                Dialoged.observeWhileShown(peyment_verify, Account_Activity.this, userViewModel.getDepositLiveData(), apiResponse -> {
                                                     if (apiResponse != null && apiResponse.isSuccess()) {
                                                         transactionInput.setText("");
                                                         numberInput.setText("");
                                                     }
-                                                };
-                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
-                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                                });
                                                 submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
@@ -610,13 +595,8 @@ public class Account_Activity extends AppCompatActivity {
                                                     }
                                                 });
                                                 // Observe response
-                                                // Observed once for this page, from its opening to its closing: the reply held
-                                                // from before it opened is skipped, so each tap gets its own reply once.
-                                                ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                                Observer<ApiResponse> depositObserver = apiResponse -> {
-                                                    if (apiResponse == previous) {
-                                                        return;
-                                                    }
+                                                // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                                Dialoged.observeWhileShown(peyment_verify, Account_Activity.this, userViewModel.getDepositLiveData(), apiResponse -> {
                                                     Log.d("INSERT_DEBUG", "Observer Triggered");
 
                                                     if (apiResponse == null) {
@@ -632,9 +612,7 @@ public class Account_Activity extends AppCompatActivity {
                                                         transactionInput.setText("");
                                                         numberInput.setText("");
                                                     }
-                                                };
-                                                userViewModel.getDepositLiveData().observe(Account_Activity.this, depositObserver);
-                                                peyment_verify.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                                });
                                                 submitButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
@@ -746,11 +724,9 @@ public class Account_Activity extends AppCompatActivity {
                             // Default select bkash
                             bkash.performClick();
 
-                            // Observed once for this dialog, from its opening to its closing: the reply
-                            // held from before it opened is skipped, so each tap gets its own reply once.
-                            ApiResponse previous = userViewModel.getWithdrawLiveData().getValue();
-                            Observer<ApiResponse> withdrawObserver = res -> {
-                                if (res == null || res == previous) return;
+                            // Observed from this dialog's opening to its closing; each tap gets its own reply once.
+                            Dialoged.observeWhileShown(dialog, Account_Activity.this, userViewModel.getWithdrawLiveData(), res -> {
+                                if (res == null) return;
                                 if (!res.isSuccess()) {
                                     Toast.makeText(Account_Activity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
                                     return;
@@ -774,9 +750,7 @@ public class Account_Activity extends AppCompatActivity {
                                     Toast.makeText(Account_Activity.this, "Response parsing error", Toast.LENGTH_SHORT).show();
                                 }
 
-                            };
-                            userViewModel.getWithdrawLiveData().observe(Account_Activity.this, withdrawObserver);
-                            dialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
+                            });
 
                             // Withdraw click listener
                             withdraw_cardView.setOnClickListener(view1 -> {

@@ -29,7 +29,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -315,13 +314,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity,"Copied",Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            // Observed once for this page, from its opening to its closing: the reply held
-                                            // from before it opened is skipped, so each tap gets its own reply once.
-                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                            Observer<ApiResponse> depositObserver = response -> {
-                                                if (response == previous) {
-                                                    return;
-                                                }
+                                            // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                            Dialoged.observeWhileShown(dlg, (LifecycleOwner) context, userViewModel.getDepositLiveData(), response -> {
                                                 Log.d("INSERT_DEBUG", "Observer Triggered");
                                                 if (response == null) {
                                                     Log.e("INSERT_ERROR", "Response is NULL");
@@ -334,9 +328,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     numberInput.setText("");
                                                     response.getData();
                                                 }
-                                            };
-                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
-                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                            });
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -458,20 +450,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            // Observed once for this page, from its opening to its closing: the reply held
-                                            // from before it opened is skipped, so each tap gets its own reply once.
-                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                            Observer<ApiResponse> depositObserver = response -> {
-                                                if (response == previous) {
-                                                    return;
-                                                }
+                                            // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                            Dialoged.observeWhileShown(dlg, (LifecycleOwner) context, userViewModel.getDepositLiveData(), response -> {
                                                 if (response != null && response.isSuccess()) {
                                                     transactionInput.setText("");
                                                     numberInput.setText("");
                                                 }
-                                            };
-                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
-                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                            });
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -586,13 +571,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            // Observed once for this page, from its opening to its closing: the reply held
-                                            // from before it opened is skipped, so each tap gets its own reply once.
-                                            ApiResponse previous = userViewModel.getDepositLiveData().getValue();
-                                            Observer<ApiResponse> depositObserver = response -> {
-                                                if (response == previous) {
-                                                    return;
-                                                }
+                                            // Observed from this page's opening to its closing; each tap gets its own reply once.
+                                            Dialoged.observeWhileShown(dlg, (LifecycleOwner) context, userViewModel.getDepositLiveData(), response -> {
                                                 Log.d("INSERT_DEBUG", "Observer Triggered");
                                                 if (response == null) {
                                                     Log.e("INSERT_ERROR", "Response is NULL");
@@ -605,9 +585,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                                                     numberInput.setText("");
                                                     response.getData();
                                                 }
-                                            };
-                                            userViewModel.getDepositLiveData().observe((LifecycleOwner) context, depositObserver);
-                                            dlg.setOnDismissListener(d -> userViewModel.getDepositLiveData().removeObserver(depositObserver));
+                                            });
                                             withdraw.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -713,11 +691,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                         nagad.setOnClickListener(listener);
                         rocket.setOnClickListener(listener);
                         bkash.performClick();
-                        // Observed once for this dialog, from its opening to its closing: the reply
-                        // held from before it opened is skipped, so each tap gets its own reply once.
-                        ApiResponse previous = userViewModel.getWithdrawLiveData().getValue();
-                        Observer<ApiResponse> withdrawObserver = response -> {
-                            if (response == null || response == previous){
+                        // Observed from this dialog's opening to its closing; each tap gets its own reply once.
+                        Dialoged.observeWhileShown(withdrawDialog, (LifecycleOwner) context, userViewModel.getWithdrawLiveData(), response -> {
+                            if (response == null){
                                 return;
                             }
                             if (!response.isSuccess()){
@@ -743,9 +719,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                             } else {
                                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                             }
-                        };
-                        userViewModel.getWithdrawLiveData().observe((LifecycleOwner) context, withdrawObserver);
-                        withdrawDialog.setOnDismissListener(d -> userViewModel.getWithdrawLiveData().removeObserver(withdrawObserver));
+                        });
                         withdraw.setOnClickListener(view -> {
                             String amount = amountInput.getText().toString().trim();
                             String number = numberInput.getText().toString().trim();

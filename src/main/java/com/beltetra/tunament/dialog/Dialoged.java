@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.beltetra.tunament.R;
 
@@ -88,4 +91,18 @@ public class Dialoged {
         dialog.show();
     }
 
+
+    /**
+     * Observes data while dialog is open: the value held from before it opened is skipped, so each
+     * request sent from the dialog gets its own reply once, and the observer goes when the dialog
+     * is dismissed (this sets the dialog's dismiss listener).
+     */
+    public static <T> void observeWhileShown(Dialog dialog, LifecycleOwner owner, LiveData<T> data, Observer<T> observer) {
+        T previous = data.getValue();
+        Observer<T> newReplies = value -> {
+            if (value != previous) observer.onChanged(value);
+        };
+        data.observe(owner, newReplies);
+        dialog.setOnDismissListener(d -> data.removeObserver(newReplies));
+    }
 }
